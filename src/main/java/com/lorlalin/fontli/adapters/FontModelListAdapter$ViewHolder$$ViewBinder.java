@@ -1,0 +1,43 @@
+package com.lorlalin.fontli.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.lorlalin.fontli.R;
+
+/**
+ * Binds the three holder fields by id. Each id must exist in lyt_font_list, since findRequiredView
+ * throws when one is absent and castView throws on a type mismatch.
+ */
+public class FontModelListAdapter$ViewHolder$$ViewBinder<T extends FontModelListAdapter.ViewHolder> implements ViewBinder<T> {
+
+    protected static class HolderUnbinder<T extends FontModelListAdapter.ViewHolder> implements Unbinder {
+        private T holder;
+
+        protected HolderUnbinder(T target) {
+            this.holder = target;
+        }
+    }
+
+    @Override
+    public Unbinder bind(Finder finder, T target, Object source) {
+        HolderUnbinder<T> holderUnbinder = createUnbinder(target);
+        target.fontNameTextView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.fontName, "field 'fontNameTextView'"), R.id.fontName, "field 'fontNameTextView'");
+        target.fontSampleImage = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.fontSample, "field 'fontSampleImage'"), R.id.fontSample, "field 'fontSampleImage'");
+        target.spotCount = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.spotCount, "field 'spotCount'"), R.id.spotCount, "field 'spotCount'");
+        return holderUnbinder;
+    }
+
+    /**
+     * Wraps the bound target in the unbinder returned from bind. Subclasses can override this to
+     * return their own unbinder.
+     */
+    protected HolderUnbinder<T> createUnbinder(T target) {
+        return new HolderUnbinder<>(target);
+    }
+}

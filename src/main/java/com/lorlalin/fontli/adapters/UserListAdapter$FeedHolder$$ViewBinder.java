@@ -1,0 +1,47 @@
+package com.lorlalin.fontli.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.lorlalin.fontli.R;
+
+public class UserListAdapter$FeedHolder$$ViewBinder<T extends UserListAdapter.FeedHolder> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, T target, Object source) {
+    HolderUnbinder<T> holderUnbinder = createUnbinder(target);
+    // The quoted text names the field being bound; each castView result is cast to that field's
+    // declared type.
+    target.mUserImage = (ImageView) finder.castView((View) finder.a(source, R.id.userImage, "field 'mUserImage'"), R.id.userImage, "field 'mUserImage'");
+    target.mUserFullName = (TextView) finder.castView((View) finder.a(source, R.id.userFullName, "field 'mUserFullName'"), R.id.userFullName, "field 'mUserFullName'");
+    target.mUserName = (TextView) finder.castView((View) finder.a(source, R.id.userName, "field 'mUserName'"), R.id.userName, "field 'mUserName'");
+    target.followButton = (LinearLayout) finder.castView((View) finder.a(source, R.id.followButton, "field 'followButton'"), R.id.followButton, "field 'followButton'");
+    target.followButtonText = (TextView) finder.castView((View) finder.a(source, R.id.followButtonText, "field 'followButtonText'"), R.id.followButtonText, "field 'followButtonText'");
+    target.followImageView = (ImageView) finder.castView((View) finder.a(source, R.id.followImageView, "field 'followImageView'"), R.id.followImageView, "field 'followImageView'");
+    target.mProgress = (ProgressBar) finder.castView((View) finder.a(source, R.id.feedLoadingView, "field 'mProgress'"), R.id.feedLoadingView, "field 'mProgress'");
+    // mProfileView is declared as a plain View, so it is assigned without a castView step.
+    target.mProfileView = (View) finder.a(source, R.id.profileView, "field 'mProfileView'");
+    return holderUnbinder;
+  }
+
+  protected HolderUnbinder<T> createUnbinder(T target) {
+    return new HolderUnbinder<T>(target);
+  }
+
+  /**
+   * Keeps the bound target for the Unbinder returned by bind.
+   */
+  protected static class HolderUnbinder<T extends UserListAdapter.FeedHolder> implements Unbinder {
+    private T target;
+
+    protected HolderUnbinder(T target) {
+      this.target = target;
+    }
+  }
+}

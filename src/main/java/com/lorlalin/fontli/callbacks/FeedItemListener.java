@@ -1,0 +1,6 @@
+package com.lorlalin.fontli.callbacks;
+
+public interface FeedItemListener {
+
+    void onResult(String method, String result);
+}

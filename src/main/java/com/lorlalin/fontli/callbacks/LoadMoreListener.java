@@ -1,0 +1,5 @@
+package com.lorlalin.fontli.callbacks;
+
+public interface LoadMoreListener {
+    public void onLoadMore();
+}

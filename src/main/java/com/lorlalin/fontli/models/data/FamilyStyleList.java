@@ -1,0 +1,43 @@
+package com.lorlalin.fontli.models.data;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * Family-level data; the getters are named Font but return the family's id, name and url.
+ */
+public class FamilyStyleList {
+  @SerializedName("id")
+  @Expose
+  int familyId;
+  @SerializedName("name")
+  @Expose
+  String familyName;
+  @SerializedName("url")
+  @Expose
+  String familyUrl;
+  @SerializedName("styles")
+  @Expose
+  private ArrayList<FontSimpleModel> styleModelArrayList = new ArrayList<>();
+
+  /**
+   * Returns the family id.
+   */
+  public int getFontId() {
+    return familyId;
+  }
+
+  public String getFontName() {
+    return familyName;
+  }
+
+  public String getFonturl() {
+    return familyUrl;
+  }
+
+  public ArrayList<FontSimpleModel> getStyleModelArrayList() {
+    return styleModelArrayList;
+  }
+}

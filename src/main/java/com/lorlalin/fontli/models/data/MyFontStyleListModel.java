@@ -1,0 +1,20 @@
+package com.lorlalin.fontli.models.data;
+
+import java.util.HashMap;
+
+public class MyFontStyleListModel {
+	HashMap<String, FamilyStyleList> results = new HashMap<>();
+
+	/**
+	 * Returns null when the map is null or empty, or has no entry for the family name.
+	 */
+	public FamilyStyleList getFamilyDetail(String NameofFamily) {
+		if (results != null && results.size() > 0) {
+
+			if (results.get(NameofFamily) != null) {
+				return results.get(NameofFamily);
+			}
+		}
+		return null;
+	}
+}

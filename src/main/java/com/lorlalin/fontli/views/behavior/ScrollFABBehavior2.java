@@ -1,0 +1,41 @@
+package com.lorlalin.fontli.views.behavior;
+
+import android.content.Context;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.github.clans.fab.FloatingActionMenu;
+
+/**
+ * Drives a FloatingActionMenu from vertical nested scrolling of a RecyclerView.
+ */
+public class ScrollFABBehavior2 extends CoordinatorLayout.Behavior<FloatingActionMenu> {
+    public ScrollFABBehavior2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionMenu child, View dependency) {
+        return dependency instanceof RecyclerView;
+    }
+
+    @Override
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionMenu child, View directTargetChild, View target, int nestedScrollAxes) {
+        // 2 equals View.SCROLL_AXIS_VERTICAL, so vertical-only scrolls are always tracked.
+        return nestedScrollAxes == 2 || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+    }
+
+    @Override
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionMenu child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        // A downward scroll calls e(true) and an upward one calls d(true). A scroll with
+        // dyConsumed of 0 calls neither.
+        if (dyConsumed > 0) {
+            child.e(true);
+        } else if (dyConsumed < 0) {
+            child.d(true);
+        }
+    }
+}
