@@ -300,7 +300,7 @@ public class FontTagActivity extends BaseActivity {
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_select_font) {
             FontliApplication.getInstance()
-                    .trackEvent(R.string.event_category, R.string.ea_spottypeface_done,
+                    .sendEvent(R.string.event_category, R.string.ea_spottypeface_done,
                             R.string.el_spottypeface_done);
 
             // Create and edit both return the current list. ViewMode sets no result.
@@ -335,9 +335,9 @@ public class FontTagActivity extends BaseActivity {
         sendInvite();
 
         if (mode.equals("CreateMode")) {
-            FontliApplication.getInstance().trackScreen(R.string.spot_typeface_screen);
+            FontliApplication.getInstance().sendScreenView(R.string.spot_typeface_screen);
         } else if (mode.equals("EditMode") || mode.equals("ViewMode")) {
-            FontliApplication.getInstance().trackScreen(R.string.comments_spotted_font_screen);
+            FontliApplication.getInstance().sendScreenView(R.string.comments_spotted_font_screen);
         }
     }
 

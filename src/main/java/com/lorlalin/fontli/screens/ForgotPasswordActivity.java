@@ -30,7 +30,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
     @OnClick(R.id.btn_close)
     public void back(View view) {
-        FontliApplication.getInstance().trackEvent(R.string.event_category,R.string.ea_forgot_password_back_button,R.string.el_forgot_password_back_button);
+        FontliApplication.getInstance().sendEvent(R.string.event_category,R.string.ea_forgot_password_back_button,R.string.el_forgot_password_back_button);
         // Hides the keyboard before the screen closes.
         sendInvite();
         finish();
@@ -39,7 +39,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     @OnClick(R.id.btn_send_email)
     public void sendEmail(View view) {
 
-        FontliApplication.getInstance().trackEvent(R.string.event_category,R.string.ea_forgot_password_send_button,R.string.el_forgot_password_send_button);
+        FontliApplication.getInstance().sendEvent(R.string.event_category,R.string.ea_forgot_password_send_button,R.string.el_forgot_password_send_button);
 
         String email = edtEmail.getText().toString();
         boolean cancel = false;
