@@ -22,8 +22,8 @@ import com.lorlalin.fontli.util.DateFormats;
 import com.lorlalin.fontli.util.HashTagUtils;
 import com.lorlalin.fontli.views.CircleTransform;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -72,7 +72,7 @@ public class CommentListAdapter extends ArrayAdapter<CommentModel> {
         final CommentModel comment = comments.get(position);
         // If the date fails to parse, the error is only logged and createdDate stays null.
         try {
-            createdDate = DateFormats.format.parse(comment.getCreatedDate());
+            createdDate = DateFormats.dateFormat.parse(comment.getCreatedDate());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,9 +85,9 @@ public class CommentListAdapter extends ArrayAdapter<CommentModel> {
         }
 
         Picasso.get().load(comment.getCommentUserThumb())
-                .a(p.NO_CACHE)
-                .a(q.NO_CACHE)
-                .a(new CircleTransform())
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .networkPolicy(NetworkPolicy.NO_CACHE)
+                .transform(new CircleTransform())
                 .into(holder.mUserImage);
 
         holder.mUserFullName.setText(comment.getUserName());
@@ -99,7 +99,7 @@ public class CommentListAdapter extends ArrayAdapter<CommentModel> {
             public void onClick(final View view) {
                 // The cast requires the host activity to be a FeedDetailFontList. Any other host
                 // throws ClassCastException when the avatar is tapped.
-                UserProfileActivity.launch((FeedDetailFontList) activity, comment.getUserName(), comment.getUserId(), comment.getCommentUserThumb(), boundHolder.mUserFullName, boundHolder.mUserImage);
+                UserProfileActivity.startWithTransition((FeedDetailFontList) activity, comment.getUserName(), comment.getUserId(), comment.getCommentUserThumb(), boundHolder.mUserFullName, boundHolder.mUserImage);
             }
         });
 

@@ -59,9 +59,9 @@ public class DeepTypeAdapter extends RecyclerView.Adapter<DeepTypeAdapter.DeepTy
         holder.imageView.setOnDoubleClickListener(new DoubleTapImageView.OnDoubleClickListener() {
             @Override
             public void onDoubleTap(View view) {
-                c(selectedPosition);
-                selectedPosition = holder.e();
-                c(selectedPosition);
+                notifyItemChanged(selectedPosition);
+                selectedPosition = holder.getAdapterPosition();
+                notifyItemChanged(selectedPosition);
 
                 // Sends the displayed image as JPEG bytes at quality 100 under the
                 // "deepStyle_image" extra.
@@ -75,9 +75,9 @@ public class DeepTypeAdapter extends RecyclerView.Adapter<DeepTypeAdapter.DeepTy
 
             @Override
             public void onSingleTap(View view) {
-                c(selectedPosition);
-                selectedPosition = holder.e();
-                c(selectedPosition);
+                notifyItemChanged(selectedPosition);
+                selectedPosition = holder.getAdapterPosition();
+                notifyItemChanged(selectedPosition);
             }
         });
     }

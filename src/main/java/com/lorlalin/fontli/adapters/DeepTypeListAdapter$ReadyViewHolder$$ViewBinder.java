@@ -12,17 +12,17 @@ import com.lorlalin.fontli.R;
 public class DeepTypeListAdapter$ReadyViewHolder$$ViewBinder<T extends DeepTypeListAdapter.ReadyViewHolder> implements ViewBinder<T> {
     @Override public Unbinder bind(final Finder finder, final T target, Object source) {
         ReadyViewHolderUnbinder<T> unbinder = createUnbinder(target);
-        target.mDeepTypeFrame = finder.castView(finder.a(source, R.id.deeptype_img_frame, "field 'mDeepTypeFrame'"), R.id.deeptype_img_frame, "field 'mDeepTypeFrame'");
-        target.mDeepTypeImage = finder.castView(finder.a(source, R.id.deeptype_img, "field 'mDeepTypeImage'"), R.id.deeptype_img, "field 'mDeepTypeImage'");
-        target.mShareButton = finder.castView(finder.a(source, R.id.share_button, "field 'mShareButton'"), R.id.share_button, "field 'mShareButton'");
-        target.mErrPlaceholder = finder.castView(finder.a(source, R.id.err_placeholder, "field 'mErrPlaceholder'"), R.id.err_placeholder, "field 'mErrPlaceholder'");
-        target.mInfoButton = finder.castView(finder.a(source, R.id.info_button, "field 'mInfoButton'"), R.id.info_button, "field 'mInfoButton'");
-        target.mInfoText = finder.castView(finder.a(source, R.id.info_text, "field 'mInfoText'"), R.id.info_text, "field 'mInfoText'");
-        target.mDeepTypeBtnLayout = finder.castView(finder.a(source, R.id.deeptype_infoview, "field 'mDeepTypeBtnLayout'"), R.id.deeptype_infoview, "field 'mDeepTypeBtnLayout'");
-        target.mStyleImage = finder.castView(finder.a(source, R.id.style_image, "field 'mStyleImage'"), R.id.style_image, "field 'mStyleImage'");
-        target.mStyleText = finder.castView(finder.a(source, R.id.style_text, "field 'mStyleText'"), R.id.style_text, "field 'mStyleText'");
-        target.mStyleTxtCnt = finder.castView(finder.a(source, R.id.style_text_content, "field 'mStyleTxtCnt'"), R.id.style_text_content, "field 'mStyleTxtCnt'");
-        (unbinder.infoView = finder.a(source, R.id.info_view, "method 'onInfoButtonClicked'"))
+        target.mDeepTypeFrame = finder.castView(finder.findRequiredView(source, R.id.deeptype_img_frame, "field 'mDeepTypeFrame'"), R.id.deeptype_img_frame, "field 'mDeepTypeFrame'");
+        target.mDeepTypeImage = finder.castView(finder.findRequiredView(source, R.id.deeptype_img, "field 'mDeepTypeImage'"), R.id.deeptype_img, "field 'mDeepTypeImage'");
+        target.mShareButton = finder.castView(finder.findRequiredView(source, R.id.share_button, "field 'mShareButton'"), R.id.share_button, "field 'mShareButton'");
+        target.mErrPlaceholder = finder.castView(finder.findRequiredView(source, R.id.err_placeholder, "field 'mErrPlaceholder'"), R.id.err_placeholder, "field 'mErrPlaceholder'");
+        target.mInfoButton = finder.castView(finder.findRequiredView(source, R.id.info_button, "field 'mInfoButton'"), R.id.info_button, "field 'mInfoButton'");
+        target.mInfoText = finder.castView(finder.findRequiredView(source, R.id.info_text, "field 'mInfoText'"), R.id.info_text, "field 'mInfoText'");
+        target.mDeepTypeBtnLayout = finder.castView(finder.findRequiredView(source, R.id.deeptype_infoview, "field 'mDeepTypeBtnLayout'"), R.id.deeptype_infoview, "field 'mDeepTypeBtnLayout'");
+        target.mStyleImage = finder.castView(finder.findRequiredView(source, R.id.style_image, "field 'mStyleImage'"), R.id.style_image, "field 'mStyleImage'");
+        target.mStyleText = finder.castView(finder.findRequiredView(source, R.id.style_text, "field 'mStyleText'"), R.id.style_text, "field 'mStyleText'");
+        target.mStyleTxtCnt = finder.castView(finder.findRequiredView(source, R.id.style_text_content, "field 'mStyleTxtCnt'"), R.id.style_text_content, "field 'mStyleTxtCnt'");
+        (unbinder.infoView = finder.findRequiredView(source, R.id.info_view, "method 'onInfoButtonClicked'"))
                 .setOnClickListener(new DebouncingOnClickListener() {
             // DebouncingOnClickListener drops further clicks until the main thread has handled the
             // first, so a quick double tap runs the handler once.
@@ -31,7 +31,7 @@ public class DeepTypeListAdapter$ReadyViewHolder$$ViewBinder<T extends DeepTypeL
                 target.onInfoButtonClicked(view);
             }
         });
-        (unbinder.shareView = finder.a(source, R.id.share_view, "method 'onShareButtonClicked'"))
+        (unbinder.shareView = finder.findRequiredView(source, R.id.share_view, "method 'onShareButtonClicked'"))
                 .setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View view) {
@@ -40,7 +40,7 @@ public class DeepTypeListAdapter$ReadyViewHolder$$ViewBinder<T extends DeepTypeL
                 target.onShareButtonClicked(view);
             }
         });
-        (unbinder.downloadView = finder.a(source, R.id.download_view, "method 'onDownloadButtonClicked'"))
+        (unbinder.downloadView = finder.findRequiredView(source, R.id.download_view, "method 'onDownloadButtonClicked'"))
                 .setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                     View view) {

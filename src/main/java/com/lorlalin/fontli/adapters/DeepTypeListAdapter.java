@@ -91,7 +91,7 @@ public class DeepTypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        switch (viewHolder.h()) {
+        switch (viewHolder.getItemViewType()) {
             case VIEW_TYPE_PENDING:
                 // Each cast relies on onCreateViewHolder pairing a view type with its holder
                 // class.
@@ -207,7 +207,7 @@ public class DeepTypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     return true;
                 }
             });
-            popup.c();
+            popup.show();
         }
 
         @OnClick(R.id.download_view)
@@ -428,7 +428,7 @@ public class DeepTypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             items = new LinkedList<>();
         }
         items.add(0, job);
-        d(0);
+        notifyItemInserted(0);
     }
 
     /**

@@ -38,7 +38,7 @@ public class FeedAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    protected void onBindFeedViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         if (position == getItemCount() - 1) {   // last
             if (loadMoreListener != null && hasMore && !loading) {
                 loadMoreListener.onLoadMore();
@@ -58,7 +58,7 @@ public class FeedAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindHeader(RecyclerView.ViewHolder holder, int position) {
         final UserProfileDetailModel model = getHeader();
         ((UserProfileHeaderViewHolder) holder).bindProfile(model);
     }
@@ -99,7 +99,7 @@ public class FeedAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
         }
     }
 
-    public void hasItems() {
+    public void clearCards() {
         items.clear();
         notifyDataSetChanged();
     }

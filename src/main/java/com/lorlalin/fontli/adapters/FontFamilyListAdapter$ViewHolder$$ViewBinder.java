@@ -24,6 +24,19 @@ public class FontFamilyListAdapter$ViewHolder$$ViewBinder<T extends FontFamilyLi
         protected HolderUnbinder(T target) {
             this.holder = target;
         }
+
+        @Override public void unbind() {
+            T target = this.holder;
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            target.fontNameTextView = null;
+            target.fontFamilyNameTextView = null;
+            target.fontSampleImage = null;
+            target.selectedCheckBox = null;
+            target.viewFamilyView = null;
+
+            this.holder = null;
+        }
     }
 
     @Override

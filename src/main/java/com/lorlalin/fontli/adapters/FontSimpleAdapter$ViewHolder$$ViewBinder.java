@@ -22,6 +22,17 @@ public class FontSimpleAdapter$ViewHolder$$ViewBinder<T extends FontSimpleAdapte
         protected HolderUnbinder(T target) {
             this.holder = target;
         }
+
+        @Override public void unbind() {
+            T target = this.holder;
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            target.fontNameTextView = null;
+            target.fontSampleImage = null;
+            target.spotCount = null;
+
+            this.holder = null;
+        }
     }
 
     @Override

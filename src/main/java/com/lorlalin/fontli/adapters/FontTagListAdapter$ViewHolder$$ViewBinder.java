@@ -22,6 +22,17 @@ public class FontTagListAdapter$ViewHolder$$ViewBinder<T extends FontTagListAdap
         protected HolderUnbinder(T target) {
             this.holder = target;
         }
+
+        @Override public void unbind() {
+            T target = this.holder;
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            target.fontNameTextView = null;
+            target.fontFamilyNameTextView = null;
+            target.fontSampleImage = null;
+
+            this.holder = null;
+        }
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.lorlalin.fontli.adapters;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.lorlalin.fontli.R;
 
@@ -12,23 +12,23 @@ import com.lorlalin.fontli.R;
  * Fills the five FeedHolder fields from the row view by resource id. The quoted label names the
  * field being filled.
  */
-public class FriendsListAdapter$FeedHolder$$ViewBinder<T extends FriendsListAdapter.FeedHolder> implements c_2<T> {
+public class FriendsListAdapter$FeedHolder$$ViewBinder<T extends FriendsListAdapter.FeedHolder> implements ViewBinder<T> {
   @Override
-  public Unbinder a(b_2 finder, final T target, Object source) {
+  public Unbinder bind(Finder finder, final T target, Object source) {
     ViewBinding<T> viewBinding = createBinding(target);
     View view;
     // Each field takes two finder calls with the same id and label, the second on the view the
     // first returned.
-    view = (View) finder.a(source, R.id.userImage, "field 'mUserImage'");
-    target.mUserImage = finder.a(view, R.id.userImage, "field 'mUserImage'");
-    view = (View) finder.a(source, R.id.user_full_name, "field 'mUserFullName'");
-    target.mUserFullName = finder.a(view, R.id.user_full_name, "field 'mUserFullName'");
-    view = (View) finder.a(source, R.id.invite_button, "field 'mInviteButton'");
-    target.mInviteButton = finder.a(view, R.id.invite_button, "field 'mInviteButton'");
-    view = (View) finder.a(source, R.id.inviteButtonText, "field 'inviteButtonText'");
-    target.inviteButtonText = finder.a(view, R.id.inviteButtonText, "field 'inviteButtonText'");
-    view = (View) finder.a(source, R.id.inviteImageView, "field 'inviteImageView'");
-    target.inviteImageView = finder.a(view, R.id.inviteImageView, "field 'inviteImageView'");
+    view = (View) finder.findRequiredView(source, R.id.userImage, "field 'mUserImage'");
+    target.mUserImage = finder.castView(view, R.id.userImage, "field 'mUserImage'");
+    view = (View) finder.findRequiredView(source, R.id.user_full_name, "field 'mUserFullName'");
+    target.mUserFullName = finder.castView(view, R.id.user_full_name, "field 'mUserFullName'");
+    view = (View) finder.findRequiredView(source, R.id.invite_button, "field 'mInviteButton'");
+    target.mInviteButton = finder.castView(view, R.id.invite_button, "field 'mInviteButton'");
+    view = (View) finder.findRequiredView(source, R.id.inviteButtonText, "field 'inviteButtonText'");
+    target.inviteButtonText = finder.castView(view, R.id.inviteButtonText, "field 'inviteButtonText'");
+    view = (View) finder.findRequiredView(source, R.id.inviteImageView, "field 'inviteImageView'");
+    target.inviteImageView = finder.castView(view, R.id.inviteImageView, "field 'inviteImageView'");
     return viewBinding;
   }
 

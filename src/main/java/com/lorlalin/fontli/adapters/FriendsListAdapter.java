@@ -13,21 +13,21 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
-import com.lorlalin.fontli.listeners.LoadMoreListener;
+import com.lorlalin.fontli.callbacks.LoadMoreListener;
 import com.lorlalin.fontli.models.data.UserInviteStatusModel;
 import com.lorlalin.fontli.rest.CustomTwitterService;
 import com.lorlalin.fontli.rest.response.FontliResponse;
 import com.lorlalin.fontli.rest.response.UserFollowResponse;
 import com.lorlalin.fontli.util.UserSession;
 import com.lorlalin.fontli.views.ProfileImageTransformation;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
-import com.squareup.picasso.t;
-import com.twitter.sdk.android.core.l;
-import com.twitter.sdk.android.core.u;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,12 +122,12 @@ public class FriendsListAdapter extends BaseAdapter {
         }
 
         final UserInviteStatusModel status = inviteStatuses.get(i);
-        t.b()
-                .a(status.getProfileImageUrl())
-                .a(p.NO_CACHE)
-                .a(q.NO_CACHE)
-                .a(new ProfileImageTransformation())
-                .a(feedHolder.mUserImage);
+        Picasso.get()
+                .load(status.getProfileImageUrl())
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .networkPolicy(NetworkPolicy.NO_CACHE)
+                .transform(new ProfileImageTransformation())
+                .into(feedHolder.mUserImage);
         feedHolder.mUserFullName.setText(status.getName());
         // The click listeners below capture this final copy of the holder.
         final FeedHolder feedHolder1 = feedHolder;
@@ -184,15 +184,15 @@ public class FriendsListAdapter extends BaseAdapter {
 
     /**
      * Two steps: first the invite message goes out through twitterService, then the invite is
-     * recorded with the backend. Only the callback method receiving l<o> makes the backend call.
+     * recorded with the backend. Only the success callback makes the backend call.
      * Nothing happens while no twitterService has been set.
      */
     private void sendInvite(final UserInviteStatusModel status) {
         if (twitterService != null) {
             String msg = context.getResources().getString(R.string.template_invite);
-            twitterService.sendInviteAsMessage(String.valueOf(status.getId()), msg, new com.twitter.sdk.android.core.e<o>() {
+            twitterService.sendInviteAsMessage(String.valueOf(status.getId()), msg, new com.twitter.sdk.android.core.Callback<JsonObject>() {
                 @Override
-                public void a(l<o> result) {
+                public void success(Result<JsonObject> result) {
                     FontliApplication.getInstance().getFontliService().inviteFriends(UserSession.INSTANCE.getAuthToken(context),
                             String.valueOf(status.getId()), status.getName(), "twitter").enqueue(new Callback<FontliResponse>() {
                         @Override
@@ -213,7 +213,7 @@ public class FriendsListAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void a(u exception) {
+                public void failure(TwitterException exception) {
 
                 }
             });
@@ -286,7 +286,7 @@ public class FriendsListAdapter extends BaseAdapter {
         ImageView inviteImageView;
 
         FeedHolder(View view) {
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
         }
     }
 

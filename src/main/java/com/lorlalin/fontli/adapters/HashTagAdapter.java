@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
-import com.lorlalin.fontli.interfaces.LoadMoreListener;
+import com.lorlalin.fontli.callbacks.LoadMoreListener;
 import com.lorlalin.fontli.models.data.HashTagDataModel;
 import com.lorlalin.fontli.screens.FeedDetailFontList;
 import com.squareup.picasso.Picasso;
@@ -101,7 +101,7 @@ public class HashTagAdapter extends FeedBaseAdapter {
 
         Picasso.get()
                 .load(hashTag.getThumbUrl())
-                .a(R.drawable.ic_loading)
+                .placeholder(R.drawable.ic_loading)
                 .into(item);
 
         // Set on every bind because tiles are reused for other hashtags.

@@ -3,8 +3,8 @@ package com.lorlalin.fontli.adapters;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.lorlalin.fontli.R;
 
@@ -12,15 +12,15 @@ import com.lorlalin.fontli.R;
  * Fills txtHashTag and txtTagCount from the row view by resource id. Each field takes two finder
  * calls with the same id and label.
  */
-public class HashTagListAdapter$HashTagResultHolder$$ViewBinder<T extends HashTagListAdapter.HashTagResultHolder> implements c_2<T> {
+public class HashTagListAdapter$HashTagResultHolder$$ViewBinder<T extends HashTagListAdapter.HashTagResultHolder> implements ViewBinder<T> {
   @Override
-  public Unbinder a(b_2 finder, final T target, Object source) {
+  public Unbinder bind(Finder finder, final T target, Object source) {
     ViewBinding<T> viewBinding = createBinding(target);
     View view;
-    view = (View) finder.a(source, R.id.txt_hash_tag, "field 'txtHashTag'");
-    target.txtHashTag = finder.a(view, R.id.txt_hash_tag, "field 'txtHashTag'");
-    view = (View) finder.a(source, R.id.txt_tag_count, "field 'txtTagCount'");
-    target.txtTagCount = finder.a(view, R.id.txt_tag_count, "field 'txtTagCount'");
+    view = (View) finder.findRequiredView(source, R.id.txt_hash_tag, "field 'txtHashTag'");
+    target.txtHashTag = finder.castView(view, R.id.txt_hash_tag, "field 'txtHashTag'");
+    view = (View) finder.findRequiredView(source, R.id.txt_tag_count, "field 'txtTagCount'");
+    target.txtTagCount = finder.castView(view, R.id.txt_tag_count, "field 'txtTagCount'");
     return viewBinding;
   }
 

@@ -100,7 +100,7 @@ public class HashTagListAdapter extends FeedBaseAdapter {
         TextView txtTagCount;
 
         HashTagResultHolder(View v) {
-            ButterKnife.a(this, v);
+            ButterKnife.bind(this, v);
         }
     }
 }

@@ -54,8 +54,8 @@ public abstract class HeaderFooterRecyclerAdapter<VH extends
      * binding.
      */
     @Override
-    public final void a(VH holder) {
-        int position = holder.e();
+    public final void onViewRecycled(VH holder) {
+        int position = holder.getAdapterPosition();
         if (isHeaderPosition(position)) {
             onHeaderRecycled(holder);
         } else if (isFooterPosition(position)) {

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.database.FeedDatabaseUtils;
-import com.lorlalin.fontli.interfaces.FeedCard;
-import com.lorlalin.fontli.interfaces.LoadMoreListener;
+import com.lorlalin.fontli.callbacks.FeedCard;
+import com.lorlalin.fontli.callbacks.LoadMoreListener;
 import com.lorlalin.fontli.models.CardType;
 import com.lorlalin.fontli.models.data.FeedModel;
 import com.lorlalin.fontli.views.FeedViewHolder;
@@ -47,7 +47,7 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return new FeedViewHolder(myFeedItem);
     }
 
-    public void addCards(List<FeedCard> newCards) {
+    public void addCards(List<? extends FeedCard> newCards) {
         // Runs for every batch, before the null-or-empty check below.
         FeedDatabaseUtils.saveFeeds(FontliApplication.getInstance(), newCards);
 
@@ -64,13 +64,22 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             canLoadMore = true;
 
             if (lastEndPos >= 0) {
-                b(lastEndPos, newCards.size());
+                notifyItemRangeInserted(lastEndPos, newCards.size());
             }
         }
     }
 
     public void setLoadMoreListener(LoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
+    }
+
+    /**
+     * Rebinds the visible rows, so counts stored while another screen was open show up.
+     */
+    public void setVisibleRange(int first, int count) {
+        if (first >= 0) {
+            notifyItemRangeChanged(first, count);
+        }
     }
 
     @Override
@@ -102,8 +111,8 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             int pos = cards.indexOf(controller);
             if (pos >= 0) {
                 cards.remove(pos);
-                e(pos);
-                a(pos, cards.size());
+                notifyItemRemoved(pos);
+                notifyItemRangeChanged(pos, cards.size());
             }
         }
     }
@@ -111,6 +120,6 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void showLoadError() {
         cards.remove(loadingCard);
         loadError = true;
-        e(cards.size());
+        notifyItemRemoved(cards.size());
     }
 }

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
-import com.lorlalin.fontli.listeners.FeedItemListener;
+import com.lorlalin.fontli.callbacks.FeedItemListener;
 import com.lorlalin.fontli.fragments.UserPopularFragment;
 import com.lorlalin.fontli.fragments.UserRecentsFragment;
 
@@ -62,7 +62,7 @@ public class ProfilePagerAdapter extends FragmentPagerAdapter {
         for (int index = 0; index < 2; index++) {
             Fragment fragment = fragments.get(index);
             if (fragment != null && fragment instanceof FeedItemListener) {
-                ((FeedItemListener)fragment).updateUserDetails(userImage, userFullName);
+                ((FeedItemListener)fragment).onResult(userImage, userFullName);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
 
 import com.lorlalin.fontli.R;
-import com.lorlalin.fontli.listeners.FeedItemListener;
+import com.lorlalin.fontli.callbacks.FeedItemListener;
 import com.lorlalin.fontli.fragments.CollectionsListFragment;
 import com.lorlalin.fontli.fragments.MyFeedFragment;
 import com.lorlalin.fontli.fragments.UserProfileFragment;
@@ -76,13 +76,13 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter implements TabIco
     }
 
     @Override
-    public int getPageIcon(int position) {
+    public int getTabIconResource(int position) {
         // Valid only for positions 0 to 2; anything else throws ArrayIndexOutOfBoundsException.
         return tabIcons[position];
     }
 
     @Override
-    public Drawable getPageIconDrawable(int position) {
+    public Drawable getTabDrawable(int position) {
         Drawable drawable = ContextCompat.getDrawable(activity, tabIcons[position]);
         // A drawable has empty bounds until they are set. Callers that draw it themselves, rather
         // than through an ImageView, need it sized to its intrinsic width and height.
@@ -96,7 +96,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter implements TabIco
         for (int index = 0; index < 4; index++) {
             Fragment fragment = fragments.get(index);
             if (fragment != null && fragment instanceof FeedItemListener) {
-                ((FeedItemListener)fragment).updateUserDetails(userImage, userFullName);
+                ((FeedItemListener)fragment).onResult(userImage, userFullName);
             }
         }
     }

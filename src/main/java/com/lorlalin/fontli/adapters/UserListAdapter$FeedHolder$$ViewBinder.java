@@ -18,15 +18,15 @@ public class UserListAdapter$FeedHolder$$ViewBinder<T extends UserListAdapter.Fe
     HolderUnbinder<T> holderUnbinder = createUnbinder(target);
     // The quoted text names the field being bound; each castView result is cast to that field's
     // declared type.
-    target.mUserImage = (ImageView) finder.castView((View) finder.a(source, R.id.userImage, "field 'mUserImage'"), R.id.userImage, "field 'mUserImage'");
-    target.mUserFullName = (TextView) finder.castView((View) finder.a(source, R.id.userFullName, "field 'mUserFullName'"), R.id.userFullName, "field 'mUserFullName'");
-    target.mUserName = (TextView) finder.castView((View) finder.a(source, R.id.userName, "field 'mUserName'"), R.id.userName, "field 'mUserName'");
-    target.followButton = (LinearLayout) finder.castView((View) finder.a(source, R.id.followButton, "field 'followButton'"), R.id.followButton, "field 'followButton'");
-    target.followButtonText = (TextView) finder.castView((View) finder.a(source, R.id.followButtonText, "field 'followButtonText'"), R.id.followButtonText, "field 'followButtonText'");
-    target.followImageView = (ImageView) finder.castView((View) finder.a(source, R.id.followImageView, "field 'followImageView'"), R.id.followImageView, "field 'followImageView'");
-    target.mProgress = (ProgressBar) finder.castView((View) finder.a(source, R.id.feedLoadingView, "field 'mProgress'"), R.id.feedLoadingView, "field 'mProgress'");
+    target.mUserImage = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.userImage, "field 'mUserImage'"), R.id.userImage, "field 'mUserImage'");
+    target.mUserFullName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.userFullName, "field 'mUserFullName'"), R.id.userFullName, "field 'mUserFullName'");
+    target.mUserName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.userName, "field 'mUserName'"), R.id.userName, "field 'mUserName'");
+    target.followButton = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.followButton, "field 'followButton'"), R.id.followButton, "field 'followButton'");
+    target.followButtonText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.followButtonText, "field 'followButtonText'"), R.id.followButtonText, "field 'followButtonText'");
+    target.followImageView = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.followImageView, "field 'followImageView'"), R.id.followImageView, "field 'followImageView'");
+    target.mProgress = (ProgressBar) finder.castView((View) finder.findRequiredView(source, R.id.feedLoadingView, "field 'mProgress'"), R.id.feedLoadingView, "field 'mProgress'");
     // mProfileView is declared as a plain View, so it is assigned without a castView step.
-    target.mProfileView = (View) finder.a(source, R.id.profileView, "field 'mProfileView'");
+    target.mProfileView = (View) finder.findRequiredView(source, R.id.profileView, "field 'mProfileView'");
     return holderUnbinder;
   }
 
@@ -42,6 +42,22 @@ public class UserListAdapter$FeedHolder$$ViewBinder<T extends UserListAdapter.Fe
 
     protected HolderUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mUserImage = null;
+      target.mUserFullName = null;
+      target.mUserName = null;
+      target.followButton = null;
+      target.followButtonText = null;
+      target.followImageView = null;
+      target.mProgress = null;
+      target.mProfileView = null;
+
+      this.target = null;
     }
   }
 }

@@ -19,8 +19,8 @@ import butterknife.ButterKnife;
 
 import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
-import com.lorlalin.fontli.interfaces.FeedCard;
-import com.lorlalin.fontli.interfaces.LoadMoreListener;
+import com.lorlalin.fontli.callbacks.FeedCard;
+import com.lorlalin.fontli.callbacks.LoadMoreListener;
 import com.lorlalin.fontli.models.CardType;
 import com.lorlalin.fontli.models.data.UserDetailModel;
 import com.lorlalin.fontli.rest.response.UserFollowResponse;

@@ -5,9 +5,9 @@ import android.graphics.Rect;
 
 public interface CameraCallback {
 
-    public void onBitmapLoaded(Bitmap bitmap);
+    public void saveBitmap(Bitmap bitmap);
 
-    public void onComplete();
+    public void onCameraError();
 
-    public void onRectLoaded(Rect rect);
+    public void updateOverlayRect(Rect rect);
 }

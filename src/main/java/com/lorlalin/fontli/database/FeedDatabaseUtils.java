@@ -2,7 +2,7 @@ package com.lorlalin.fontli.database;
 
 import android.content.Context;
 
-import com.lorlalin.fontli.cards.FeedCard;
+import com.lorlalin.fontli.callbacks.FeedCard;
 import com.lorlalin.fontli.util.HashTagUtils;
 import com.lorlalin.fontli.models.data.CollectionModel;
 import com.lorlalin.fontli.models.data.FeedModel;
@@ -148,7 +148,7 @@ public class FeedDatabaseUtils {
             Dao<FeedModel, Integer> dao = DatabaseHelper.getHelper(context).getFeedDao();
             UpdateBuilder<FeedModel, Integer> updateBuilder = dao.updateBuilder();
             updateBuilder.where().eq("id", feedId);
-            updateBuilder.updateColumnValue("com/lorlalin/fontli/views/font", fonts);
+            updateBuilder.updateColumnValue("fonts", fonts);
             updateBuilder.update();
         } catch (Exception e) {
             e.printStackTrace();

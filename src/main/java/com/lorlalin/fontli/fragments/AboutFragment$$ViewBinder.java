@@ -18,7 +18,7 @@ public class AboutFragment$$ViewBinder<T extends AboutFragment> implements ViewB
   public Unbinder bind( final Finder finder, final T target, Object source) {
     AboutBinding<T> binding = createBinding(target);
     View view;
-    view = (View)finder.a(source, R.id.txt_faq, "method 'onFAQClick'");
+    view = (View)finder.findRequiredView(source, R.id.txt_faq, "method 'onFAQClick'");
     binding.faqView = view;
     // DebouncingOnClickListener filters out rapid repeat clicks, so one tap reaches the handler
     // once.
@@ -28,7 +28,7 @@ public class AboutFragment$$ViewBinder<T extends AboutFragment> implements ViewB
         target.onFAQClick(p0);
       }
     });
-    view = (View)finder.a(source, R.id.txt_privacy, "method 'onPrivacyClick'");
+    view = (View)finder.findRequiredView(source, R.id.txt_privacy, "method 'onPrivacyClick'");
     binding.privacyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,7 +36,7 @@ public class AboutFragment$$ViewBinder<T extends AboutFragment> implements ViewB
         target.onPrivacyClick(p0);
       }
     });
-    view = (View)finder.a(source, R.id.txt_terms, "method 'onTermsClick'");
+    view = (View)finder.findRequiredView(source, R.id.txt_terms, "method 'onTermsClick'");
     binding.termsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,6 +65,19 @@ public class AboutFragment$$ViewBinder<T extends AboutFragment> implements ViewB
 
     protected AboutBinding(T target) {
       this.fragment = target;
+    }
+
+    @Override public void unbind() {
+      if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
+
+      faqView.setOnClickListener(null);
+      faqView = null;
+      privacyView.setOnClickListener(null);
+      privacyView = null;
+      termsView.setOnClickListener(null);
+      termsView = null;
+
+      this.fragment = null;
     }
   }
 }

@@ -31,7 +31,7 @@ public class AboutFragment extends Fragment {
         FontliApplication.getInstance().sendScreenView(R.string.about_screen);
     }
 
-    @OnClick
+    @OnClick(R.id.txt_terms)
     public void onTermsClick(View view) {
         // Each click handler checks for null and does nothing when no listener is attached.
         if (listener != null) {
@@ -39,14 +39,14 @@ public class AboutFragment extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.txt_privacy)
     public void onPrivacyClick(View view) {
         if (listener != null) {
             listener.onPrivacyClicked();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.txt_faq)
     public void onFAQClick(View view) {
         if (listener != null) {
             listener.onFaqClicked();
@@ -78,7 +78,7 @@ public class AboutFragment extends Fragment {
         final View rootView = inflater.inflate(R.layout.fragment_about, container, false);
         ButterKnife.bind(this, rootView);
         if (getActivity() != null) {
-            ((AppCompatActivity) getActivity()).f_().a(R.string.lbl_about);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.lbl_about);
         }
         return rootView;
     }

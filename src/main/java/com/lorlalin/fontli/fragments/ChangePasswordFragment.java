@@ -31,13 +31,13 @@ import retrofit2.Response;
 public class ChangePasswordFragment extends Fragment {
 
 
-    @BindView
+    @BindView(R.id.edt_current_password)
     TextView edtCurrentPassword;
 
-    @BindView
+    @BindView(R.id.edt_new_password)
     TextView edtNewPassword;
 
-    @BindView
+    @BindView(R.id.edt_retype_password)
     TextView edtRetypePassword;
 
     @Override
@@ -61,7 +61,7 @@ public class ChangePasswordFragment extends Fragment {
         ButterKnife.bind(this,rootView);
 
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).f_().a(R.string.lbl_change_password);
+            ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.lbl_change_password);
         }
         return rootView;
     }

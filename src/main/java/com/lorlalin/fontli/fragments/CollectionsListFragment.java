@@ -38,13 +38,13 @@ public class CollectionsListFragment extends Fragment {
 
 
 
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(android.R.id.list)
     RecyclerView mDiscoverGridView;
 
-    @BindView
+    @BindView(R.id.empty)
     RelativeLayout empty;
 
     public static CollectionsListFragment newInstance() {
@@ -71,7 +71,7 @@ public class CollectionsListFragment extends Fragment {
      * This is also the retry button's handler. Each call hides the empty view and sends a fresh
      * request.
      */
-    @OnClick
+    @OnClick(R.id.btn_retry)
     void loadCollectionsToGrid() {
         UserSession session  = UserSession.INSTANCE;
         Call<CollectionTitleResponse> call = FontliApplication.getInstance().getFontliService().getCollectionTitle(session.getAuthToken(getActivity()));
@@ -91,7 +91,7 @@ public class CollectionsListFragment extends Fragment {
 
                     List<CollectionTitleModel> resultList = responseObj.getCollectionTitleModelList();
                     // Each successful load also stores the notification count in the session.
-                    UserSession.INSTANCE.setNotificationCount(responseObj.getNotificationCount(), FontliApplication.getInstance());
+                    UserSession.INSTANCE.saveNotificationCount(responseObj.getNotificationCount(), FontliApplication.getInstance());
 
                     final CollectionsAdapter mDiscoverAdapter = new CollectionsAdapter(getActivity(), resultList);
                     // Two columns, vertical, not reversed. A new manager and adapter are set on

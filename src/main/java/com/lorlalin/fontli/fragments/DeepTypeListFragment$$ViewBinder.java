@@ -13,12 +13,12 @@ public class DeepTypeListFragment$$ViewBinder<T extends DeepTypeListFragment> im
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
     DeepTypeListBinding<T> binding = createBinding(target);
-    target.mList = finder.castView(finder.a(source, R.id.list, "field 'mList'"), R.id.list, "field 'mList'");
-    target.mSwipeContainer = finder.castView(finder.a(source, R.id.swipe_container, "field 'mSwipeContainer'"), R.id.swipe_container, "field 'mSwipeContainer'");
-    target.mErrView = finder.a(source, R.id.error_view, "field 'mErrView'");
-    target.mErrLabel = finder.castView(finder.a(source, R.id.err_label, "field 'mErrLabel'"), R.id.err_label, "field 'mErrLabel'");
+    target.mList = finder.castView(finder.findRequiredView(source, R.id.list, "field 'mList'"), R.id.list, "field 'mList'");
+    target.mSwipeContainer = finder.castView(finder.findRequiredView(source, R.id.swipe_container, "field 'mSwipeContainer'"), R.id.swipe_container, "field 'mSwipeContainer'");
+    target.mErrView = finder.findRequiredView(source, R.id.error_view, "field 'mErrView'");
+    target.mErrLabel = finder.castView(finder.findRequiredView(source, R.id.err_label, "field 'mErrLabel'"), R.id.err_label, "field 'mErrLabel'");
     View view;
-    view = finder.a(source, R.id.retry_button, "field 'mRetryButton' and method 'onRetryClicked'");
+    view = finder.findRequiredView(source, R.id.retry_button, "field 'mRetryButton' and method 'onRetryClicked'");
     target.mRetryButton = finder.castView(view, R.id.retry_button, "field 'mRetryButton'");
     // The retry view is kept on the binding that is returned as the Unbinder.
     binding.retryView = view;
@@ -30,8 +30,8 @@ public class DeepTypeListFragment$$ViewBinder<T extends DeepTypeListFragment> im
         target.onRetryClicked(p0);
       }
     });
-    target.mProgressBar = finder.castView(finder.a(source, R.id.progress_bar, "field 'mProgressBar'"), R.id.progress_bar, "field 'mProgressBar'");
-    target.mNoDeepTypesView = finder.castView(finder.a(source, R.id.no_deeptypes_view, "field 'mNoDeepTypesView'"), R.id.no_deeptypes_view, "field 'mNoDeepTypesView'");
+    target.mProgressBar = finder.castView(finder.findRequiredView(source, R.id.progress_bar, "field 'mProgressBar'"), R.id.progress_bar, "field 'mProgressBar'");
+    target.mNoDeepTypesView = finder.castView(finder.findRequiredView(source, R.id.no_deeptypes_view, "field 'mNoDeepTypesView'"), R.id.no_deeptypes_view, "field 'mNoDeepTypesView'");
     return binding;
   }
 
@@ -49,6 +49,24 @@ public class DeepTypeListFragment$$ViewBinder<T extends DeepTypeListFragment> im
 
     protected DeepTypeListBinding(T target) {
       this.target = target;
+    }
+
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mList = null;
+      target.mSwipeContainer = null;
+      target.mErrView = null;
+      target.mErrLabel = null;
+      target.mRetryButton = null;
+      target.mProgressBar = null;
+      target.mNoDeepTypesView = null;
+
+      retryView.setOnClickListener(null);
+      retryView = null;
+
+      this.target = null;
     }
   }
 }

@@ -153,7 +153,7 @@ public class DeepTypeListFragment extends Fragment
             mNoDeepTypesView.setVisibility(View.INVISIBLE);
             mErrView.setVisibility(View.INVISIBLE);
             adapter.prependItem(deepType);
-            mList.a(0);
+            mList.scrollToPosition(0);
         }
     }
 
@@ -190,7 +190,7 @@ public class DeepTypeListFragment extends Fragment
         //if list is refreshing we show snackbar to show err msg to user else we show error view.
         if (mSwipeContainer.isRefreshing()) {
             if (getView() != null) {
-                Snackbar.make(getView(), errMsg, Snackbar.LENGTH_LONG).d();
+                Snackbar.make(getView(), errMsg, Snackbar.LENGTH_LONG).show();
             }
             // Only the refresh spinner stops here; the list stays visible with its previous items.
             mSwipeContainer.setRefreshing(false);
@@ -224,7 +224,7 @@ public class DeepTypeListFragment extends Fragment
         int pos = adapter.indexOfId(deeptypeId);
         // indexOfId gives -1 for an unknown id, and then the list does not scroll.
         if (pos != -1) {
-            mList.a(pos);
+            mList.scrollToPosition(pos);
         }
     }
 
@@ -256,21 +256,21 @@ public class DeepTypeListFragment extends Fragment
     /** show saving error */
     private void showSaveError() {
         if (getView() != null) {
-            Snackbar.make(getView(), R.string.error_saving_deetype, Snackbar.LENGTH_LONG).d();
+            Snackbar.make(getView(), R.string.error_saving_deetype, Snackbar.LENGTH_LONG).show();
         }
     }
 
     /** show saving success */
     private void showSaveSuccess() {
         if (getView() != null) {
-            Snackbar.make(getView(), R.string.deeptype_download_success, Snackbar.LENGTH_LONG).d();
+            Snackbar.make(getView(), R.string.deeptype_download_success, Snackbar.LENGTH_LONG).show();
         }
     }
 
     /** show no storage error */
     private void showNoStorageError() {
         if (getView() != null) {
-            Snackbar.make(getView(), R.string.error_no_disk_storage, Snackbar.LENGTH_LONG).d();
+            Snackbar.make(getView(), R.string.error_no_disk_storage, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -17,12 +17,12 @@ public class DeepTypeStyleListFragment$$ViewBinder<T extends DeepTypeStyleListFr
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
     DeepTypeStyleListBinding<T> binding = createBinding(target);
-    target.mList = finder.castView(finder.a(source, R.id.style_list, "field 'mList'"), R.id.style_list, "field 'mList'");
-    target.mErrView = finder.a(source, R.id.error_view, "field 'mErrView'");
-    target.mErrLabel = finder.castView(finder.a(source, R.id.err_label, "field 'mErrLabel'"), R.id.err_label, "field 'mErrLabel'");
+    target.mList = finder.castView(finder.findRequiredView(source, R.id.style_list, "field 'mList'"), R.id.style_list, "field 'mList'");
+    target.mErrView = finder.findRequiredView(source, R.id.error_view, "field 'mErrView'");
+    target.mErrLabel = finder.castView(finder.findRequiredView(source, R.id.err_label, "field 'mErrLabel'"), R.id.err_label, "field 'mErrLabel'");
     View view;
     // One lookup serves both the mRetryButton field and the onRetryClicked handler.
-    view = finder.a(source, R.id.retry_button, "field 'mRetryButton' and method 'onRetryClicked'");
+    view = finder.findRequiredView(source, R.id.retry_button, "field 'mRetryButton' and method 'onRetryClicked'");
     target.mRetryButton = finder.castView(view, R.id.retry_button, "field 'mRetryButton'");
     binding.retryView = view;
     // Debounced, so rapid repeated taps on retry issue one styles request.
@@ -32,7 +32,7 @@ public class DeepTypeStyleListFragment$$ViewBinder<T extends DeepTypeStyleListFr
         target.onRetryClicked(p0);
       }
     });
-    target.mProgressBar = finder.castView(finder.a(source, R.id.progress_bar, "field 'mProgressBar'"), R.id.progress_bar, "field 'mProgressBar'");
+    target.mProgressBar = finder.castView(finder.findRequiredView(source, R.id.progress_bar, "field 'mProgressBar'"), R.id.progress_bar, "field 'mProgressBar'");
     return binding;
   }
 
@@ -50,6 +50,22 @@ public class DeepTypeStyleListFragment$$ViewBinder<T extends DeepTypeStyleListFr
 
     protected DeepTypeStyleListBinding(T target) {
       this.target = target;
+    }
+
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mList = null;
+      target.mErrView = null;
+      target.mErrLabel = null;
+      target.mRetryButton = null;
+      target.mProgressBar = null;
+
+      retryView.setOnClickListener(null);
+      retryView = null;
+
+      this.target = null;
     }
   }
 }

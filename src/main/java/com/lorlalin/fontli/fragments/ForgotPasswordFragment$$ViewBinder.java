@@ -17,9 +17,9 @@ public class ForgotPasswordFragment$$ViewBinder<T extends ForgotPasswordFragment
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
     ForgotPasswordBinding<T> binding = createBinding(target);
-    target.edtEmail = finder.castView(finder.a(source, R.id.edt_email, "field 'edtEmail'"), R.id.edt_email, "field 'edtEmail'");
+    target.edtEmail = finder.castView(finder.findRequiredView(source, R.id.edt_email, "field 'edtEmail'"), R.id.edt_email, "field 'edtEmail'");
     View view;
-    view = finder.a(source, R.id.btn_close, "method 'back'");
+    view = finder.findRequiredView(source, R.id.btn_close, "method 'back'");
     binding.closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -28,7 +28,7 @@ public class ForgotPasswordFragment$$ViewBinder<T extends ForgotPasswordFragment
       }
     });
     // The same local is reused for the send button once the close listener is set.
-    view = finder.a(source, R.id.btn_send_email, "method 'sendEmail'");
+    view = finder.findRequiredView(source, R.id.btn_send_email, "method 'sendEmail'");
     binding.sendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,6 +52,20 @@ public class ForgotPasswordFragment$$ViewBinder<T extends ForgotPasswordFragment
 
     protected ForgotPasswordBinding(T target) {
       this.target = target;
+    }
+
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.edtEmail = null;
+
+      closeView.setOnClickListener(null);
+      closeView = null;
+      sendView.setOnClickListener(null);
+      sendView = null;
+
+      this.target = null;
     }
   }
 }

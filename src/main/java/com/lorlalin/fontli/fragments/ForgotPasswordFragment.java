@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.rest.response.FontliResponse;
-import com.lorlalin.fontli.screens.LoginActivity;
+import com.lorlalin.fontli.screens.LandingActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -77,7 +77,7 @@ public class ForgotPasswordFragment extends Fragment {
         } else {
 
             if (getActivity() != null) {
-                ((LoginActivity)getActivity()).showProgress();
+                ((LandingActivity)getActivity()).showProgress();
                 FontliApplication instance = FontliApplication.getInstance();
                 Call<FontliResponse> call = instance.getFontliService().forgotPassword(email);
                 call.enqueue(new Callback<FontliResponse>() {
@@ -89,13 +89,13 @@ public class ForgotPasswordFragment extends Fragment {
                         String errors = response.body().getErrors();
                         if (errors != null && !TextUtils.isEmpty(errors)) {
                             if (getActivity() != null) {
-                                ((LoginActivity)getActivity()).hideProgress();
+                                ((LandingActivity)getActivity()).hideProgress();
                                 Toast.makeText(getActivity(), errors, Toast.LENGTH_LONG).show();
                             }
                         } else if (errors == null) {
                             Toast.makeText(getActivity(), getString(R.string.lbl_forgot_password_msg), Toast.LENGTH_LONG).show();
                             if (getActivity() != null) {
-                                ((LoginActivity)getActivity()).hideProgress();
+                                ((LandingActivity)getActivity()).hideProgress();
                                 // Closes this screen after the success message.
                                 getActivity().onBackPressed();
                             }
@@ -106,7 +106,7 @@ public class ForgotPasswordFragment extends Fragment {
                     public void onFailure(Call<FontliResponse> call, Throwable t) {
                         // On failure only the progress indicator is hidden; no message is shown.
                         if (getActivity() != null) {
-                            ((LoginActivity)getActivity()).hideProgress();
+                            ((LandingActivity)getActivity()).hideProgress();
                         }
                     }
                 });

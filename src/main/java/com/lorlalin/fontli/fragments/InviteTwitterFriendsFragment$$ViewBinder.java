@@ -35,5 +35,15 @@ public class InviteTwitterFriendsFragment$$ViewBinder<T extends InviteTwitterFri
     protected InviteFriendsUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.friendsList = null;
+      target.txtNoFriends = null;
+
+      this.target = null;
+    }
   }
 }

@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.adapters.FriendsListAdapter;
-import com.lorlalin.fontli.listeners.LoadMoreListener;
+import com.lorlalin.fontli.callbacks.LoadMoreListener;
 import com.lorlalin.fontli.models.twitter.UserPage;
 import com.lorlalin.fontli.rest.CustomTwitterClient;
 import com.lorlalin.fontli.rest.CustomTwitterService;
@@ -99,11 +99,11 @@ public class InviteTwitterFriendsFragment extends Fragment implements LoadMoreLi
      */
     private void loadFollowingUsers() {
         ((BaseActivity) getActivity()).showProgress();
-        twitterService.getFollowingUsers(twitterSession.a(), nextCursor, 200, new com.twitter.sdk.android.core.Callback<UserPage>() {
+        twitterService.getFollowingUsers(twitterSession.getUserId(), nextCursor, 200, new com.twitter.sdk.android.core.Callback<UserPage>() {
             @Override
             public void success(Result<UserPage> result) {
                 UserPage page = result.data;
-                // Both cursors are taken from this page, so the next loadNextPage call continues
+                // Both cursors are taken from this page, so the next onLoadMore call continues
                 // after it.
                 nextCursor = page.getNextCursor();
                 prevCursor = page.getPreviousCursor();
@@ -126,14 +126,14 @@ public class InviteTwitterFriendsFragment extends Fragment implements LoadMoreLi
         JsonArray jsonUsers = new JsonArray();
         for (User user : users) {
             JsonObject jsonObj = new JsonObject();
-            jsonObj.addProperty("id", user.b);
+            jsonObj.addProperty("id", user.id);
             jsonObj.addProperty("name", user.name);
             jsonObj.addProperty("profile_image_url", user.profileImageUrl);
             jsonObj.addProperty("email", user.email);
             jsonUsers.add(jsonObj);
         }
         Call<InviteFriendsStatusResponse> call = FontliApplication.getInstance().getFontliService()
-                .inviteFriendsStatus(UserSession.INSTANCE.getSessionToken(getActivity()), "twitter", jsonUsers.toString());
+                .inviteFriendsStatus(UserSession.INSTANCE.getAuthToken(getActivity()), "twitter", jsonUsers.toString());
         call.enqueue(new Callback<InviteFriendsStatusResponse>() {
             @Override
             public void onResponse(Call<InviteFriendsStatusResponse> call, Response<InviteFriendsStatusResponse> response) {
@@ -154,7 +154,7 @@ public class InviteTwitterFriendsFragment extends Fragment implements LoadMoreLi
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         // A cursor of 0 means the last page is already loaded, so the adapter is told the list has
         // ended instead of making another request.
         if (nextCursor == 0) {

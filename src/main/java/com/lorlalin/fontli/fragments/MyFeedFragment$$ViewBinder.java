@@ -55,5 +55,20 @@ public class MyFeedFragment$$ViewBinder<T extends MyFeedFragment>
     protected MyFeedUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mListView = null;
+      target.empty = null;
+      target.mSwipeLayout = null;
+      target.progressBar = null;
+
+      retryButton.setOnClickListener(null);
+      retryButton = null;
+
+      this.target = null;
+    }
   }
 }

@@ -21,8 +21,8 @@ import butterknife.OnClick;
 import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.adapters.MyFeedAdapter;
-import com.lorlalin.fontli.listeners.FeedItemListener;
-import com.lorlalin.fontli.listeners.LoadMoreListener;
+import com.lorlalin.fontli.callbacks.FeedItemListener;
+import com.lorlalin.fontli.callbacks.LoadMoreListener;
 import com.lorlalin.fontli.models.data.FeedModel;
 import com.lorlalin.fontli.rest.response.MyFeedsResponse;
 import com.lorlalin.fontli.util.UserSession;
@@ -51,7 +51,7 @@ public class MyFeedFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private MyFeedAdapter feedAdapter;
     private boolean loading;
     /**
-     * Last page requested. A refresh always restarts it at 1. loadNextPage increments it before
+     * Last page requested. A refresh always restarts it at 1. onLoadMore increments it before
      * requesting, and onLoadFailed steps it back.
      */
     private int pageNumber;
@@ -75,7 +75,7 @@ public class MyFeedFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // reads them. It also starts loading page 1.
         onRefresh();
 
-        mListView.a(new RecyclerView.OnScrollListener() {
+        mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -83,7 +83,7 @@ public class MyFeedFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 // Pull-to-refresh is enabled only when the reported position is 0 and the first
                 // child's top is at 0. Anywhere else, a downward swipe scrolls instead of
                 // refreshing.
-                if (manager.m() == 0) {
+                if (manager.findFirstVisibleItemPosition() == 0) {
                     mSwipeLayout.setEnabled(isAtTop());
                 } else {
                     mSwipeLayout.setEnabled(false);
@@ -109,15 +109,15 @@ public class MyFeedFragment extends Fragment implements SwipeRefreshLayout.OnRef
         super.onResume();
         if (mListView != null && mListView.getLayoutManager() != null) {
             LinearLayoutManager manager = (LinearLayoutManager) mListView.getLayoutManager();
-            int first = manager.m();
-            int last = manager.n();
+            int first = manager.findFirstVisibleItemPosition();
+            int last = manager.findLastVisibleItemPosition();
             // The count includes both ends, e.g. first 2 and last 5 give 4 visible items.
             feedAdapter.setVisibleRange(first, last - first + 1);
         }
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         if (isAdded()) {
             pageNumber++;
             loadFeeds(pageNumber);
@@ -125,7 +125,7 @@ public class MyFeedFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    @OnClick
+    @OnClick(R.id.btn_retry)
     public void onRefresh() {
 
         // Each refresh replaces the adapter rather than clearing it. Previously loaded cards are
@@ -149,7 +149,7 @@ public class MyFeedFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     private void loadFeeds(int page) {
-        Call<MyFeedsResponse> myFeeds = FontliApplication.getInstance().getFontliService().getMyFeeds(UserSession.INSTANCE.getSessionToken(getActivity()), String.valueOf(page));
+        Call<MyFeedsResponse> myFeeds = FontliApplication.getInstance().getFontliService().getMyFeeds(UserSession.INSTANCE.getAuthToken(getActivity()), String.valueOf(page));
         empty.setVisibility(View.GONE);
         // Refresh stays disabled while the request is in flight. It is re-enabled by a "Success"
         // response or by a failure.
@@ -160,7 +160,7 @@ public class MyFeedFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 MyFeedsResponse myFeedResponse = response.body();
                 if (myFeedResponse != null && myFeedResponse.getStatus().equals("Success")) {
                     List<FeedModel> tempList = new ArrayList<>(myFeedResponse.getFeedsModelList());
-                    UserSession.INSTANCE.updateNotificationCount(myFeedResponse.getNotificationCount(), FontliApplication.getInstance());
+                    UserSession.INSTANCE.saveNotificationCount(myFeedResponse.getNotificationCount(), FontliApplication.getInstance());
                     // An empty page shows the adapter's load error instead of adding cards.
                     if (tempList.size() > 0) {
                         feedAdapter.addCards(tempList);
@@ -184,7 +184,7 @@ public class MyFeedFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     /**
-     * Undoes the increment made for the failed request, so a later loadNextPage asks for the same
+     * Undoes the increment made for the failed request, so a later onLoadMore asks for the same
      * page again. If this leaves 0, the first page failed: the adapter gets an empty list and the
      * empty view is shown.
      */
@@ -224,7 +224,7 @@ public class MyFeedFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public void addFeedItem(String userName, String createdDate) {
+    public void onResult(String userName, String createdDate) {
         // This model is built only to pass to removeCard, matched by user name and creation date.
         FeedModel feedModel = new FeedModel();
         feedModel.setUsername(userName);

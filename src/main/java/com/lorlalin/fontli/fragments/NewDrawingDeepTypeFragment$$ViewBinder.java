@@ -63,5 +63,21 @@ public class NewDrawingDeepTypeFragment$$ViewBinder<T extends NewDrawingDeepType
     protected DrawingUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mCanvasView = null;
+
+      undoButton.setOnClickListener(null);
+      undoButton = null;
+      redoButton.setOnClickListener(null);
+      redoButton = null;
+      clearButton.setOnClickListener(null);
+      clearButton = null;
+
+      this.target = null;
+    }
   }
 }

@@ -47,7 +47,7 @@ public class NewDrawingDeepTypeFragment extends Fragment {
     /**
      * Implements click listener for undo button through Butter knife binding
      */
-    @OnClick
+    @OnClick(R.id.undo_button)
     public void onUndoClicked(View view) {
         if (mCanvasView.canUndo()) {
             mCanvasView.undo();
@@ -59,7 +59,7 @@ public class NewDrawingDeepTypeFragment extends Fragment {
     /**
      * Implements click listener for redo button through Butter knife binding
      */
-    @OnClick
+    @OnClick(R.id.redo_button)
     public void onRedoClicked(View view) {
         if (mCanvasView.canRedo()) {
             mCanvasView.redo();
@@ -71,9 +71,9 @@ public class NewDrawingDeepTypeFragment extends Fragment {
     /**
      * Implements click listener for clear button through Butter knife binding
      */
-    @OnClick
+    @OnClick(R.id.clear_button)
     public void onClearClicked(View view) {
-        mCanvasView.clear();
+        mCanvasView.addBoundary();
     }
 
     /**
@@ -116,7 +116,7 @@ public class NewDrawingDeepTypeFragment extends Fragment {
             if (hasDrawing()) {
                 int width = getResources().getInteger(R.integer.deeptype_content_width);
                 int height = getResources().getInteger(R.integer.deeptype_content_height);
-                ByteArrayOutputStream outputStream = mCanvasView.getScaledDrawingStream(width, height);
+                ByteArrayOutputStream outputStream = mCanvasView.compressScaled(width, height);
                 if (outputStream != null) {
                     drawingListener.onDrawingReady(outputStream);
                 } else {
@@ -157,7 +157,7 @@ public class NewDrawingDeepTypeFragment extends Fragment {
      * @return True if drawing exists
      */
     private boolean hasDrawing() {
-        return !mCanvasView.isEmpty();
+        return !mCanvasView.isAtBoundary();
     }
 
     /**

@@ -16,12 +16,12 @@ public class PointsInfoFragment$$ViewBinder<T extends PointsInfoFragment> implem
     @Override
     public butterknife.Unbinder bind(Finder finder, T target, Object source) {
         ViewBinderUnbinder<T> unbinder = createUnbinder(target);
-        target.mNewPostContainer = (View) finder.a(source, R.id.new_post_content_frame, "field 'mNewPostContainer'");
-        target.mLikeContainer = (View) finder.a(source, R.id.like_content_frame, "field 'mLikeContainer'");
-        target.mWandContainer = (View) finder.a(source, R.id.wand_content_frame, "field 'mWandContainer'");
-        target.mTagPostContainer = (View) finder.a(source, R.id.tag_post_content_frame, "field 'mTagPostContainer'");
-        target.mCommentContainer = (View) finder.a(source, R.id.comment_content_frame, "field 'mCommentContainer'");
-        target.mNewCollectionContainer = (View) finder.a(source, R.id.new_collection_content_frame, "field 'mNewCollectionContainer'");
+        target.mNewPostContainer = (View) finder.findRequiredView(source, R.id.new_post_content_frame, "field 'mNewPostContainer'");
+        target.mLikeContainer = (View) finder.findRequiredView(source, R.id.like_content_frame, "field 'mLikeContainer'");
+        target.mWandContainer = (View) finder.findRequiredView(source, R.id.wand_content_frame, "field 'mWandContainer'");
+        target.mTagPostContainer = (View) finder.findRequiredView(source, R.id.tag_post_content_frame, "field 'mTagPostContainer'");
+        target.mCommentContainer = (View) finder.findRequiredView(source, R.id.comment_content_frame, "field 'mCommentContainer'");
+        target.mNewCollectionContainer = (View) finder.findRequiredView(source, R.id.new_collection_content_frame, "field 'mNewCollectionContainer'");
         return unbinder;
     }
 

@@ -94,5 +94,27 @@ public class SettingsFragment$$ViewBinder<T extends SettingsFragment> implements
         protected ViewBindings(T target) {
             this.target = target;
         }
+
+        @Override public void unbind() {
+            T target = this.target;
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            target.edtEmail = null;
+            target.ivError = null;
+            target.imgUser = null;
+            target.txtUserName = null;
+            target.edtFullName = null;
+            target.txtEmailWarn = null;
+            target.txtChangePwd = null;
+
+            // The text watcher is not kept, so it stays on the view.
+            emailView = null;
+            imageView.setOnClickListener(null);
+            imageView = null;
+            changePasswordView.setOnClickListener(null);
+            changePasswordView = null;
+
+            this.target = null;
+        }
     }
 }

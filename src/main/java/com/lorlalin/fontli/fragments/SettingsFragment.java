@@ -97,7 +97,7 @@ public class SettingsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         ButterKnife.bind(this, view);
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).getToolbarHelper().setTitle(R.string.action_settings);
+            ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.action_settings);
         }
         // Password change applies only to "email" logins; every other login type hides the entry.
         if (!UserSession.INSTANCE.getLoginType(getActivity()).equals("email")) {

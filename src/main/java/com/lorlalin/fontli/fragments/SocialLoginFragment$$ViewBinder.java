@@ -55,5 +55,20 @@ public class SocialLoginFragment$$ViewBinder<T extends SocialLoginFragment> impl
         protected ViewBindings(T target) {
             this.target = target;
         }
+
+        @Override public void unbind() {
+            T target = this.target;
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            target.mEmailView = null;
+            target.mUserNameview = null;
+            target.profilePic = null;
+            target.backView = null;
+
+            saveButton.setOnClickListener(null);
+            saveButton = null;
+
+            this.target = null;
+        }
     }
 }

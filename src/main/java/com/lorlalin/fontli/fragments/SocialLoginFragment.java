@@ -25,7 +25,7 @@ import com.lorlalin.fontli.util.AppUtils;
 import com.lorlalin.fontli.util.DataUtils;
 import com.lorlalin.fontli.util.ProfileHelper;
 import com.lorlalin.fontli.rest.response.FontliResponse;
-import com.lorlalin.fontli.screens.LoginActivity;
+import com.lorlalin.fontli.screens.LandingActivity;
 import com.lorlalin.fontli.views.CircleTransform;
 import com.lorlalin.fontli.views.LoadingDialog;
 import com.squareup.picasso.Picasso;
@@ -128,7 +128,7 @@ public class SocialLoginFragment extends Fragment {
     }
 
     /**
-     * Hides the keyboard, removes this fragment, clears LoginActivity.registrationOpen and logs
+     * Hides the keyboard, removes this fragment, clears LandingActivity.registrationOpen and logs
      * the start screen view. Keyboard errors are swallowed so that removal still happens.
      */
     public void goBack() {
@@ -144,7 +144,7 @@ public class SocialLoginFragment extends Fragment {
             e.printStackTrace();
         }
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
-        LoginActivity.registrationOpen = false;
+        LandingActivity.registrationOpen = false;
         FontliApplication.getInstance().sendScreenView(R.string.start_screen);
     }
 
@@ -277,13 +277,13 @@ public class SocialLoginFragment extends Fragment {
                                     loginType = "email";
                                 }
                                 // Same path as picTarget. If the picture hasn't been written yet,
-                                // the overload without a file is used.
+                                // finishSignIn is used instead of the upload.
                                 final File mFile = new File(getActivity().getCacheDir().getPath()
                                         + "/social_profile_pic.jpg");
                                 if (mFile.exists()) {
-                                    ProfileHelper.saveSocialProfile(getActivity(), DataUtils.formatValue(userId), mFile, loginType);
+                                    ProfileHelper.uploadProfileImage(getActivity(), DataUtils.encryptAes(userId), mFile, loginType);
                                 } else {
-                                    ProfileHelper.saveSocialProfile(getActivity(), DataUtils.formatValue(userId),
+                                    ProfileHelper.finishSignIn(getActivity(), DataUtils.encryptAes(userId),
                                             loginType);
                                 }
                                 hideLoading();

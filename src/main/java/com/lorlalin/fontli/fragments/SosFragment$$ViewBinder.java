@@ -3,8 +3,8 @@ package com.lorlalin.fontli.fragments;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.lorlalin.fontli.R;
 
@@ -12,25 +12,25 @@ import com.lorlalin.fontli.R;
  * Assigns each view id in the layout to its SosFragment field, and sends btn_retry clicks to
  * onRefresh.
  */
-public class SosFragment$$ViewBinder<T extends SosFragment> implements c_2<T> {
+public class SosFragment$$ViewBinder<T extends SosFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder a(final b_2 finder, final T target, Object source) {
+  public Unbinder bind(final Finder finder, final T target, Object source) {
     SosFragment$$ViewBinder.SosUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.a(source, R.id.list, "field 'mListView'");
-    target.mListView = finder.a(view, R.id.list, "field 'mListView'");
-    view = finder.a(source, R.id.empty, "field 'empty'");
-    target.empty = finder.a(view, R.id.empty, "field 'empty'");
-    view = finder.a(source, R.id.swipe_container, "field 'mSwipeLayout'");
-    target.mSwipeLayout = finder.a(view, R.id.swipe_container, "field 'mSwipeLayout'");
-    view = finder.a(source, R.id.progressBar, "field 'progressBar'");
-    target.progressBar = finder.a(view, R.id.progressBar, "field 'progressBar'");
-    view = finder.a(source, R.id.btn_retry, "method 'onRefresh'");
+    view = finder.findRequiredView(source, R.id.list, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.list, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.empty, "field 'empty'");
+    target.empty = finder.castView(view, R.id.empty, "field 'empty'");
+    view = finder.findRequiredView(source, R.id.swipe_container, "field 'mSwipeLayout'");
+    target.mSwipeLayout = finder.castView(view, R.id.swipe_container, "field 'mSwipeLayout'");
+    view = finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
+    target.progressBar = finder.castView(view, R.id.progressBar, "field 'progressBar'");
+    view = finder.findRequiredView(source, R.id.btn_retry, "method 'onRefresh'");
     // The retry button view is stored on the unbinder together with the target.
     unbinder.retryButton = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // Retry follows the same path as pull-to-refresh: a new adapter, with page reset to 1.
         target.onRefresh();
       }
@@ -49,6 +49,21 @@ public class SosFragment$$ViewBinder<T extends SosFragment> implements c_2<T> {
 
     protected SosUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mListView = null;
+      target.empty = null;
+      target.mSwipeLayout = null;
+      target.progressBar = null;
+
+      retryButton.setOnClickListener(null);
+      retryButton = null;
+
+      this.target = null;
     }
   }
 }

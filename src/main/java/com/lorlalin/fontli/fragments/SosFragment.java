@@ -21,8 +21,8 @@ import butterknife.OnClick;
 import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.adapters.MyFeedAdapter;
-import com.lorlalin.fontli.listeners.FeedItemListener;
-import com.lorlalin.fontli.listeners.LoadMoreListener;
+import com.lorlalin.fontli.callbacks.FeedItemListener;
+import com.lorlalin.fontli.callbacks.LoadMoreListener;
 import com.lorlalin.fontli.models.data.FeedModel;
 import com.lorlalin.fontli.rest.response.MyFeedsResponse;
 import com.lorlalin.fontli.util.UserSession;
@@ -67,11 +67,11 @@ public class SosFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     // Runs before the scroll listener is added. It creates the adapter and layout manager that the
     // listener and the load callbacks use.
     onRefresh();
-    mListView.a(new RecyclerView.OnScrollListener() {
+    mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager())
-            .m();
+            .findFirstVisibleItemPosition();
         // Pull-to-refresh is enabled only when item 0 is first and its top edge sits at the list
         // top. A partly scrolled first row does not start a refresh.
         if (firstVisibleItem == 0) {
@@ -212,7 +212,7 @@ public class SosFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     swipeRefreshLayout.setProgressViewOffset(false, startOffset, endOffset);
   }
 
-  @Override public void addFeed(String username, String created_date) {
+  @Override public void onResult(String username, String created_date) {
     FeedModel target = new FeedModel();
     target.setUsername(username);
     target.setCreatedDt(created_date);

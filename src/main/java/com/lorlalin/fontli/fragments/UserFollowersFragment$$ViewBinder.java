@@ -3,8 +3,8 @@ package com.lorlalin.fontli.fragments;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.lorlalin.fontli.R;
 
@@ -12,22 +12,22 @@ import com.lorlalin.fontli.R;
  * Assigns the five view ids to UserFollowersFragment fields. There are no click bindings, so the
  * unbinder holds only the target.
  */
-public class UserFollowersFragment$$ViewBinder<T extends UserFollowersFragment> implements c_2<T> {
+public class UserFollowersFragment$$ViewBinder<T extends UserFollowersFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder a(final b_2 finder, final T target, Object source) {
+  public Unbinder bind(final Finder finder, final T target, Object source) {
     UserFollowersFragment$$ViewBinder.UserFollowersUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.a(source, R.id.followersList, "field 'mListView'");
-    target.mListView = finder.a(view, R.id.followersList, "field 'mListView'");
-    view = finder.a(source, R.id.loading_progress, "field 'mProgressView'");
+    view = finder.findRequiredView(source, R.id.followersList, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.followersList, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.loading_progress, "field 'mProgressView'");
     // mProgressView is declared as a plain View, so the found view is assigned directly.
     target.mProgressView = view;
-    view = finder.a(source, R.id.toolbar, "field 'toolbar'");
-    target.toolbar = finder.a(view, R.id.toolbar, "field 'toolbar'");
-    view = finder.a(source, R.id.picImageView, "field 'picImageView'");
-    target.picImageView = finder.a(view, R.id.picImageView, "field 'picImageView'");
-    view = finder.a(source, R.id.picProfileImage, "field 'picProfileImage'");
-    target.picProfileImage = finder.a(view, R.id.picProfileImage, "field 'picProfileImage'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.picImageView, "field 'picImageView'");
+    target.picImageView = finder.castView(view, R.id.picImageView, "field 'picImageView'");
+    view = finder.findRequiredView(source, R.id.picProfileImage, "field 'picProfileImage'");
+    target.picProfileImage = finder.castView(view, R.id.picProfileImage, "field 'picProfileImage'");
     return unbinder;
   }
 
@@ -40,6 +40,19 @@ public class UserFollowersFragment$$ViewBinder<T extends UserFollowersFragment> 
 
     protected UserFollowersUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mListView = null;
+      target.mProgressView = null;
+      target.toolbar = null;
+      target.picImageView = null;
+      target.picProfileImage = null;
+
+      this.target = null;
     }
   }
 }

@@ -17,14 +17,14 @@ import butterknife.ButterKnife;
 import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.adapters.UserListAdapter;
-import com.lorlalin.fontli.listeners.LoadMoreListener;
+import com.lorlalin.fontli.callbacks.LoadMoreListener;
 import com.lorlalin.fontli.rest.response.FollowersListResponse;
 import com.lorlalin.fontli.util.ToolbarScrollHelper;
 import com.lorlalin.fontli.util.UserSession;
 import com.lorlalin.fontli.views.CircleTransform;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
-import com.squareup.picasso.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -63,26 +63,26 @@ public class UserFollowersFragment extends Fragment implements AdapterView.OnIte
 
       // Both views get the same photoUrl, and only the profile image is cropped to a circle.
       picProfileImage.setVisibility(View.VISIBLE);
-      t.b()
-          .a(photoUrl)
-          .a(p.NO_CACHE, new p[0])
-          .a(q.NO_CACHE, new q[0])
-          .a(new CircleTransform())
-          .a(picProfileImage);
+      Picasso.get()
+          .load(photoUrl)
+          .memoryPolicy(MemoryPolicy.NO_CACHE)
+          .networkPolicy(NetworkPolicy.NO_CACHE)
+          .transform(new CircleTransform())
+          .into(picProfileImage);
 
-      t.b()
-          .a(photoUrl)
-          .a(p.NO_CACHE, new p[0])
-          .a(q.NO_CACHE, new q[0])
-          .a(picImageView);
+      Picasso.get()
+          .load(photoUrl)
+          .memoryPolicy(MemoryPolicy.NO_CACHE)
+          .networkPolicy(NetworkPolicy.NO_CACHE)
+          .into(picImageView);
     } else if (screenType.equals("LikerType")) {
       // Liker lists hide the round profile image and keep only the large photo.
       picProfileImage.setVisibility(View.GONE);
-      t.b()
-          .a(photoUrl)
-          .a(p.NO_CACHE, new p[0])
-          .a(q.NO_CACHE, new q[0])
-          .a(picImageView);
+      Picasso.get()
+          .load(photoUrl)
+          .memoryPolicy(MemoryPolicy.NO_CACHE)
+          .networkPolicy(NetworkPolicy.NO_CACHE)
+          .into(picImageView);
     }
 
     // header spacer view above the list

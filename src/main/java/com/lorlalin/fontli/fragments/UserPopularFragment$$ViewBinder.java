@@ -3,8 +3,8 @@ package com.lorlalin.fontli.fragments;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.lorlalin.fontli.R;
 
@@ -12,17 +12,17 @@ import com.lorlalin.fontli.R;
  * Assigns the list, empty view and progress bar ids to their UserPopularFragment fields. There are
  * no click bindings, so the unbinder holds only the target.
  */
-public class UserPopularFragment$$ViewBinder<T extends UserPopularFragment> implements c_2<T> {
+public class UserPopularFragment$$ViewBinder<T extends UserPopularFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder a(final b_2 finder, final T target, Object source) {
+  public Unbinder bind(final Finder finder, final T target, Object source) {
     UserPopularFragment$$ViewBinder.UserPopularUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.a(source, R.id.list, "field 'mListView'");
-    target.mListView = finder.a(view, R.id.list, "field 'mListView'");
-    view = finder.a(source, R.id.empty, "field 'empty'");
-    target.empty = finder.a(view, R.id.empty, "field 'empty'");
-    view = finder.a(source, R.id.progressBar, "field 'progressBar'");
-    target.progressBar = finder.a(view, R.id.progressBar, "field 'progressBar'");
+    view = finder.findRequiredView(source, R.id.list, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.list, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.empty, "field 'empty'");
+    target.empty = finder.castView(view, R.id.empty, "field 'empty'");
+    view = finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
+    target.progressBar = finder.castView(view, R.id.progressBar, "field 'progressBar'");
     return unbinder;
   }
 
@@ -35,6 +35,17 @@ public class UserPopularFragment$$ViewBinder<T extends UserPopularFragment> impl
 
     protected UserPopularUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mListView = null;
+      target.empty = null;
+      target.progressBar = null;
+
+      this.target = null;
     }
   }
 }

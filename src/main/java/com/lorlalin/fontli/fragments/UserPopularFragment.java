@@ -19,8 +19,8 @@ import butterknife.ButterKnife;
 import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.adapters.MyFeedAdapter;
-import com.lorlalin.fontli.listeners.FeedItemListener;
-import com.lorlalin.fontli.listeners.LoadMoreListener;
+import com.lorlalin.fontli.callbacks.FeedItemListener;
+import com.lorlalin.fontli.callbacks.LoadMoreListener;
 import com.lorlalin.fontli.models.data.FeedModel;
 import com.lorlalin.fontli.rest.response.UserProfilePopularResponse;
 import com.lorlalin.fontli.util.UserSession;
@@ -139,7 +139,7 @@ public class UserPopularFragment extends Fragment implements LoadMoreListener, F
     }
   }
 
-  @Override public void addFeed(String username, String created_date) {
+  @Override public void onResult(String username, String created_date) {
     FeedModel target = new FeedModel();
     target.setUsername(username);
     target.setCreatedDt(created_date);

@@ -17,16 +17,16 @@ public class UserProfileFragment$$ViewBinder<T extends UserProfileFragment> impl
   @Override public Unbinder bind(Finder finder, final T target, Object source) {
     ProfileViewUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.a(source, R.id.listView, "field 'listView'");
+    view = finder.findRequiredView(source, R.id.listView, "field 'listView'");
     target.listView = finder.castView(view, R.id.listView, "field 'listView'");
-    view = finder.a(source, R.id.empty, "field 'empty'");
+    view = finder.findRequiredView(source, R.id.empty, "field 'empty'");
     target.empty = finder.castView(view, R.id.empty, "field 'empty'");
-    view = finder.a(source, R.id.progressBar, "field 'progressBar'");
+    view = finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
     target.progressBar = finder.castView(view, R.id.progressBar, "field 'progressBar'");
-    view = finder.a(source, R.id.swipe_container, "field 'mSwipeLayout'");
+    view = finder.findRequiredView(source, R.id.swipe_container, "field 'mSwipeLayout'");
     target.mSwipeLayout = finder.castView(view, R.id.swipe_container, "field 'mSwipeLayout'");
     // The retry button is held by the unbinder so its listener can be removed on unbind.
-    view = finder.a(source, R.id.btn_retry, "method 'fillListView'");
+    view = finder.findRequiredView(source, R.id.btn_retry, "method 'fillListView'");
     unbinder.retryButton = view;
     // The debouncing listener ignores rapid repeat taps, so a quick burst starts one profile
     // request.

@@ -27,8 +27,8 @@ import butterknife.OnClick;
 import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.adapters.FeedAdapter;
-import com.lorlalin.fontli.listeners.FeedItemListener;
-import com.lorlalin.fontli.listeners.LoadMoreListener;
+import com.lorlalin.fontli.callbacks.FeedItemListener;
+import com.lorlalin.fontli.callbacks.LoadMoreListener;
 import com.lorlalin.fontli.models.data.FeedModel;
 import com.lorlalin.fontli.models.data.UserPointsModel;
 import com.lorlalin.fontli.models.data.UserProfileDetailModel;
@@ -118,12 +118,12 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
 
         // Keeps swipe-to-refresh disabled unless the first child's top is at 0 or the list is
         // empty, so a drag in mid-list scrolls instead of refreshing.
-        listView.a(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager mListViewLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (mListViewLayoutManager.m() == 0) {
+                if (mListViewLayoutManager.findFirstVisibleItemPosition() == 0) {
                     UserProfileFragment.this.mSwipeLayout.setEnabled(isListAtTop());
                 } else {
                     UserProfileFragment.this.mSwipeLayout.setEnabled(false);
@@ -152,7 +152,7 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
         LinearLayoutManager mListViewLayoutManager = new LinearLayoutManager(getActivity());
         listView.setLayoutManager(mListViewLayoutManager);
         listView.setAdapter(adapter);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -177,8 +177,8 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
                         userDetail = mResp.getUserDetail();
                         // The stored detail supplies the id that the points request below uses.
                         UserSession.INSTANCE.saveUserId(userDetail.getId(), context);
-                        adapter.setUserDetail(userDetail);
-                        adapter.f();
+                        adapter.setHeader(userDetail);
+                        adapter.notifyDataSetChanged();
                         loadUserPoints();
                     }
                     @Override
@@ -187,7 +187,7 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
                     }
                 });
             }
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -208,8 +208,8 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
                     if (null != userPoints) {
                         userDetail.setUserPoints(userPoints.getUserPoints());
                     }
-                    adapter.setUserDetail(userDetail);
-                    adapter.f();
+                    adapter.setHeader(userDetail);
+                    adapter.notifyDataSetChanged();
                     HomeActivity.enableFabMenu();
                 }
 
@@ -253,7 +253,7 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing extra defaults to 5001. Any other unknown value is stored but loads
-            // nothing, and loadMore then requests nothing either.
+            // nothing, and onLoadMore then requests nothing either.
             mode = intent.getIntExtra("mode", 5001);
             if ((5002) == mode) {
                 // Cards are cleared and the page is reset before loading, so cards from the
@@ -308,8 +308,8 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
                 UserProfileResponse mResp = response.body();
-                adapter.setUserDetail(mResp.getUserDetail());
-                adapter.f();
+                adapter.setHeader(mResp.getUserDetail());
+                adapter.notifyDataSetChanged();
                 loadUserPoints();
                 dataLoaded = true;
                 progressBar.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
         // empty page adds nothing.
         if (isAdded()) {
             if (feeds != null && feeds.size() > 0) {
-                adapter.addCards(feeds);
+                adapter.addFeeds(feeds);
             }
         }
     }
@@ -405,7 +405,7 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         if (isAdded()) {
             loadNextPage();
         }
@@ -454,12 +454,12 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void addFeedItem(String userName,String date) {
+    public void onResult(String userName,String date) {
         FeedModel feedModel=new FeedModel();
         feedModel.setUsername(userName);
         feedModel.setCreatedDt(date);
         if (adapter != null) {
-            adapter.removeCard(feedModel);
+            adapter.removeFeed(feedModel);
         }
     }
 

@@ -16,11 +16,11 @@ public class UserRecentsFragment$$ViewBinder<T extends UserRecentsFragment> impl
   @Override public Unbinder bind(Finder finder, T target, Object source) {
     RecentsViewUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.a(source, R.id.list, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.list, "field 'mListView'");
     target.mListView = finder.castView(view, R.id.list, "field 'mListView'");
-    view = finder.a(source, R.id.empty, "field 'empty'");
+    view = finder.findRequiredView(source, R.id.empty, "field 'empty'");
     target.empty = finder.castView(view, R.id.empty, "field 'empty'");
-    view = finder.a(source, R.id.progressBar, "field 'progressBar'");
+    view = finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
     target.progressBar = finder.castView(view, R.id.progressBar, "field 'progressBar'");
     return unbinder;
   }

@@ -19,8 +19,8 @@ import butterknife.ButterKnife;
 import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.adapters.MyFeedAdapter;
-import com.lorlalin.fontli.listeners.FeedItemListener;
-import com.lorlalin.fontli.listeners.LoadMoreListener;
+import com.lorlalin.fontli.callbacks.FeedItemListener;
+import com.lorlalin.fontli.callbacks.LoadMoreListener;
 import com.lorlalin.fontli.models.data.FeedModel;
 import com.lorlalin.fontli.rest.response.UserProfilePopularResponse;
 import com.lorlalin.fontli.util.UserSession;
@@ -124,7 +124,7 @@ public class UserRecentsFragment extends Fragment implements LoadMoreListener, F
             @Override
             public void onFailure(Call<UserProfilePopularResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                // Rolls the page back so the next loadMore asks for this page number again.
+                // Rolls the page back so the next onLoadMore asks for this page number again.
                 page--;
 
             }
@@ -132,7 +132,7 @@ public class UserRecentsFragment extends Fragment implements LoadMoreListener, F
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // Ignores load-more requests once the fragment is detached.
         if (isAdded()) {
             loadPage(++page);
@@ -140,7 +140,7 @@ public class UserRecentsFragment extends Fragment implements LoadMoreListener, F
     }
 
     @Override
-    public void addFeedItem(String userName, String date) {
+    public void onResult(String userName, String date) {
         FeedModel feedModel = new FeedModel();
         feedModel.setUsername(userName);
         feedModel.setCreatedDt(date);

@@ -46,7 +46,7 @@ public class WebViewFragment extends Fragment {
         }
         // The title is set only when both the host and the title exist; a host that is not an
         // AppCompatActivity makes the cast throw.
-        if (getActivity() != null && pageTitle != null) ((AppCompatActivity) getActivity()).f_().a(pageTitle);
+        if (getActivity() != null && pageTitle != null) ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(pageTitle);
 
         webView = new WebView(getActivity());
         WebSettings settings=webView.getSettings();

@@ -1,6 +1,6 @@
 package com.lorlalin.fontli.rest;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.lorlalin.fontli.models.twitter.UserPage;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.models.User;
@@ -21,5 +21,5 @@ public interface CustomTwitterService {
     void getFollowingUsers(@Query("user_id") long userId, @Query("cursor") long cursor, @Query("count") int count, Callback<UserPage> cb);
 
     @POST("/1.1/direct_messages/new.json")
-    void sendInviteAsMessage(@Query("user_id") String userId, @Query("text") String text, Callback<o> cb);
+    void sendInviteAsMessage(@Query("user_id") String userId, @Query("text") String text, Callback<JsonObject> cb);
 }

@@ -43,7 +43,7 @@ public interface FontliRestService {
 
     @FormUrlEncoded
     @POST("signup")
-    Call<FontliResponse> signUpUserWithEmail(
+    Call<FontliLoginResponse> signUpUserWithEmail(
             @Query("email") String emailId,
             @Query("username") String userName,
             @Query("device_os") String deviceOs,

@@ -28,8 +28,8 @@ public class AboutActivity extends AppCompatActivity implements FragmentManager.
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(R.drawable.ic_close);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
         }
 
         // Not added to the back stack, so the about list is the base entry and Back from it leaves
@@ -46,7 +46,7 @@ public class AboutActivity extends AppCompatActivity implements FragmentManager.
 
 
     @Override
-    public boolean onCloseRequested() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -37,6 +37,16 @@ public class AddToCollectionsActivity$$ViewBinder<T extends AddToCollectionsActi
             this.target = target;
         }
 
+        @Override public void unbind() {
+            T target = this.target;
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            target.toolbar = null;
+            target.toolbarTitleTextView = null;
+
+            this.target = null;
+        }
+
     }
 
     protected ViewBinderUnbinder<T> createUnbinder(T target) {

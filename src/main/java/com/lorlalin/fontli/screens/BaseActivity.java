@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity implements LogoutFragment.Lo
         // skips the call.
         if (menu instanceof MenuBuilder) {
             MenuBuilder m = (MenuBuilder) menu;
-            m.c(true);
+            m.setOptionalIconsVisible(true);
         }
         return true;
     }
@@ -213,8 +213,8 @@ public class BaseActivity extends AppCompatActivity implements LogoutFragment.Lo
                 Intent mainIntent = new Intent(getApplicationContext(), LandingActivity.class);
                 startActivity(mainIntent);
                 setResult(1000);
-                UserSession.INSTANCE.clearUserData(getApplicationContext());
-                SignInActivity.clearTwitterSession();
+                UserSession.INSTANCE.clearPreferences(getApplicationContext());
+                LandingActivity.clearTwitterSession();
                 UserSession.INSTANCE.setLoggedIn(false, getApplicationContext());
                 finish();
             }

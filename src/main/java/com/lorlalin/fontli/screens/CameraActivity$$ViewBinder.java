@@ -30,5 +30,14 @@ public class CameraActivity$$ViewBinder<T extends CameraActivity> implements Vie
     protected CameraViewUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.imgCamera = null;
+
+      this.target = null;
+    }
   }
 }

@@ -140,7 +140,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback, Came
 
         // -1 is Activity.RESULT_OK.
         if (requestCode == 2000 && resultCode == -1) {
-            new Crop(intent.getData()).output(cropUri).asSquare().start(this);
+            Crop.of(intent.getData(), cropUri).asSquare().start(this);
         } else if (requestCode == 6709 && resultCode == -1) {
             handleCropResult(resultCode, intent);
         } else if (requestCode == 1001) {

@@ -42,5 +42,20 @@ public class CollectionDetailActivity$$ViewBinder<T extends CollectionDetailActi
     protected CollectionDetailViewUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.collectionListView = null;
+      target.followButton = null;
+      target.collectionImage = null;
+      target.collectionDescription = null;
+      target.followButtonText = null;
+      target.followImageView = null;
+      target.toolbar = null;
+
+      this.target = null;
+    }
   }
 }

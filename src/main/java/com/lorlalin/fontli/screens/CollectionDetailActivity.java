@@ -121,7 +121,7 @@ public class CollectionDetailActivity extends BaseActivity {
 
         following = false;
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Catches missing extras, for example when getExtras returns null. Fields not yet read
         // keep their defaults: collectionName stays "", and the ids stay null.
@@ -133,7 +133,7 @@ public class CollectionDetailActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        getSupportActionBar().a(collectionName);
+        getSupportActionBar().setTitle(collectionName);
 
         // finish() does not end onCreate, so the remaining setup still runs.
         if (collectionId == null || collectionId.length() == 0) {

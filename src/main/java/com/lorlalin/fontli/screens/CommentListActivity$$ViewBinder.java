@@ -44,5 +44,20 @@ public class CommentListActivity$$ViewBinder<T extends CommentListActivity> impl
         protected ActivityUnbinder(T target) {
             this.target = target;
         }
+
+        @Override public void unbind() {
+            T target = this.target;
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            target.mCommentsListView = null;
+            target.commentTextBox = null;
+            target.toolbar = null;
+            target.toolbarTitleTextView = null;
+            target.postCommentButton = null;
+            target.tagFontButton = null;
+            target.empty = null;
+
+            this.target = null;
+        }
     }
 }

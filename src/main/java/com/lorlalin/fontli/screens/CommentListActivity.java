@@ -431,7 +431,7 @@ public class CommentListActivity extends FragmentBaseActivity {
         // unchanged.
         if (commentsList.size() > 0) {
             int points = commentsList.get(0).getUserPoints();
-            UserSession.INSTANCE.setUserPoints(points, this);
+            UserSession.INSTANCE.saveUserPoints(points, this);
         }
         hideProgress();
     }

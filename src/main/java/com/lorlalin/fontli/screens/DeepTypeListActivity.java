@@ -73,7 +73,7 @@ public class DeepTypeListActivity extends AppCompatActivity implements DeepTypeL
             return;
         }
 
-        FontliApplication.getInstance().getDeepTypeService().getMyDeepTypes(getUserId()).enqueue(new Callback<DeepTypeHistoryResponse>() {
+        FontliApplication.getInstance().getDeepTypeService().getMyDeepTypes(getSessionUserId()).enqueue(new Callback<DeepTypeHistoryResponse>() {
             @Override
             public void onResponse(Call<DeepTypeHistoryResponse> call, Response<DeepTypeHistoryResponse> response) {
                 if (response.isSuccessful()) {
@@ -199,7 +199,7 @@ public class DeepTypeListActivity extends AppCompatActivity implements DeepTypeL
         return super.onOptionsItemSelected(item);
     }
 
-    public String getUserId() {
+    public String getSessionUserId() {
         return UserSession.INSTANCE.getUserId(this);
     }
 

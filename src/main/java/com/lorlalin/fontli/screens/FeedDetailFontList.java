@@ -38,9 +38,9 @@ import com.lorlalin.fontli.util.UserSession;
 import com.lorlalin.fontli.views.CircleTransform;
 import com.lorlalin.fontli.views.DoubleTapImageView;
 import com.lorlalin.fontli.views.LoadingDialog;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
-import com.squareup.picasso.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -236,19 +236,19 @@ public class FeedDetailFontList extends AppCompatActivity {
             // Width and height both use the screen width, so the main image is always square.
             mMainImage.getLayoutParams().height = FontliApplication.getScreenWidth();
 
-            t.b()
-                    .a(feedModel.getUrlLarge())
-                    .a(p.NO_CACHE, new p[0])
-                    .a(q.NO_CACHE, new q[0])
-                    .b()
-                    .a(R.drawable.ic_loading)
-                    .a(mMainImage);
-            t.b()
-                    .a(feedModel.getUserUrlThumb())
-                    .a(p.NO_CACHE, new p[0])
-                    .a(q.NO_CACHE, new q[0])
-                    .a(new CircleTransform())
-                    .a(mUserImage);
+            Picasso.get()
+                    .load(feedModel.getUrlLarge())
+                    .memoryPolicy(MemoryPolicy.NO_CACHE)
+                    .networkPolicy(NetworkPolicy.NO_CACHE)
+                    .fit()
+                    .placeholder(R.drawable.ic_loading)
+                    .into(mMainImage);
+            Picasso.get()
+                    .load(feedModel.getUserUrlThumb())
+                    .memoryPolicy(MemoryPolicy.NO_CACHE)
+                    .networkPolicy(NetworkPolicy.NO_CACHE)
+                    .transform(new CircleTransform())
+                    .into(mUserImage);
 
             View.OnClickListener onClickListener =new View.OnClickListener() {
                 @Override
@@ -296,7 +296,7 @@ public class FeedDetailFontList extends AppCompatActivity {
             Date createdDt;
             try {
                 // A null or unparseable date is caught here and leaves the time text empty.
-                createdDt = DateFormats.API_DATE_FORMAT.parse(feedModel.getCreatedDt());
+                createdDt = DateFormats.dateFormat.parse(feedModel.getCreatedDt());
             } catch (Exception e) {
                 e.printStackTrace();
                 createdDt = null;
@@ -519,7 +519,7 @@ public class FeedDetailFontList extends AppCompatActivity {
         // one finishes.
         super.onBackPressed();
         if(fromNotification){
-            HomeActivity.start2(this);
+            HomeActivity.launch(this);
         }
     }
 }

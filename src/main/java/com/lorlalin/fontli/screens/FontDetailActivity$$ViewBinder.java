@@ -3,19 +3,19 @@ package com.lorlalin.fontli.screens;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.lorlalin.fontli.R;
 
-public class FontDetailActivity$$ViewBinder<T extends FontDetailActivity> implements c_2<T> {
-  @Override public Unbinder a(b_2 finder, final T target, Object source) {
+public class FontDetailActivity$$ViewBinder<T extends FontDetailActivity> implements ViewBinder<T> {
+  @Override public Unbinder bind(Finder finder, final T target, Object source) {
     FontDetailActivityUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.a(source, R.id.fontName, "field 'fontName'");
-    target.fontName = finder.a(view, R.id.fontName, "field 'fontName'");
-    view = finder.a(source, R.id.articleTextView, "field 'articleTextView'");
-    target.articleTextView = finder.a(view, R.id.articleTextView, "field 'articleTextView'");
+    view = finder.findRequiredView(source, R.id.fontName, "field 'fontName'");
+    target.fontName = finder.castView(view, R.id.fontName, "field 'fontName'");
+    view = finder.findRequiredView(source, R.id.articleTextView, "field 'articleTextView'");
+    target.articleTextView = finder.castView(view, R.id.articleTextView, "field 'articleTextView'");
     return unbinder;
   }
 
@@ -28,6 +28,16 @@ public class FontDetailActivity$$ViewBinder<T extends FontDetailActivity> implem
 
     protected FontDetailActivityUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.fontName = null;
+      target.articleTextView = null;
+
+      this.target = null;
     }
   }
 }

@@ -3,13 +3,13 @@ package com.lorlalin.fontli.screens;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.lorlalin.fontli.R;
 
-public class FontTagActivity$$ViewBinder<T extends FontTagActivity> implements c_2<T> {
-    @Override public Unbinder a(final b_2 finder, final T target,
+public class FontTagActivity$$ViewBinder<T extends FontTagActivity> implements ViewBinder<T> {
+    @Override public Unbinder bind(final Finder finder, final T target,
             Object source) {
         // The unbinder only keeps the target and stores no views.
         FontTagViewUnbinder<T> unbinder = createUnbinder(target);
@@ -17,44 +17,44 @@ public class FontTagActivity$$ViewBinder<T extends FontTagActivity> implements c
 
         // Each field is looked up twice with the same id: first from source, then from the result.
         // The string names the target field.
-        view = (View) finder.a(source, R.id.photoLayout, "field 'photoView'");
+        view = (View) finder.findRequiredView(source, R.id.photoLayout, "field 'photoView'");
         target.photoView =
-                (android.widget.RelativeLayout) finder.a(view, R.id.photoLayout, "field 'photoView'");
+                (android.widget.RelativeLayout) finder.castView(view, R.id.photoLayout, "field 'photoView'");
 
-        view = (View) finder.a(source, R.id.toolbar, "field 'toolbar'");
-        target.toolbar = (android.support.v7.widget.Toolbar) finder.a(view, R.id.toolbar, "field 'toolbar'");
+        view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+        target.toolbar = (android.support.v7.widget.Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
 
-        view = (View) finder.a(source, R.id.toolbarTitleTextView, "field 'toolbarTitleTextView'");
+        view = (View) finder.findRequiredView(source, R.id.toolbarTitleTextView, "field 'toolbarTitleTextView'");
         target.toolbarTitleTextView =
-                (android.widget.TextView) finder.a(view, R.id.toolbarTitleTextView, "field 'toolbarTitleTextView'");
+                (android.widget.TextView) finder.castView(view, R.id.toolbarTitleTextView, "field 'toolbarTitleTextView'");
 
-        view = (View) finder.a(source, R.id.fontsListView, "field 'fontsListView'");
+        view = (View) finder.findRequiredView(source, R.id.fontsListView, "field 'fontsListView'");
         target.fontsListView =
-                (android.widget.ListView) finder.a(view, R.id.fontsListView, "field 'fontsListView'");
+                (android.widget.ListView) finder.castView(view, R.id.fontsListView, "field 'fontsListView'");
 
-        view = (View) finder.a(source, R.id.tagTutorialTextView, "field 'tagTutorialTextView'");
+        view = (View) finder.findRequiredView(source, R.id.tagTutorialTextView, "field 'tagTutorialTextView'");
         target.tagTutorialTextView =
-                (android.widget.TextView) finder.a(view, R.id.tagTutorialTextView, "field 'tagTutorialTextView'");
+                (android.widget.TextView) finder.castView(view, R.id.tagTutorialTextView, "field 'tagTutorialTextView'");
 
-        view = (View) finder.a(source, R.id.dropTutorialView, "field 'dropTutorialView'");
+        view = (View) finder.findRequiredView(source, R.id.dropTutorialView, "field 'dropTutorialView'");
         target.dropTutorialView =
-                (android.widget.RelativeLayout) finder.a(view, R.id.dropTutorialView, "field 'dropTutorialView'");
+                (android.widget.RelativeLayout) finder.castView(view, R.id.dropTutorialView, "field 'dropTutorialView'");
 
-        view = (View) finder.a(source, R.id.spottedFontsTextView, "field 'spottedFontsTextView'");
+        view = (View) finder.findRequiredView(source, R.id.spottedFontsTextView, "field 'spottedFontsTextView'");
         target.spottedFontsTextView =
-                (android.widget.TextView) finder.a(view, R.id.spottedFontsTextView, "field 'spottedFontsTextView'");
+                (android.widget.TextView) finder.castView(view, R.id.spottedFontsTextView, "field 'spottedFontsTextView'");
 
-        view = (View) finder.a(source, R.id.rootView, "field 'rootView'");
+        view = (View) finder.findRequiredView(source, R.id.rootView, "field 'rootView'");
         target.rootView =
-                (android.widget.LinearLayout) finder.a(view, R.id.rootView, "field 'rootView'");
+                (android.widget.LinearLayout) finder.castView(view, R.id.rootView, "field 'rootView'");
 
-        view = (View) finder.a(source, R.id.fontNameTextView, "field 'fontNameTextView'");
+        view = (View) finder.findRequiredView(source, R.id.fontNameTextView, "field 'fontNameTextView'");
         target.fontNameTextView =
-                (android.widget.TextView) finder.a(view, R.id.fontNameTextView, "field 'fontNameTextView'");
+                (android.widget.TextView) finder.castView(view, R.id.fontNameTextView, "field 'fontNameTextView'");
 
-        view = (View) finder.a(source, R.id.fontTagIcon, "field 'fontTagIcon'");
+        view = (View) finder.findRequiredView(source, R.id.fontTagIcon, "field 'fontTagIcon'");
         target.fontTagIcon =
-                (android.widget.ImageView) finder.a(view, R.id.fontTagIcon, "field 'fontTagIcon'");
+                (android.widget.ImageView) finder.castView(view, R.id.fontTagIcon, "field 'fontTagIcon'");
 
         return unbinder;
     }
@@ -71,6 +71,24 @@ public class FontTagActivity$$ViewBinder<T extends FontTagActivity> implements c
 
         protected FontTagViewUnbinder(T target) {
             this.target = target;
+        }
+
+        @Override public void unbind() {
+            T target = this.target;
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            target.photoView = null;
+            target.toolbar = null;
+            target.toolbarTitleTextView = null;
+            target.fontsListView = null;
+            target.tagTutorialTextView = null;
+            target.dropTutorialView = null;
+            target.spottedFontsTextView = null;
+            target.rootView = null;
+            target.fontNameTextView = null;
+            target.fontTagIcon = null;
+
+            this.target = null;
         }
     }
 }

@@ -34,5 +34,15 @@ public class HashTagActivity$$ViewBinder<T extends HashTagActivity> implements V
       this.target = target;
     }
 
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.gridView = null;
+      target.toolbar = null;
+
+      this.target = null;
+    }
+
   }
 }

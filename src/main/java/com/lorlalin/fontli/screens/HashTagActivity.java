@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.adapters.HashTagAdapter;
-import com.lorlalin.fontli.listeners.LoadMoreListener;
+import com.lorlalin.fontli.callbacks.LoadMoreListener;
 import com.lorlalin.fontli.util.UserSession;
 import com.lorlalin.fontli.models.data.HashTagDataModel;
 import com.lorlalin.fontli.rest.response.TagResultsResponse;
@@ -27,7 +27,7 @@ import retrofit2.Response;
 
 /**
  * Shows photos for one hashtag. onRefresh restarts paging from the first page, and the adapter
- * asks for each further page through loadMore.
+ * asks for each further page through onLoadMore.
  */
 public class HashTagActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, LoadMoreListener {
 
@@ -103,7 +103,7 @@ public class HashTagActivity extends BaseActivity implements SwipeRefreshLayout.
         adapter = new HashTagAdapter(HashTagActivity.this);
         adapter.setLoadMoreListener(this);
         gridView.setAdapter(adapter);
-        // Reset to 0 so the pre-increment below asks for page 1. Each loadMore then asks for 2, 3
+        // Reset to 0 so the pre-increment below asks for page 1. Each onLoadMore then asks for 2, 3
         // and so on.
         page = 0;
         showProgress();
@@ -111,7 +111,7 @@ public class HashTagActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         loadPhotos(++page);
     }
 }

@@ -22,7 +22,7 @@ public class HolderActivity extends Activity {
         Intent i = null;
 
         // The first-launch check comes first, so the splash shows even when a token is stored.
-        if(UserSession.INSTANCE.isFirstLaunch(this)) {
+        if(UserSession.INSTANCE.isFirstTime(this)) {
             i = new Intent(this, SplashActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         } else if(UserSession.INSTANCE.getAuthToken(this) == null) {

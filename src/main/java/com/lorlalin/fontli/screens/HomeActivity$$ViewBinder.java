@@ -24,15 +24,15 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> implements ViewBin
         HomeActivity$$ViewBinder.BindingHolder<T> viewHolder = createHolder(target);
         // Each description string names the field or method the view serves. ButterKnife puts it
         // in the error raised when a view is absent or has the wrong type.
-        target.viewPager = (ViewPager)finder.castView((View) finder.a(source, R.id.viewPager, "field \'viewPager\'"), R.id.viewPager, "field \'viewPager\'");
-        target.tabLayout = (TabLayout)finder.castView((View) finder.a(source, R.id.tabLayout, "field \'tabLayout\'"), R.id.tabLayout, "field \'tabLayout\'");
-        target.titleTextView = (TextView)finder.castView((View) finder.a(source, R.id.titleTextView, "field \'titleTextView\'"), R.id.titleTextView, "field \'titleTextView\'");
-        target.toolbar = (Toolbar)finder.castView((View) finder.a(source, R.id.toolbar, "field \'toolbar\'"), R.id.toolbar, "field \'toolbar\'");
+        target.viewPager = (ViewPager)finder.castView((View) finder.findRequiredView(source, R.id.viewPager, "field \'viewPager\'"), R.id.viewPager, "field \'viewPager\'");
+        target.tabLayout = (TabLayout)finder.castView((View) finder.findRequiredView(source, R.id.tabLayout, "field \'tabLayout\'"), R.id.tabLayout, "field \'tabLayout\'");
+        target.titleTextView = (TextView)finder.castView((View) finder.findRequiredView(source, R.id.titleTextView, "field \'titleTextView\'"), R.id.titleTextView, "field \'titleTextView\'");
+        target.toolbar = (Toolbar)finder.castView((View) finder.findRequiredView(source, R.id.toolbar, "field \'toolbar\'"), R.id.toolbar, "field \'toolbar\'");
 
         View notification;
         // This view is both the txtNotification field and the click target for viewNotifications,
         // which receives it as the argument.
-        notification = (View) finder.a(source, R.id.txt_notification, "field \'txtNotification\' and method \'viewNotifications\'");
+        notification = (View) finder.findRequiredView(source, R.id.txt_notification, "field \'txtNotification\' and method \'viewNotifications\'");
         target.txtNotification = (TextView)finder.castView(notification, R.id.txt_notification, "field \'txtNotification\'");
         viewHolder.notificationView = notification;
         // DebouncingOnClickListener ignores repeated clicks that arrive before the current one
@@ -43,44 +43,44 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> implements ViewBin
             }
         });
 
-        target.cameraActionButton = (View)finder.a(source, R.id.camera_action_button, "field \'cameraActionButton\'");
-        target.deepTypesFab = (FloatingActionButton)finder.castView((View) finder.a(source, R.id.deeptypes_fab, "field 'deepTypesFab'"), R.id.deeptypes_fab, "field 'deepTypesFab'");
-        target.tutorialScreen = (FrameLayout)finder.castView((View) finder.a(source, R.id.tutorialScreen, "field 'tutorialScreen'"), R.id.tutorialScreen, "field 'tutorialScreen'");
-        target.tutorialScreen1 = (RelativeLayout)finder.castView((View) finder.a(source, R.id.screen1, "field 'tutorialScreen1'"), R.id.screen1, "field 'tutorialScreen1'");
-        target.tutorialScreen2 = (LinearLayout)finder.castView((View) finder.a(source, R.id.screen2, "field 'tutorialScreen2'"), R.id.screen2, "field 'tutorialScreen2'");
-        target.step1 = (TextView)finder.castView((View) finder.a(source, R.id.step_1_desc, "field 'step1'"), R.id.step_1_desc, "field 'step1'");
-        target.step2 = (TextView)finder.castView((View) finder.a(source, R.id.step_2_desc, "field 'step2'"), R.id.step_2_desc, "field 'step2'");
-        target.step3 = (TextView)finder.castView((View) finder.a(source, R.id.step_3_desc, "field 'step3'"), R.id.step_3_desc, "field 'step3'");
-        target.step4 = (TextView)finder.castView((View) finder.a(source, R.id.step_4_desc, "field 'step4'"), R.id.step_4_desc, "field 'step4'");
-        target.homeLayout = (RelativeLayout)finder.castView((View) finder.a(source, R.id.homeLayout, "field 'homeLayout'"), R.id.homeLayout, "field 'homeLayout'");
+        target.cameraActionButton = (View)finder.findRequiredView(source, R.id.camera_action_button, "field \'cameraActionButton\'");
+        target.deepTypesFab = (FloatingActionButton)finder.castView((View) finder.findRequiredView(source, R.id.deeptypes_fab, "field 'deepTypesFab'"), R.id.deeptypes_fab, "field 'deepTypesFab'");
+        target.tutorialScreen = (FrameLayout)finder.castView((View) finder.findRequiredView(source, R.id.tutorialScreen, "field 'tutorialScreen'"), R.id.tutorialScreen, "field 'tutorialScreen'");
+        target.tutorialScreen1 = (RelativeLayout)finder.castView((View) finder.findRequiredView(source, R.id.screen1, "field 'tutorialScreen1'"), R.id.screen1, "field 'tutorialScreen1'");
+        target.tutorialScreen2 = (LinearLayout)finder.castView((View) finder.findRequiredView(source, R.id.screen2, "field 'tutorialScreen2'"), R.id.screen2, "field 'tutorialScreen2'");
+        target.step1 = (TextView)finder.castView((View) finder.findRequiredView(source, R.id.step_1_desc, "field 'step1'"), R.id.step_1_desc, "field 'step1'");
+        target.step2 = (TextView)finder.castView((View) finder.findRequiredView(source, R.id.step_2_desc, "field 'step2'"), R.id.step_2_desc, "field 'step2'");
+        target.step3 = (TextView)finder.castView((View) finder.findRequiredView(source, R.id.step_3_desc, "field 'step3'"), R.id.step_3_desc, "field 'step3'");
+        target.step4 = (TextView)finder.castView((View) finder.findRequiredView(source, R.id.step_4_desc, "field 'step4'"), R.id.step_4_desc, "field 'step4'");
+        target.homeLayout = (RelativeLayout)finder.castView((View) finder.findRequiredView(source, R.id.homeLayout, "field 'homeLayout'"), R.id.homeLayout, "field 'homeLayout'");
 
         View view;
         // text5 on page 1 is the skip button; text4 below is "See more".
-        view = viewHolder.page1SkipView = (View)finder.a(source, R.id.text5, "method \'onPage1SkipPressed\'");
+        view = viewHolder.page1SkipView = (View)finder.findRequiredView(source, R.id.text5, "method \'onPage1SkipPressed\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View support4Warning0) {
                 target.onPage1SkipPressed();
             }
         });
-        view = viewHolder.page1SeeMoreView = (View)finder.a(source, R.id.text4, "method \'onPage1SeeMorePressed\'");
+        view = viewHolder.page1SeeMoreView = (View)finder.findRequiredView(source, R.id.text4, "method \'onPage1SeeMorePressed\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View support4Warning0) {
                 target.onPage1SeeMorePressed();
             }
         });
-        view = viewHolder.page2SkipView = (View)finder.a(source, R.id.skip2_btn, "method \'onPage2SkipPressed\'");
+        view = viewHolder.page2SkipView = (View)finder.findRequiredView(source, R.id.skip2_btn, "method \'onPage2SkipPressed\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View support4Warning0) {
                 target.onPage2SkipPressed();
             }
         });
-        view = viewHolder.tryNowView = (View)finder.a(source, R.id.try_now_btn, "method \'onTryNowPressed\'");
+        view = viewHolder.tryNowView = (View)finder.findRequiredView(source, R.id.try_now_btn, "method \'onTryNowPressed\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View support4Warning0) {
                 target.onTryNowPressed();
             }
         });
-        view = viewHolder.searchView = (View)finder.a(source, R.id.img_search, "method \'onSearchClick\'");
+        view = viewHolder.searchView = (View)finder.findRequiredView(source, R.id.img_search, "method \'onSearchClick\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View support4Warning0) {
                 target.onSearchClick();
@@ -110,6 +110,42 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> implements ViewBin
 
         protected BindingHolder(T target) {
             this.target = target;
+        }
+
+        @Override public void unbind() {
+            T target = this.target;
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            target.viewPager = null;
+            target.tabLayout = null;
+            target.titleTextView = null;
+            target.toolbar = null;
+            target.txtNotification = null;
+            target.cameraActionButton = null;
+            target.deepTypesFab = null;
+            target.tutorialScreen = null;
+            target.tutorialScreen1 = null;
+            target.tutorialScreen2 = null;
+            target.step1 = null;
+            target.step2 = null;
+            target.step3 = null;
+            target.step4 = null;
+            target.homeLayout = null;
+
+            notificationView.setOnClickListener(null);
+            notificationView = null;
+            page1SkipView.setOnClickListener(null);
+            page1SkipView = null;
+            page1SeeMoreView.setOnClickListener(null);
+            page1SeeMoreView = null;
+            page2SkipView.setOnClickListener(null);
+            page2SkipView = null;
+            tryNowView.setOnClickListener(null);
+            tryNowView = null;
+            searchView.setOnClickListener(null);
+            searchView = null;
+
+            this.target = null;
         }
     }
 }

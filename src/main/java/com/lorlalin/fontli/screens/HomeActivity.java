@@ -136,9 +136,9 @@ public class HomeActivity extends BaseActivity {
         boolean isTutShown = isTutorialShowing.getBoolean("is_tut_shown", false);
         // Show Tutorial
         if(!isTutShown) {
-            if (!fabMenu.b()) {
+            if (!fabMenu.isOpened()) {
                 fabMenu.getMenuIconView().setImageResource(R.drawable.ic_add_white_24dp);
-                fabMenu.b(true);
+                fabMenu.open(true);
             }
             // Update the flag
             SharedPreferences.Editor editor = getSharedPreferences("is_tutorial_shown",MODE_PRIVATE).edit();
@@ -162,13 +162,13 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.text5)
     void onPage1SkipPressed() {
         // Hiding the container hides both tutorial pages at once.
         tutorialScreen.setVisibility(View.INVISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.text4)
     void onPage1SeeMorePressed() {
         // The highlight from the overlay is removed before page 2 is shown and raised above the
         // other children.
@@ -178,12 +178,12 @@ public class HomeActivity extends BaseActivity {
         tutorialScreen2.bringToFront();
     }
 
-    @OnClick
+    @OnClick(R.id.skip2_btn)
     void onPage2SkipPressed() {
         tutorialScreen.setVisibility(View.INVISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.try_now_btn)
     void onTryNowPressed() {
         tutorialScreen.setVisibility(View.INVISIBLE);
         startActivity(new Intent(getApplicationContext(), DeepTypeListActivity.class));
@@ -214,7 +214,7 @@ public class HomeActivity extends BaseActivity {
         ButterKnife.bind(this);
         // The content view and ButterKnife binding must exist before the toolbar, fabMenu and
         // pager fields are used.
-        a(toolbar);
+        setSupportActionBar(toolbar);
         fabMenu = (FloatingActionMenu) findViewById(R.id.fab_menu);
         if (UserSession.INSTANCE.isLoggedIn(this)) {
             enableFabMenu();
@@ -313,8 +313,8 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The icon is swapped at the start of the grow phase, while it is at 20% scale, so
-                // the change is hardly visible. The choice follows fabMenu.b().
-                fabMenu.getMenuIconView().setImageResource(fabMenu.b() ? R.drawable.icon_close : R.drawable.ic_add_white_24dp);
+                // the change is hardly visible. The choice follows fabMenu.isOpened().
+                fabMenu.getMenuIconView().setImageResource(fabMenu.isOpened() ? R.drawable.icon_close : R.drawable.ic_add_white_24dp);
             }
         });
 
@@ -339,7 +339,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_search)
     void onSearchClick() {
         Intent i = new Intent(this, SearchActivity.class);
         startActivity(i);
@@ -408,8 +408,8 @@ public class HomeActivity extends BaseActivity {
                     }
                 });
 
-        if (fabMenu.b()) {
-            fabMenu.c(false);
+        if (fabMenu.isOpened()) {
+            fabMenu.close(false);
             fabMenu.getMenuIconView().setImageResource(R.drawable.ic_add_white_24dp);
         }
 
@@ -429,7 +429,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.txt_notification)
     public void viewNotifications(View view) {
         Intent i = new Intent(this, NotificationsActivity.class);
         startActivity(i);
@@ -650,10 +650,10 @@ public class HomeActivity extends BaseActivity {
     // Shows the message in a dialog; "OK" runs the listener.
     private void showPermissionRationale(String permissionRationale, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(this, R.style.AppTheme_Alert)
-                .b(permissionRationale)
-                .a("OK", listener)
-                .b("Cancel", null)
-                .b()
+                .setMessage(permissionRationale)
+                .setPositiveButton("OK", listener)
+                .setNegativeButton("Cancel", null)
+                .create()
                 .show();
     }
 
@@ -672,17 +672,17 @@ public class HomeActivity extends BaseActivity {
     };
 
     public static void disableFabMenu () {
-        fabMenu.e(false);
+        fabMenu.hideMenu(false);
     }
 
     public static void enableFabMenu () {
-        fabMenu.d(true);
+        fabMenu.showMenu(true);
     }
 
     @Override
     public void onBackPressed() {
-        if(fabMenu.b()){
-            fabMenu.c(true);
+        if(fabMenu.isOpened()){
+            fabMenu.close(true);
         }else{
             super.onBackPressed();
         }

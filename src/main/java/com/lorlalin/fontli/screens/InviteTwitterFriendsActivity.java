@@ -16,11 +16,11 @@ public class InviteTwitterFriendsActivity extends BaseActivity{
         setContentView(R.layout.activity_invite_twitter_friends);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        final ActionBar actionBar = f_();
+        setSupportActionBar(toolbar);
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(R.drawable.ic_close);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
         }
 
         // This replace runs on every create, including recreation, so any restored fragment is
@@ -32,7 +32,7 @@ public class InviteTwitterFriendsActivity extends BaseActivity{
     }
 
     @Override
-    public boolean b() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

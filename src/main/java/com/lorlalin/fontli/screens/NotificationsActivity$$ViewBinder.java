@@ -5,8 +5,8 @@ import android.view.View;
 import android.webkit.WebView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.lorlalin.fontli.R;
 
@@ -14,15 +14,15 @@ import com.lorlalin.fontli.R;
  * Fills webView and toolbar from R.id.wv_updates and R.id.toolbar. The quoted field names appear
  * in messages only, but they should match the real fields.
  */
-public class NotificationsActivity$$ViewBinder<T extends NotificationsActivity> implements c_2<T> {
+public class NotificationsActivity$$ViewBinder<T extends NotificationsActivity> implements ViewBinder<T> {
   @Override
-  public Unbinder a(final b_2 finder, final T target, Object source) {
+  public Unbinder bind(final Finder finder, final T target, Object source) {
     NotificationsActivity$$ViewBinder.NotificationsActivityUnbinder unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.a(source, R.id.wv_updates, "field 'webView'");
-    target.webView = (WebView) finder.a(view, R.id.wv_updates, "field 'webView'");
-    view = (View) finder.a(source, R.id.toolbar, "field 'toolbar'");
-    target.toolbar = (Toolbar) finder.a(view, R.id.toolbar, "field 'toolbar'");
+    view = (View) finder.findRequiredView(source, R.id.wv_updates, "field 'webView'");
+    target.webView = (WebView) finder.castView(view, R.id.wv_updates, "field 'webView'");
+    view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
     return unbinder;
   }
 
@@ -38,6 +38,10 @@ public class NotificationsActivity$$ViewBinder<T extends NotificationsActivity> 
 
     protected NotificationsActivityUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override public void unbind() {
+      target = null;
     }
   }
 }

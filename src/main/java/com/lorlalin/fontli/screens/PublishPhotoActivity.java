@@ -170,7 +170,7 @@ public class PublishPhotoActivity extends BaseActivity {
       // The callback may fire at any time before publishing. It overwrites the defaults only when
       // the location is non-null.
       LocationFinder.LocationCallback locationCallback = new LocationFinder.LocationCallback() {
-        @Override public void onLocationReceived(Location location) {
+        @Override public void onLocation(Location location) {
           if (location != null) {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
@@ -550,7 +550,7 @@ public class PublishPhotoActivity extends BaseActivity {
   private void applyUserPoints(Response<ResponseBody> response) {
     int userPoints = parseUserPoints(response);
     if (userPoints != -1) {
-      UserSession.INSTANCE.updateUserPoints(userPoints, this);
+      UserSession.INSTANCE.saveUserPoints(userPoints, this);
     }
   }
 

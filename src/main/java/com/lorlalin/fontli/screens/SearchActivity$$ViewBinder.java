@@ -11,8 +11,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.lorlalin.fontli.R;
 
@@ -22,25 +22,25 @@ import in.srain.cube.views.GridViewWithHeaderAndFooter;
  * Binds SearchActivity's views by id. It also routes the search box's editor action to
  * target.onEditorAction.
  */
-public class SearchActivity$$ViewBinder<T extends SearchActivity> implements c_2<T> {
+public class SearchActivity$$ViewBinder<T extends SearchActivity> implements ViewBinder<T> {
   @Override
-  public Unbinder a(final b_2 finder, final T target, Object source) {
+  public Unbinder bind(final Finder finder, final T target, Object source) {
     SearchActivityUnbinder unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.a(source, R.id.toolbar, "field 'toolbar'");
-    target.toolbar = (Toolbar) finder.a(view, R.id.toolbar, "field 'toolbar'");
-    view = (View) finder.a(source, R.id.rdg_search, "field 'rdgSearch'");
-    target.rdgSearch = (RadioGroup) finder.a(view, R.id.rdg_search, "field 'rdgSearch'");
-    view = (View) finder.a(source, R.id.rdb_tag, "field 'rdbTag'");
-    target.rdbTag = (RadioButton) finder.a(view, R.id.rdb_tag, "field 'rdbTag'");
-    view = (View) finder.a(source, R.id.rdb_people, "field 'rdbPeople'");
-    target.rdbPeople = (RadioButton) finder.a(view, R.id.rdb_people, "field 'rdbPeople'");
-    view = (View) finder.a(source, R.id.rdb_collection, "field 'rdbCollection'");
-    target.rdbCollection = (RadioButton) finder.a(view, R.id.rdb_collection, "field 'rdbCollection'");
+    view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    view = (View) finder.findRequiredView(source, R.id.rdg_search, "field 'rdgSearch'");
+    target.rdgSearch = (RadioGroup) finder.castView(view, R.id.rdg_search, "field 'rdgSearch'");
+    view = (View) finder.findRequiredView(source, R.id.rdb_tag, "field 'rdbTag'");
+    target.rdbTag = (RadioButton) finder.castView(view, R.id.rdb_tag, "field 'rdbTag'");
+    view = (View) finder.findRequiredView(source, R.id.rdb_people, "field 'rdbPeople'");
+    target.rdbPeople = (RadioButton) finder.castView(view, R.id.rdb_people, "field 'rdbPeople'");
+    view = (View) finder.findRequiredView(source, R.id.rdb_collection, "field 'rdbCollection'");
+    target.rdbCollection = (RadioButton) finder.castView(view, R.id.rdb_collection, "field 'rdbCollection'");
     // The search box view is found once and used for both the field and the listener. The unbinder
     // keeps it.
-    view = (View) finder.a(source, R.id.edt_search_text, "field 'edtSearch' and method 'onEditorAction'");
-    target.edtSearch = (EditText) finder.a(view, R.id.edt_search_text, "field 'edtSearch'");
+    view = (View) finder.findRequiredView(source, R.id.edt_search_text, "field 'edtSearch' and method 'onEditorAction'");
+    target.edtSearch = (EditText) finder.castView(view, R.id.edt_search_text, "field 'edtSearch'");
     unbinder.view = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
@@ -49,14 +49,14 @@ public class SearchActivity$$ViewBinder<T extends SearchActivity> implements c_2
         return target.onEditorAction(event);
       }
     });
-    view = (View) finder.a(source, R.id.lst_search_result, "field 'lstSearchResult'");
-    target.lstSearchResult = (ListView) finder.a(view, R.id.lst_search_result, "field 'lstSearchResult'");
-    view = (View) finder.a(source, R.id.grd_search_result, "field 'grdSearchResult'");
-    target.grdSearchResult = (GridViewWithHeaderAndFooter) finder.a(view, R.id.grd_search_result, "field 'grdSearchResult'");
-    view = (View) finder.a(source, R.id.img_back, "field 'imgBack'");
-    target.imgBack = (ImageView) finder.a(view, R.id.img_back, "field 'imgBack'");
-    view = (View) finder.a(source, R.id.empty, "field 'emptyView'");
-    target.emptyView = (TextView) finder.a(view, R.id.empty, "field 'emptyView'");
+    view = (View) finder.findRequiredView(source, R.id.lst_search_result, "field 'lstSearchResult'");
+    target.lstSearchResult = (ListView) finder.castView(view, R.id.lst_search_result, "field 'lstSearchResult'");
+    view = (View) finder.findRequiredView(source, R.id.grd_search_result, "field 'grdSearchResult'");
+    target.grdSearchResult = (GridViewWithHeaderAndFooter) finder.castView(view, R.id.grd_search_result, "field 'grdSearchResult'");
+    view = (View) finder.findRequiredView(source, R.id.img_back, "field 'imgBack'");
+    target.imgBack = (ImageView) finder.castView(view, R.id.img_back, "field 'imgBack'");
+    view = (View) finder.findRequiredView(source, R.id.empty, "field 'emptyView'");
+    target.emptyView = (TextView) finder.castView(view, R.id.empty, "field 'emptyView'");
     return unbinder;
   }
 
@@ -75,6 +75,10 @@ public class SearchActivity$$ViewBinder<T extends SearchActivity> implements c_2
 
     protected SearchActivityUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override public void unbind() {
+      target = null;
     }
 
   }

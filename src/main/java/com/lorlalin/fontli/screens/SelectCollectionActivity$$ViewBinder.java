@@ -39,5 +39,15 @@ public class SelectCollectionActivity$$ViewBinder<T extends SelectCollectionActi
     protected CollectionUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.toolbar = null;
+      target.toolbarTitleTextView = null;
+
+      this.target = null;
+    }
   }
 }

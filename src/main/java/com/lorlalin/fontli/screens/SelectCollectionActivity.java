@@ -48,7 +48,7 @@ public class SelectCollectionActivity extends BaseActivity {
         // The launching intent must carry extras; "SelectedCollectionName" may be absent, in which
         // case nothing matches and no title starts selected.
         selectedCollectionName = getIntent().getExtras().getString("SelectedCollectionName");
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,5 +54,20 @@ public class SelectFontActivity$$ViewBinder<T extends SelectFontActivity> implem
     protected FontUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.fontFamilAutoCompleteTextView = null;
+      target.fontsListView = null;
+      target.photoView = null;
+      target.toolbar = null;
+      target.rootView = null;
+      target.toolbarTitleTextView = null;
+      target.empty = null;
+
+      this.target = null;
+    }
   }
 }

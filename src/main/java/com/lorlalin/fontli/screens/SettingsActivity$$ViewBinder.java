@@ -37,5 +37,14 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
     protected SettingsUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.toolbar = null;
+
+      this.target = null;
+    }
   }
 }

@@ -47,5 +47,17 @@ public class UserFollowersLikesListActivity$$ViewBinder<T extends UserFollowersL
     protected FollowersUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mListView = null;
+      target.toolbar = null;
+      target.toolbarTitleTextView = null;
+      target.empty = null;
+
+      this.target = null;
+    }
   }
 }

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.adapters.UserListAdapter;
-import com.lorlalin.fontli.listeners.LoadMoreListener;
+import com.lorlalin.fontli.callbacks.LoadMoreListener;
 import com.lorlalin.fontli.util.UserSession;
 import com.lorlalin.fontli.rest.response.FollowersListResponse;
 import com.lorlalin.fontli.views.LoadingDialog;
@@ -143,7 +143,7 @@ public class UserFollowersLikesListActivity extends AppCompatActivity implements
                         @Override
                         public void onFailure(Call<FollowersListResponse> call, Throwable t) {
                             // Only the dialog is hidden here. page was already advanced, so the
-                            // next loadNextPage asks for the following number, not this one again.
+                            // next onLoadMore asks for the following number, not this one again.
                             hideLoading();
                         }
                     });
@@ -210,7 +210,7 @@ public class UserFollowersLikesListActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         // Called by the adapter when it needs more rows. Pre-increment keeps page equal to the
         // last page requested.
         loadPage(++page);

@@ -121,8 +121,8 @@ public class UserProfileActivity extends FragmentBaseActivity {
         fromNotification = extras.getBoolean("from_notification", false);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The adapter gets userId up front, so every page shows the user this screen was opened
         // for.
@@ -205,7 +205,7 @@ public class UserProfileActivity extends FragmentBaseActivity {
         // Shown first and possibly hidden again at the end of this method when the profile is the
         // session user's own.
         followButton.setVisibility(View.VISIBLE);
-        Picasso.get().load(userDetail.getProfilePicLargeUrl()).transform(new CircleTransform()).f().a().into(profileImage);
+        Picasso.get().load(userDetail.getProfilePicLargeUrl()).transform(new CircleTransform()).noFade().noPlaceholder().into(profileImage);
         // A name passed in the intent is kept so a shared-element transition is not overwritten.
         // The server name is used only when none was given.
         if (TextUtils.isEmpty(userName)) {
@@ -231,7 +231,7 @@ public class UserProfileActivity extends FragmentBaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.followerCount)
     public void onFollowerClicked(View view) {
         FontliApplication.getInstance().sendEvent(R.string.event_category, R.string.ea_tab_button, R.string.el_followers);
         if (userDetail != null) {
@@ -239,7 +239,7 @@ public class UserProfileActivity extends FragmentBaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.followingCount)
     public void onFollowingClicked(View view) {
         FontliApplication.getInstance().sendEvent(R.string.event_category, R.string.ea_tab_button, R.string.el_following);
         if (userDetail != null) {
@@ -251,7 +251,7 @@ public class UserProfileActivity extends FragmentBaseActivity {
      * The button's label is the source of truth for follow state. showFollowingState sets
      * "FOLLOWING" and sendInvite sets "FOLLOW", so both must keep those exact texts.
      */
-    @OnClick
+    @OnClick(R.id.followButton)
     public void onFollowButtonClicked(View view) {
         String textValue = followButtonText.getText().toString();
         if (textValue.equalsIgnoreCase("FOLLOWING")) {
@@ -274,7 +274,7 @@ public class UserProfileActivity extends FragmentBaseActivity {
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.btnBack)
     public void onBtnBack() {
         onBackPressed();
     }
@@ -351,7 +351,7 @@ public class UserProfileActivity extends FragmentBaseActivity {
         super.onBackPressed();
 
         if (fromNotification) {
-            HomeActivity.start2(this);
+            HomeActivity.launch(this);
         }
     }
 

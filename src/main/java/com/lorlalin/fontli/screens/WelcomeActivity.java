@@ -69,9 +69,9 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Marks the walkthrough as seen before leaving, so it is not shown on the next launch.
      */
-    @OnClick
+    @OnClick(R.id.btn_skip)
     void onSkip() {
-        UserSession.INSTANCE.setFirstLaunch(false, this);
+        UserSession.INSTANCE.saveFirstTime(false, this);
         Intent intent;
         // No auth token means not signed in, so landing goes first; otherwise straight to home.
         if (UserSession.INSTANCE.getAuthToken(this) == null) {

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import c.ab;
-import c.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.rest.response.FontliResponse;
 import com.lorlalin.fontli.rest.response.UserProfileResponse;
 import com.lorlalin.fontli.screens.HomeActivity;
-import com.lorlalin.fontli.screens.SignInActivity;
+import com.lorlalin.fontli.screens.LandingActivity;
 import com.lorlalin.fontli.views.LoadingDialog;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class ProfileHelper {
                 UserSession.INSTANCE.saveUserName(userProfileResponse.getUserDetail().getUsername(), activity);
                 UserSession.INSTANCE.saveLoginType(loginType, activity);
 
-                ab file = ab.create(v.b("image/png"), imageFile);
+                RequestBody file = RequestBody.create(MediaType.parse("image/png"), imageFile);
                 FontliApplication.getInstance().getFontliService().updateUserProfileImage(authToken, file).enqueue(new Callback<FontliResponse>() {
 
                     @Override
@@ -59,13 +59,13 @@ public class ProfileHelper {
                         }
 
                         ProfileHelper.hideProgress(activity);
-                        HomeActivity.start2(activity);
+                        HomeActivity.launch(activity);
                         activity.finish();
                     }
 
                     @Override
                     public void onFailure(Call<FontliResponse> call, Throwable t) {
-                        HomeActivity.start2(activity);
+                        HomeActivity.launch(activity);
                         ProfileHelper.hideProgress(activity);
                         Toast.makeText(activity, "Unable To Upload Profile Pic, try again from Setting Screen", Toast.LENGTH_LONG).show();
                     }
@@ -96,7 +96,7 @@ public class ProfileHelper {
         progressDialog.setCancelable(false);
 
         showProgress(activity);
-        ((SignInActivity) activity).showProgress();
+        ((LandingActivity) activity).showProgress();
         UserSession.INSTANCE.saveAuthToken(authToken, activity);
         FontliApplication.getInstance().getFontliService().getProfileInfo(UserSession.INSTANCE.getAuthToken(activity)).enqueue(new Callback<UserProfileResponse>() {
             @Override
@@ -120,7 +120,7 @@ public class ProfileHelper {
                 }
 
                 ProfileHelper.hideProgress(activity);
-                HomeActivity.start2(activity);
+                HomeActivity.launch(activity);
                 activity.finish();
             }
 

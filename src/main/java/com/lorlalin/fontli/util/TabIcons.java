@@ -41,10 +41,10 @@ public class TabIcons {
             DrawableCompat.setTintList(wrappedTabDrawable, tabColors);
 
 
-            TabLayout.Tab tab = tabLayout.a();
+            TabLayout.Tab tab = tabLayout.newTab();
             tab.setIcon(wrappedTabDrawable);
-            tab.b(adapter.getPageTitle(i));
-            tabLayout.a(tab);
+            tab.setContentDescription(adapter.getPageTitle(i));
+            tabLayout.addTab(tab);
         }
 
     }

@@ -180,6 +180,18 @@ public enum UserSession {
         return !"".equals(getUserId(context));
     }
 
+    public void setLoggedIn(boolean loggedIn, Context context) {
+        // isLoggedIn reads the user id, so logging out clears it.
+        if (!loggedIn) {
+            saveUserId("", context);
+        }
+    }
+
+    public String getCurrentUser(Context context) {
+        // Null when nobody is signed in, the same test as a missing auth token.
+        return getAuthToken(context) != null ? getUserName(context) : null;
+    }
+
     public void saveUserPoints(int points, Context context) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
 

@@ -39,8 +39,8 @@ import com.lorlalin.fontli.util.DateFormats;
 import com.lorlalin.fontli.util.HashTagUtils;
 import com.lorlalin.fontli.util.UserSession;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 
 import java.util.Date;
 
@@ -54,45 +54,45 @@ import retrofit2.Response;
  */
 public class FeedViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.feedItemParent)
     public LinearLayout feedItemParent;
-    @BindView
+    @BindView(R.id.feed_main_image)
     public DoubleTapImageView mMainImage;
-    @BindView
+    @BindView(R.id.feed_user_image)
     public ImageView mUserImage;
-    @BindView
+    @BindView(R.id.feed_user_name)
     public TextView mUserName;
-    @BindView
+    @BindView(R.id.feed_time)
     public TextView mFeedTime;
-    @BindView
+    @BindView(R.id.collectionListTextView)
     public TextView collectionListTextView;
 
-    @BindView
+    @BindView(R.id.feedLikeCheckBox)
     public CheckBox mLikeCheckBox;
 
-    @BindView
+    @BindView(R.id.likeCountTextView)
     public TextView likeCountTextView;
-    @BindView
+    @BindView(R.id.commentCount)
     public TextView mCommentsText;
-    @BindView
+    @BindView(R.id.feed_loading_view)
     public ProgressBar mProgress;
-    @BindView
+    @BindView(R.id.feedPhotoView)
     public LinearLayout mFeedPhotoView;
-    @BindView
+    @BindView(R.id.likeProgressBar)
     public ProgressBar likeProgressBar;
-    @BindView
+    @BindView(R.id.captionTextView)
     public TextView captionTextView;
-    @BindView
+    @BindView(R.id.sosTag)
     public ImageView sosTag;
-    @BindView
+    @BindView(R.id.fontsTextView)
     public TextView fontsTextView;
-    @BindView
+    @BindView(R.id.fontIndicatorView)
     public LinearLayout fontIndicatorView;
-    @BindView
+    @BindView(R.id.commentView)
     public View invisibleCommentView;
-    @BindView
+    @BindView(R.id.feedHeader)
     public RelativeLayout feedHeader;
-    @BindView
+    @BindView(R.id.moreIcon)
     public ImageView moreIcon;
 
     private FeedModel feedModel;
@@ -134,10 +134,10 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
             likeProgressBar.setVisibility(View.GONE);
         }
 
-        Picasso.get().load(feedModel.getUrlLarge()).b().a(R.drawable.ic_loading).into(mMainImage);
+        Picasso.get().load(feedModel.getUrlLarge()).fit().placeholder(R.drawable.ic_loading).into(mMainImage);
 
 
-        Picasso.get().load(feedModel.getUserUrlThumb()).a(p.NO_CACHE).a(q.NO_CACHE).a(new CircleTransform()).into(mUserImage);
+        Picasso.get().load(feedModel.getUserUrlThumb()).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).transform(new CircleTransform()).into(mUserImage);
 
         String collection = FeedDatabaseUtils.getStoredCollection(context, feedModel.getId());
         // An empty result means the post is in no collection. The text is cleared so a recycled
@@ -152,7 +152,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         // The listener is replaced on every bind, so a double tap always acts on this holder's
         // current post. The double tap first flips the checkbox, then runs the same path as a tap
         // on the like checkbox.
-        mMainImage.setOnDoubleClickListener(new DoubleTapImageView.Callback() {
+        mMainImage.setOnDoubleClickListener(new DoubleTapImageView.OnDoubleClickListener() {
             @Override
             public void onSingleTap(View view) {
             }
@@ -266,7 +266,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.feed_user_image)
     public void onUserImageClick(View view) {
 
         FontliApplication.getInstance().sendEvent(R.string.event_category,
@@ -280,7 +280,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
                 mUserImage);
     }
 
-    @OnClick
+    @OnClick(R.id.feed_user_name)
     public void onUserNameClick(View view) {
 
         FontliApplication.getInstance().sendEvent(R.string.event_category,
@@ -295,7 +295,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    @OnClick
+    @OnClick(R.id.likeCountTextView)
     public void onLikeCountClick(View view) {
 
         FontliApplication.getInstance().sendEvent(R.string.event_category,
@@ -304,7 +304,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         AppUtils.openFeedLikersScreen(view.getContext(), feedModel.getId(), feedModel.getUrlLarge());
     }
 
-    @OnClick
+    @OnClick(R.id.commentCount)
     public void onCommentsClicked(View view) {
         FontliApplication.getInstance().sendEvent(R.string.event_category,
                 R.string.ea_feed_comment_button,
@@ -312,7 +312,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         CommentListActivity.start(view.getContext(), feedModel.getId(), feedModel.getUrlLarge());
     }
 
-    @OnClick
+    @OnClick(R.id.commentView)
     public void onCommentViewClicked(View view) {
         FontliApplication.getInstance().sendEvent(R.string.event_category,
                 R.string.ea_feed_comment_button,
@@ -320,7 +320,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         CommentListActivity.start(view.getContext(), feedModel.getId(), feedModel.getUrlLarge());
     }
 
-    @OnClick
+    @OnClick(R.id.sosTag)
     public void onSOSClicked(View view) {
         FontliApplication.getInstance().sendEvent(R.string.event_category,
                 R.string.ea_feed_sos_button,
@@ -331,7 +331,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         FeedDetailFontList.start(view.getContext(), feedModel.getId(), false);
     }
 
-    @OnClick
+    @OnClick(R.id.fontsTextView)
     public void onFontsTextClicked(View view) {
         FontliApplication.getInstance().sendEvent(R.string.event_category,
                 R.string.ea_feed_fonttag_button,
@@ -342,7 +342,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         FeedDetailFontList.start(view.getContext(), feedModel.getId(), false);
     }
 
-    @OnClick
+    @OnClick(R.id.feedLikeCheckBox)
     public void onLikeClicked() {
 
         // The visible spinner is the re-entry guard. While a like or unlike request is pending,
@@ -368,7 +368,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void like(final FeedModel feed) {
-        String token = UserSession.INSTANCE.getToken(FontliApplication.getInstance());
+        String token = UserSession.INSTANCE.getAuthToken(FontliApplication.getInstance());
         Call<FontliResponse> call = FontliApplication.getInstance().getFontliService().likePhoto(token, feed.getId());
         call.enqueue(new Callback<FontliResponse>() {
             @Override
@@ -405,7 +405,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
     }
 
     void unlike(final FeedModel feed) {
-        String token = UserSession.INSTANCE.getToken(FontliApplication.getInstance());
+        String token = UserSession.INSTANCE.getAuthToken(FontliApplication.getInstance());
         Call<FontliResponse> call = FontliApplication.getInstance().getFontliService().unlikePhoto(token, feed.getId());
         call.enqueue(new Callback<FontliResponse>() {
             @Override
@@ -437,7 +437,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.share_view_main)
     protected void onShareBtnClicked() {
 
         FontliApplication.getInstance().sendEvent(R.string.event_category,
@@ -451,7 +451,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         moreIcon.getContext().startActivity(sendIntent);
     }
 
-    @OnClick
+    @OnClick(R.id.moreIcon)
     protected void onMoreClicked(final View v) {
 
         FontliApplication.getInstance().sendEvent(R.string.event_category,
@@ -463,20 +463,20 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         // The owner gets delete, SOS (only if the post is not already SOS) and add to collection
         // (only if the post is in no collection). Everyone else gets only flag. Usernames are
         // compared ignoring case.
-        if (feedModel.getUsername().equalsIgnoreCase(UserSession.INSTANCE.getUsername(context))) {
-            popup.a().add(context.getString(R.string.menu_delete));
+        if (feedModel.getUsername().equalsIgnoreCase(UserSession.INSTANCE.getUserName(context))) {
+            popup.getMenu().add(context.getString(R.string.menu_delete));
             if (!feedModel.isSos()) {
-                popup.a().add(context.getString(R.string.menu_sos));
+                popup.getMenu().add(context.getString(R.string.menu_sos));
             }
             String collections = FeedDatabaseUtils.getStoredCollection(context, feedModel.getId());
             if ("".equals(collections)) {
-                popup.a().add(context.getString(R.string.menu_collection));
+                popup.getMenu().add(context.getString(R.string.menu_collection));
             }
         } else {
-            popup.a().add(context.getString(R.string.menu_flag));
+            popup.getMenu().add(context.getString(R.string.menu_flag));
         }
         popup.setOnMenuItemClickListener(createMenuListener());
-        popup.c();
+        popup.show();
     }
 
     private PopupMenu.OnMenuItemClickListener createMenuListener() {
@@ -509,7 +509,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
                                     Intent asyncStartIntent = new Intent("com.lorlalin.fontli.ASYNC_START");
                                     LocalBroadcastManager.getInstance(FontliApplication.getInstance()).sendBroadcast(asyncStartIntent);
 
-                                    String token = UserSession.INSTANCE.getToken(FontliApplication.getInstance());
+                                    String token = UserSession.INSTANCE.getAuthToken(FontliApplication.getInstance());
                                     Call<FontliResponse> call = FontliApplication.getInstance().getFontliService().deletePhoto(token, feedModel.getId());
                                     call.enqueue(new Callback<FontliResponse>() {
                                         @Override
@@ -552,7 +552,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    String token = UserSession.INSTANCE.getToken(FontliApplication.getInstance());
+                                    String token = UserSession.INSTANCE.getAuthToken(FontliApplication.getInstance());
                                     Call<FontliResponse> call = FontliApplication.getInstance().getFontliService().flagPhoto(token, feedModel.getId());
                                     call.enqueue(new Callback<FontliResponse>() {
                                         @Override
@@ -588,7 +588,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
 
-                                    String token = UserSession.INSTANCE.getToken(FontliApplication.getInstance());
+                                    String token = UserSession.INSTANCE.getAuthToken(FontliApplication.getInstance());
                                     Call<FontliResponse> call = FontliApplication.getInstance().getFontliService().addToSOS(token, feedModel.getId());
                                     call.enqueue(new Callback<FontliResponse>() {
                                         @Override
@@ -623,19 +623,19 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
     private void showConfirmDialog(int titleRes, int msgRes, DialogInterface.OnClickListener onYesClick) {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(moreIcon.getContext(), R.style.AppTheme_Alert);
-        builder.a(titleRes);
-        builder.b(msgRes);
+        builder.setTitle(titleRes);
+        builder.setMessage(msgRes);
 
-        builder.a(android.R.string.yes, onYesClick);
+        builder.setPositiveButton(android.R.string.yes, onYesClick);
 
-        builder.b(android.R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**

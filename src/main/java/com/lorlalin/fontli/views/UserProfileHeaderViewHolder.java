@@ -125,7 +125,7 @@ public class UserProfileHeaderViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Users cannot follow themselves; names match case-insensitively.
-        if (UserSession.INSTANCE.getUsername(FontliApplication.getInstance()).equalsIgnoreCase(profileDetail.getUsername())) {
+        if (UserSession.INSTANCE.getUserName(FontliApplication.getInstance()).equalsIgnoreCase(profileDetail.getUsername())) {
             followButton.setVisibility(View.GONE);
         }
 

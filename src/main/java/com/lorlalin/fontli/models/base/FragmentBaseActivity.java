@@ -30,4 +30,16 @@ public class FragmentBaseActivity extends BaseActivity {
     // Commits even after onSaveInstanceState; such a transaction may not survive state restore.
     transaction.commitAllowingStateLoss();
   }
+
+  /**
+   * Replaces whatever the container holds, with the same animations and commit as addFragment.
+   */
+  public void replaceFragment(Fragment fragment, boolean addToBackStack) {
+
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.setCustomAnimations(R.anim.frag_slide_in, R.anim.frag_slide_out);
+    transaction.replace(containerId, fragment);
+    if (addToBackStack) transaction.addToBackStack(null);
+    transaction.commitAllowingStateLoss();
+  }
 }

@@ -18,7 +18,7 @@ public class CommentModel implements Serializable {
   @SerializedName("user_id")
   @Expose
   private String userId;
-  @SerializedName("com/lorlalin/fontli/views/font")
+  @SerializedName("fonts")
   @Expose
   private ArrayList<FontModel> commentFontList = new ArrayList<>();
   @SerializedName("id")

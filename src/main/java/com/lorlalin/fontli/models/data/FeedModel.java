@@ -2,7 +2,7 @@ package com.lorlalin.fontli.models.data;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.lorlalin.fontli.cards.FeedCard;
+import com.lorlalin.fontli.callbacks.FeedCard;
 import com.lorlalin.fontli.models.CardType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -18,7 +18,7 @@ public class FeedModel implements FeedCard, Serializable {
    */
   public static final String COLUMN_FEED_COLLECTION = "collection";
   public static final String COLUMN_FEED_COMMENT_COUNT = "commentsCount";
-  public static final String COLUMN_FEED_FONTS = "com/lorlalin/fontli/views/font";
+  public static final String COLUMN_FEED_FONTS = "fonts";
   public static final String COLUMN_FEED_ID = "id";
   public static final String COLUMN_FEED_LIKED = "liked";
   public static final String COLUMN_FEED_LIKE_COUNT = "likesCount";

@@ -2,7 +2,7 @@ package com.lorlalin.fontli.models.data;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.lorlalin.fontli.cards.FeedCard;
+import com.lorlalin.fontli.callbacks.FeedCard;
 import com.lorlalin.fontli.models.CardType;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.lorlalin.fontli.models.twitter;
 
 import com.google.gson.annotations.SerializedName;
-import com.twitter.sdk.android.core.a.m;
+import com.twitter.sdk.android.core.models.User;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public class UserPage {
   @SerializedName("previous_cursor")
   private long previousCursor;
   @SerializedName("users")
-  private List<m> users;
+  private List<User> users;
 
   public long getNextCursor() {
     return nextCursor;
@@ -24,7 +24,7 @@ public class UserPage {
     return previousCursor;
   }
 
-  public List<m> getUsers() {
+  public List<User> getUsers() {
     return users;
   }
 }

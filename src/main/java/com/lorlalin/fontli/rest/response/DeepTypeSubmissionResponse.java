@@ -40,4 +40,8 @@ public class DeepTypeSubmissionResponse {
     public int getUserPoints() {
         return mUserPoints;
     }
+
+    public String getError() {
+        return mError;
+    }
 }

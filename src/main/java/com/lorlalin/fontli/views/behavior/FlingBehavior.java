@@ -33,10 +33,10 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
         if (target instanceof RecyclerView && velocityY < 0) {
             final RecyclerView recyclerView = (RecyclerView) target;
             final View firstChild = recyclerView.getChildAt(0);
-            final int childAdapterPosition = recyclerView.f(firstChild);
-            // An upward fling over a RecyclerView reports consumed only when f() gives more than 3
-            // for the first child. Otherwise it passes false, so the base behavior flings the app
-            // bar itself.
+            final int childAdapterPosition = recyclerView.getChildAdapterPosition(firstChild);
+            // An upward fling over a RecyclerView reports consumed only when getChildAdapterPosition()
+            // gives more than 3 for the first child. Otherwise it passes false, so the base behavior
+            // flings the app bar itself.
             isScrollingUp = childAdapterPosition > 3;
         }
         return super.onNestedFling(parent, child, target, velocityX, velocityY, isScrollingUp);

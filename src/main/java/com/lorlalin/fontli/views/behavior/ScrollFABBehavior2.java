@@ -30,12 +30,12 @@ public class ScrollFABBehavior2 extends CoordinatorLayout.Behavior<FloatingActio
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionMenu child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
-        // A downward scroll calls e(true) and an upward one calls d(true). A scroll with
-        // dyConsumed of 0 calls neither.
+        // A downward scroll calls hideMenu(true) and an upward one calls showMenu(true). A scroll
+        // with dyConsumed of 0 calls neither.
         if (dyConsumed > 0) {
-            child.e(true);
+            child.hideMenu(true);
         } else if (dyConsumed < 0) {
-            child.d(true);
+            child.showMenu(true);
         }
     }
 }

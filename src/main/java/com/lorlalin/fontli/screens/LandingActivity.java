@@ -1,0 +1,303 @@
+package com.lorlalin.fontli.screens;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.facebook.Profile;
+import com.lorlalin.fontli.FontliApplication;
+import com.lorlalin.fontli.R;
+import com.lorlalin.fontli.fragments.ForgotPasswordFragment;
+import com.lorlalin.fontli.fragments.SocialLoginFragment;
+import com.lorlalin.fontli.rest.CustomTwitterClient;
+import com.lorlalin.fontli.rest.response.FontliLoginResponse;
+import com.lorlalin.fontli.rest.response.FontliResponse;
+import com.lorlalin.fontli.util.AppUtils;
+import com.lorlalin.fontli.util.ProfileHelper;
+import com.lorlalin.fontli.util.UserSession;
+import com.twitter.sdk.android.Twitter;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.models.User;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The signed-out screen. It signs in with a username or e-mail and a password, signs up with an
+ * e-mail address, or signs in with Twitter or Facebook and then completes the registration in
+ * SocialLoginFragment. Every sign-in ends in ProfileHelper.finishSignIn, which opens the home
+ * screen.
+ */
+public class LandingActivity extends BaseActivity {
+
+    /**
+     * True while SocialLoginFragment is shown over the form; the fragment clears it when it closes.
+     */
+    public static boolean registrationOpen = false;
+
+    private EditText edtUsername;
+    private EditText edtEmail;
+    private EditText edtPassword;
+
+    /**
+     * Signs out of Twitter here too, so the next Twitter sign-in does not reuse the old session.
+     */
+    public static void clearTwitterSession() {
+        Twitter.getSessionManager().clearActiveSession();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sign_in);
+
+        edtUsername = (EditText) findViewById(R.id.edt_username);
+        edtEmail = (EditText) findViewById(R.id.edt_login_email);
+        edtPassword = (EditText) findViewById(R.id.edt_password);
+
+        findViewById(R.id.btn_sign_in).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                signIn();
+            }
+        });
+        findViewById(R.id.btn_sign_up).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                signUp();
+            }
+        });
+        findViewById(R.id.txt_forgot_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // On the back stack, so back and the fragment's own close button return to the form.
+                getSupportFragmentManager().beginTransaction()
+                        .add(android.R.id.content, new ForgotPasswordFragment())
+                        .addToBackStack(null)
+                        .commit();
+            }
+        });
+        findViewById(R.id.btn_twitter).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                signInWithTwitter();
+            }
+        });
+        findViewById(R.id.btn_facebook).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                signInWithFacebook();
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        FontliApplication.getInstance().sendScreenView(R.string.start_screen);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("social_login");
+        // Back closes the registration form the same way as its own back button.
+        if (registrationOpen && fragment != null) {
+            ((SocialLoginFragment) fragment).goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * The username field takes a username or an e-mail address; the e-mail field is only for
+     * signing up.
+     */
+    private void signIn() {
+        edtUsername.setError(null);
+        edtPassword.setError(null);
+        String username = edtUsername.getText().toString();
+        String password = edtPassword.getText().toString();
+        View focusView = null;
+
+        if (TextUtils.isEmpty(password)) {
+            edtPassword.setError(getString(R.string.error_field_required));
+            focusView = edtPassword;
+        }
+        if (TextUtils.isEmpty(username)) {
+            edtUsername.setError(getString(R.string.error_field_required));
+            focusView = edtUsername;
+        }
+        if (focusView != null) {
+            focusView.requestFocus();
+            return;
+        }
+        if (!AppUtils.isNetworkAvailable(this)) {
+            Toast.makeText(this, getString(R.string.check_internet), Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        showProgress();
+        FontliApplication.getInstance().getFontliService()
+                .signInUser(username, password, "android", AppUtils.getAndroidId(this))
+                .enqueue(new Callback<FontliLoginResponse>() {
+                    @Override
+                    public void onResponse(Call<FontliLoginResponse> call, Response<FontliLoginResponse> response) {
+                        hideProgress();
+                        FontliLoginResponse loginResponse = response.body();
+                        if (loginResponse != null && "Success".equals(loginResponse.getStatus())) {
+                            ProfileHelper.finishSignIn(LandingActivity.this, loginResponse.getAuthToken(), "email");
+                        } else {
+                            showError(loginResponse);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<FontliLoginResponse> call, Throwable t) {
+                        hideProgress();
+                        Toast.makeText(LandingActivity.this, getString(R.string.error_server_response_message), Toast.LENGTH_LONG).show();
+                    }
+                });
+    }
+
+    /**
+     * Signs up with the username, e-mail and password of the form.
+     */
+    private void signUp() {
+        edtUsername.setError(null);
+        edtEmail.setError(null);
+        edtPassword.setError(null);
+        String username = edtUsername.getText().toString();
+        String email = edtEmail.getText().toString();
+        String password = edtPassword.getText().toString();
+        View focusView = null;
+
+        if (TextUtils.isEmpty(password)) {
+            edtPassword.setError(getString(R.string.error_field_required));
+            focusView = edtPassword;
+        }
+        if (TextUtils.isEmpty(email)) {
+            edtEmail.setError(getString(R.string.error_field_required));
+            focusView = edtEmail;
+        } else if (!isValidEmail(email)) {
+            edtEmail.setError(getString(R.string.error_invalid_email));
+            focusView = edtEmail;
+        }
+        if (TextUtils.isEmpty(username)) {
+            edtUsername.setError(getString(R.string.error_field_required));
+            focusView = edtUsername;
+        }
+        if (focusView != null) {
+            focusView.requestFocus();
+            return;
+        }
+        if (!AppUtils.isNetworkAvailable(this)) {
+            Toast.makeText(this, getString(R.string.check_internet), Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        showProgress();
+        FontliApplication.getInstance().getFontliService()
+                .signUpUserWithEmail(email, username, "android", password)
+                .enqueue(new Callback<FontliLoginResponse>() {
+                    @Override
+                    public void onResponse(Call<FontliLoginResponse> call, Response<FontliLoginResponse> response) {
+                        hideProgress();
+                        FontliLoginResponse signUpResponse = response.body();
+                        // A new account is signed in at once with the token of the answer.
+                        if (signUpResponse != null && "Success".equals(signUpResponse.getStatus())) {
+                            ProfileHelper.finishSignIn(LandingActivity.this, signUpResponse.getAuthToken(), "email");
+                        } else {
+                            showError(signUpResponse);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<FontliLoginResponse> call, Throwable t) {
+                        hideProgress();
+                        Toast.makeText(LandingActivity.this, getString(R.string.unable_to_register), Toast.LENGTH_LONG).show();
+                    }
+                });
+    }
+
+    /**
+     * Shows the server's errors text, or a general message when there is none.
+     */
+    private void showError(FontliResponse response) {
+        String message = getString(R.string.error_server_response_message);
+        if (response != null && !TextUtils.isEmpty(response.getErrors())) {
+            message = response.getErrors();
+        }
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Uses the Twitter session that is signed in, and reads the user's e-mail and picture from
+     * Twitter before the registration form opens.
+     */
+    private void signInWithTwitter() {
+        final TwitterSession session = Twitter.getSessionManager().getActiveSession();
+        if (session == null) {
+            Toast.makeText(this, getString(R.string.error_social_sign_in), Toast.LENGTH_LONG).show();
+            return;
+        }
+        showProgress();
+        new CustomTwitterClient(session).createCustomService().show(String.valueOf(session.getUserId()),
+                new com.twitter.sdk.android.core.Callback<User>() {
+                    @Override
+                    public void success(Result<User> result) {
+                        hideProgress();
+                        User user = result.data;
+                        // ProfileHelper.finishSignIn sends this e-mail to the profile of a Twitter login.
+                        UserSession.INSTANCE.saveTwitterEmail(user.email, LandingActivity.this);
+                        openRegistration(String.valueOf(session.getUserId()), session.getUserName(), "twitter",
+                                user.email, user.profileImageUrl);
+                    }
+
+                    @Override
+                    public void failure(TwitterException exception) {
+                        hideProgress();
+                        Toast.makeText(LandingActivity.this, getString(R.string.error_social_sign_in), Toast.LENGTH_LONG).show();
+                    }
+                });
+    }
+
+    /**
+     * Uses the Facebook profile that is signed in. Facebook gives no e-mail here, so the user types
+     * it in the registration form.
+     */
+    private void signInWithFacebook() {
+        Profile profile = Profile.getCurrentProfile();
+        if (profile == null) {
+            Toast.makeText(this, getString(R.string.error_social_sign_in), Toast.LENGTH_LONG).show();
+            return;
+        }
+        openRegistration(profile.getId(), profile.getName(), "facebook", "",
+                profile.getProfilePictureUri(200, 200).toString());
+    }
+
+    /**
+     * SocialLoginFragment is laid over the whole screen, form included.
+     */
+    private void openRegistration(String userId, String userName, String socialMethod, String socialMail,
+                                  String socialPic) {
+        registrationOpen = true;
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content,
+                        SocialLoginFragment.newInstance(userId, userName, socialMethod, socialMail, socialPic),
+                        "social_login")
+                .commit();
+    }
+
+    /**
+     * Same pattern as in SocialLoginFragment and ForgotPasswordFragment.
+     */
+    private boolean isValidEmail(String email) {
+        return email.matches("^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w]+\\.)+[\\w]+[\\w]$");
+    }
+}
