@@ -1,5 +1,6 @@
 // Plain stand-in for the DeepType neural style renderer: it renders nothing; it keeps each user's
-// submissions and points, and a job's "result" is its own content (the text drawn, or the image re-encoded).
+// submissions, spends the user's Fontli points on them, and a job's "result" is its own content (the text drawn, or the image)
+// with the style's stripes filling its dark strokes.
 package stubs.deeptype;
 
 import com.google.gson.JsonArray;
@@ -39,6 +40,8 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import stubs.fontli.FontliServer;
+
 /**
  * Serves, under the base URL "http://127.0.0.1:PORT/":
  * <ul>
@@ -49,14 +52,14 @@ import javax.imageio.ImageIO;
  * <li>GET deep_type/history?user_id= : {"points", "body": the user's jobs, newest first}</li>
  * <li>GET deep_type/images/... : the style, content and result images</li>
  * </ul>
- * Points are kept here per user (in reality the Fontli server keeps them): each user starts with
- * {@link #START_POINTS} unless {@link #setPoints} says otherwise, and a submission costs
- * {@link #SUBMISSION_COST}; with fewer points it is refused (status "Failure").
- * A job is pending when submitted and done at the next history read of its user.
+ * Points are the user's Fontli points (user_id is the Fontli user id), read and spent on the
+ * Fontli replacement: a submission costs {@link #SUBMISSION_COST}; with fewer points it is refused
+ * (status "Failure").
+ * A job is pending when submitted and in the next history read of its user (the renderer is at
+ * work), and done from the read after that on.
  */
 public final class DeepTypeServer {
 
-    public static final int START_POINTS = 100;
     public static final int SUBMISSION_COST = 10;
 
     /**
@@ -72,7 +75,6 @@ public final class DeepTypeServer {
 
     private static String baseUrl;
     private static int nextJobId = 1;
-    private static final Map<String, Integer> points = new HashMap<String, Integer>();
     private static final Map<String, List<Job>> jobsByUser = new HashMap<String, List<Job>>();
     private static final Map<String, Job> jobsById = new HashMap<String, Job>();
 
@@ -121,14 +123,6 @@ public final class DeepTypeServer {
             throw new IllegalStateException("DeepType stand-in did not start", e);
         }
         return baseUrl;
-    }
-
-    /**
-     * Sets a user's points (a test's or the start's way to give a user more or fewer than
-     * START_POINTS).
-     */
-    public static synchronized void setPoints(String userId, int userPoints) {
-        points.put(userId, userPoints);
     }
 
     private static void answer(HttpExchange exchange) throws IOException {
@@ -213,11 +207,10 @@ public final class DeepTypeServer {
             if ((contentText == null || contentText.isEmpty()) && contentImage == null) {
                 return failure(response, "Nothing to stylize: no text and no image", userPoints);
             }
-            if (userPoints < SUBMISSION_COST) {
+            if (!FontliServer.get().spendPoints(userId, SUBMISSION_COST)) {
                 return failure(response, "Not enough points for a DeepType", userPoints);
             }
-            userPoints -= SUBMISSION_COST;
-            points.put(userId, userPoints);
+            userPoints = pointsOf(userId);
 
             Job job = new Job();
             job.id = String.valueOf(nextJobId++);
@@ -250,8 +243,7 @@ public final class DeepTypeServer {
     }
 
     private static int pointsOf(String userId) {
-        Integer userPoints = points.get(userId);
-        return userPoints == null ? START_POINTS : userPoints;
+        return FontliServer.get().pointsOf(userId);
     }
 
     private static String contentImageUrl(Job job) {
@@ -259,7 +251,7 @@ public final class DeepTypeServer {
     }
 
     /**
-     * Every job of the user that was pending is done from this read on.
+     * Every job of the user that this read shows pending is done from the next read on.
      */
     private static JsonObject history(String userId) throws IOException {
         JsonArray jobs = new JsonArray();
@@ -269,10 +261,6 @@ public final class DeepTypeServer {
             List<Job> userJobs = jobsByUser.get(userId);
             if (userJobs != null) {
                 for (Job job : userJobs) {
-                    if (!job.done) {
-                        job.resultImage = result(job);
-                        job.done = true;
-                    }
                     JsonObject json = new JsonObject();
                     json.addProperty("id", job.id);
                     json.addProperty("content_image_path", contentImageUrl(job));
@@ -281,6 +269,10 @@ public final class DeepTypeServer {
                     json.addProperty("result_image_path", baseUrl + "deep_type/images/" + job.id + "/result.png");
                     json.addProperty("final_status", job.done);
                     jobs.add(json);
+                    if (!job.done) {
+                        job.resultImage = result(job);
+                        job.done = true;
+                    }
                 }
             }
         }
@@ -291,8 +283,8 @@ public final class DeepTypeServer {
     }
 
     /**
-     * The job's text drawn black on white, or else its image re-encoded as PNG (a plain grey image
-     * when the bytes are no image).
+     * The job's text drawn black on white, or else its image (a plain grey image when the bytes are
+     * no image), with the style's stripes filling its dark strokes, as PNG.
      */
     private static byte[] result(Job job) throws IOException {
         BufferedImage image;
@@ -319,6 +311,16 @@ public final class DeepTypeServer {
             image = ImageIO.read(new ByteArrayInputStream(job.contentImage));
             if (image == null) {
                 image = solid(512, 512, Color.LIGHT_GRAY);
+            }
+        }
+        int style = styleIndex(job.styleKey);
+        BufferedImage pattern = stripes(STYLE_COLORS[style][0], STYLE_COLORS[style][1]);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int rgb = image.getRGB(x, y);
+                if (((rgb >> 16 & 0xFF) * 3 + (rgb >> 8 & 0xFF) * 6 + (rgb & 0xFF)) / 10 < 128) {
+                    image.setRGB(x, y, pattern.getRGB(x % 256, y % 256));
+                }
             }
         }
         return png(image);

@@ -25,6 +25,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -50,6 +51,9 @@ import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 /**
@@ -142,6 +146,28 @@ public final class FontliServer {
         return new ArrayList<String>(outbox);
     }
 
+    /** The push registration id the named user's app last reported (update_profile), or null. */
+    public synchronized String registrationId(String userName) {
+        User user = userByName(userName);
+        return user == null ? null : user.registrationId;
+    }
+
+    /** The points of the user with this id (0 for an unknown id); the DeepType stand-in reads them. */
+    public synchronized int pointsOf(String userId) {
+        User user = users.get(userId);
+        return user == null ? 0 : points(user);
+    }
+
+    /** Spends points of the user with this id when there are enough; false (nothing spent) otherwise. */
+    public synchronized boolean spendPoints(String userId, int cost) {
+        User user = users.get(userId);
+        if (user == null || points(user) < cost) {
+            return false;
+        }
+        user.spentPoints += cost;
+        return true;
+    }
+
     private FontliServer() throws IOException {
         System.setProperty("java.awt.headless", "true");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -193,6 +219,8 @@ public final class FontliServer {
         String deviceOs;
         String resetToken;
         long created;
+        /** Points spent on DeepTypes (the DeepType stand-in spends them through spendPoints). */
+        int spentPoints;
         final Set<String> flaggedBy = new HashSet<String>();
     }
 
@@ -568,7 +596,7 @@ public final class FontliServer {
             JsonObject response = new JsonObject();
             response.addProperty("id", "");
             json.add("response", response);
-            if (name.equals("publish_photo")) {
+            if (name.equals("publish_photo") && !json.has("spam_status")) {
                 json.addProperty("spam_status", 0);
             }
         } else {
@@ -591,8 +619,7 @@ public final class FontliServer {
     }
 
     private User authenticate(Request r) throws Failure {
-        String token = r.get("auth_token");
-        String userId = token == null ? null : tokens.get(token.trim());
+        String userId = userIdOf(r.get("auth_token"));
         if (userId == null || !users.containsKey(userId)) {
             throw new Failure("Invalid or expired session. Please sign in again.");
         }
@@ -871,7 +898,7 @@ public final class FontliServer {
                 points += NEW_COLLECTION_POINTS;
             }
         }
-        return points;
+        return points - user.spentPoints;
     }
 
     // ---------------------------------------------------------------------------------------
@@ -1249,7 +1276,6 @@ public final class FontliServer {
                 fonts.add(fontJson(t, 1));
             }
             json.add("fonts", fonts);
-            json.add("com/lorlalin/fontli/views/font", fonts);
             array.add(json);
         }
         return success(viewer, array);
@@ -1626,8 +1652,7 @@ public final class FontliServer {
 
     /** The viewer's notifications, newest first; viewing them marks them read. */
     private synchronized String myUpdates(Request r) {
-        String token = r.get("auth_token");
-        String userId = token == null ? null : tokens.get(token.trim());
+        String userId = userIdOf(r.get("auth_token"));
         if (userId == null) {
             return page("Notifications", "<p>Please sign in again.</p>");
         }
@@ -1757,7 +1782,7 @@ public final class FontliServer {
         json.addProperty("subfont_id", t.subfontId);
         json.addProperty("subfont_name", t.subfontName);
         json.addProperty("coords", t.coords);
-        String sampleBase = System.getProperty("myfonts.url", "http://apicdn.myfonts.net/v1/");
+        String sampleBase = System.getProperty("myfonts.url", "http://localhost:8081/");
         json.addProperty("img_url", sampleBase + "fontsample?" + (t.subfontId.isEmpty()
                 ? "idtype=familyid&id=" + t.familyId : "idtype=styleid&id=" + t.subfontId));
         json.addProperty("tags_count", count);
@@ -1927,6 +1952,46 @@ public final class FontliServer {
             }
         }
         return null;
+    }
+
+    /**
+     * The user of a session token, or of a social account's own token: the app sends
+     * Base64(AES/CBC/PKCS5Padding(extuid)) with the key and IV of fontli.aes.key / fontli.aes.iv.
+     */
+    private String userIdOf(String token) {
+        if (token == null) {
+            return null;
+        }
+        token = token.trim();
+        if (tokens.containsKey(token)) {
+            return tokens.get(token);
+        }
+        String key = System.getProperty("fontli.aes.key");
+        String iv = System.getProperty("fontli.aes.iv");
+        if (key == null || iv == null || token.isEmpty()) {
+            return null;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hexBytes(key), "AES"), new IvParameterSpec(hexBytes(iv)));
+            for (User u : users.values()) {
+                if (u.extuid != null && token.equals(java.util.Base64.getEncoder().encodeToString(
+                        cipher.doFinal(u.extuid.getBytes(StandardCharsets.UTF_8))))) {
+                    return u.id;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            return null;
+        }
+        return null;
+    }
+
+    private static byte[] hexBytes(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
     }
 
     private User socialUser(String platform, String extuid) {

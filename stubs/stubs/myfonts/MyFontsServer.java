@@ -184,7 +184,8 @@ public final class MyFontsServer {
             json.add("releaseDate", family.get("releaseDate"));
             json.add("publisher", family.get("publisher"));
         }
-        if (extra.contains("article_abstract")) {
+        // Some families have no abstract: the key is then left out
+        if (extra.contains("article_abstract") && family.has("article_abstract")) {
             JsonArray articleAbstract = new JsonArray();
             articleAbstract.add(family.get("article_abstract").getAsString());
             json.add("article_abstract", articleAbstract);

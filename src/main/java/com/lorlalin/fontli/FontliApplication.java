@@ -45,6 +45,13 @@ public class FontliApplication extends Application {
         return System.getProperty(FONTLI_URL, "http://localhost:8080/api/");
     }
 
+    /**
+     * The MyFonts API's base URL, ending with a slash; its font samples are served under it.
+     */
+    public static String getMyFontsUrl() {
+        return System.getProperty(MYFONTS_URL, "http://localhost:8081/");
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -61,7 +68,7 @@ public class FontliApplication extends Application {
 
     public MyFontsRestService getMyFontsService() {
         if (myFontsService == null) {
-            myFontsService = createService(System.getProperty(MYFONTS_URL, "http://localhost:8081/"), MyFontsRestService.class);
+            myFontsService = createService(getMyFontsUrl(), MyFontsRestService.class);
         }
         return myFontsService;
     }

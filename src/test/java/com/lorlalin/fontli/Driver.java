@@ -37,9 +37,35 @@ public final class Driver {
         Servers.start();
         // Robolectric does not create the manifest's PicassoProvider, which gives Picasso its context.
         Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        // On Android URL.getContent() gives the response's stream whatever its type; the host JVM
+        // would turn an image into an AWT image source.
+        try {
+            java.net.URLConnection.setContentHandlerFactory(new java.net.ContentHandlerFactory() {
+                @Override
+                public java.net.ContentHandler createContentHandler(String mimeType) {
+                    return new java.net.ContentHandler() {
+                        @Override
+                        public Object getContent(java.net.URLConnection connection) throws java.io.IOException {
+                            return connection.getInputStream();
+                        }
+                    };
+                }
+            });
+        } catch (Error e) {
+            // set already, by an earlier test sandbox of this JVM
+        }
     }
 
     private Driver() {
+    }
+
+    private static int names;
+
+    /**
+     * A user name no other test has taken on the running replacement server.
+     */
+    public static String newName(String prefix) {
+        return prefix + (System.currentTimeMillis() % 100000) + (++names);
     }
 
     public static <T extends Activity> T open(Class<T> screen) {
@@ -93,6 +119,49 @@ public final class Driver {
     public static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /**
+     * Hands the result a finished screen set back to the screen that started it for a result, as
+     * the system does when the finished one closes.
+     */
+    public static void returnResult(Activity finished, Activity caller) {
+        org.junit.Assert.assertTrue("the screen did not finish", finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    /**
+     * Taps the row with this title in the popup list (a popup menu) shown last.
+     */
+    public static void clickPopupItem(String title) {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            android.widget.ListView list = findList(windows.getRootView(names[i]));
+            for (int row = 0; list != null && row < list.getAdapter().getCount(); row++) {
+                if (title.equals(String.valueOf(list.getAdapter().getItem(row)))) {
+                    list.performItemClick(null, row, list.getAdapter().getItemId(row));
+                    idle();
+                    return;
+                }
+            }
+        }
+        fail("no popup row " + title);
+    }
+
+    private static android.widget.ListView findList(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     /**
@@ -159,6 +228,37 @@ public final class Driver {
             assertNotNull(response.getErrors(), token);
             signIn(token, userName);
             return token;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Publishes a photo (a small two-colour JPEG, which the spam check passes) with this caption
+     * as the token's user, through the app's own upload_data and publish_photo calls. Returns its id.
+     */
+    public static String post(String token, String caption) {
+        Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(android.graphics.Color.rgb(200, 40, 40));
+        canvas.drawRect(20, 40, 100, 80, paint);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        com.lorlalin.fontli.rest.FontliRestService service = FontliApplication.getInstance().getFontliService();
+        try {
+            com.lorlalin.fontli.models.data.UploadDataModel upload = service.photoUpload(token, true,
+                    okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), jpeg.toByteArray()))
+                    .execute().body();
+            assertNotNull(upload);
+            String id = upload.getResponse().getId();
+            String published = service.photoPublishNoFont(token, true, id, caption,
+                    new java.util.ArrayList<String>(), 0.0, 0.0, false, "").execute().body().string();
+            if (!published.contains("\"spam_status\":0")) {
+                fail(published);
+            }
+            return id;
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }

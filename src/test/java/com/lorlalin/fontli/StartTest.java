@@ -2,7 +2,6 @@ package com.lorlalin.fontli;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -63,7 +62,7 @@ public class StartTest {
 
     @Test
     public void launcherRoutesSignedInUserHome() {
-        Driver.signUp("starthome" + SystemClock.uptimeMillis());
+        Driver.signUp(Driver.newName("starthome"));
         assertTrue(launch() instanceof HomeActivity);
     }
 
@@ -99,7 +98,7 @@ public class StartTest {
         Driver.screenshot(welcome, "welcome-last-page");
 
         // A signed-in user leaves the walkthrough for home.
-        Driver.signUp("walkthrough" + SystemClock.uptimeMillis());
+        Driver.signUp(Driver.newName("walk"));
         Driver.click(skip);
         assertTrue(Driver.next() instanceof HomeActivity);
     }

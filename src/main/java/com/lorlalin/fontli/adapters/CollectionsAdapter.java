@@ -17,8 +17,8 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Square collection tiles for the Discover grid: cover photo, name and photo count. Tapping a tile
- * opens the collection.
+ * Square collection tiles for the Discover grid: cover photo, name, photo and follower counts.
+ * Tapping a tile opens the collection.
  */
 public class CollectionsAdapter extends RecyclerView.Adapter<CollectionsAdapter.CollectionHolder> {
 
@@ -44,7 +44,9 @@ public class CollectionsAdapter extends RecyclerView.Adapter<CollectionsAdapter.
         final CollectionTitleModel collection = collections.get(position);
         holder.name.setText(collection.getCollectionName());
         holder.count.setText(activity.getResources().getQuantityString(R.plurals.collection_photos_count,
-                collection.getPhotosCount(), collection.getPhotosCount()));
+                collection.getPhotosCount(), collection.getPhotosCount()) + " \u00b7 "
+                + activity.getResources().getQuantityString(R.plurals.collection_follows_count,
+                collection.getFollowsCount(), collection.getFollowsCount()));
         Picasso.get().load(collection.getCoverPhotoUrl()).placeholder(R.drawable.ic_loading).into(holder.image);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,9 @@ public class CollectionsListAdapter extends BaseAdapter {
         final CollectionTitleModel collection = collections.get(position);
         holder.name.setText(collection.getCollectionName());
         holder.count.setText(activity.getResources().getQuantityString(R.plurals.collection_photos_count,
-                collection.getPhotosCount(), collection.getPhotosCount()));
+                collection.getPhotosCount(), collection.getPhotosCount()) + " \u00b7 "
+                + activity.getResources().getQuantityString(R.plurals.collection_follows_count,
+                collection.getFollowsCount(), collection.getFollowsCount()));
         Picasso.get().load(collection.getCoverPhotoUrl()).placeholder(R.drawable.ic_loading).into(holder.image);
 
         // Set on every bind because tiles are reused for other collections.

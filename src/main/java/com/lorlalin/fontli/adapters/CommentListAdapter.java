@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.models.data.CommentModel;
 import com.lorlalin.fontli.screens.CommentListActivity;
-import com.lorlalin.fontli.screens.FeedDetailFontList;
 import com.lorlalin.fontli.screens.UserProfileActivity;
 import com.lorlalin.fontli.util.AppUtils;
 import com.lorlalin.fontli.util.DateFormats;
@@ -97,9 +96,7 @@ public class CommentListAdapter extends ArrayAdapter<CommentModel> {
         holder.mUserImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                // The cast requires the host activity to be a FeedDetailFontList. Any other host
-                // throws ClassCastException when the avatar is tapped.
-                UserProfileActivity.startWithTransition((FeedDetailFontList) activity, comment.getUserName(), comment.getUserId(), comment.getCommentUserThumb(), boundHolder.mUserFullName, boundHolder.mUserImage);
+                UserProfileActivity.startWithTransition(activity, comment.getUserName(), comment.getUserId(), comment.getCommentUserThumb(), boundHolder.mUserFullName, boundHolder.mUserImage);
             }
         });
 

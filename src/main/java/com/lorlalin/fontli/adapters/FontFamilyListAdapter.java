@@ -81,13 +81,13 @@ public class FontFamilyListAdapter extends ArrayAdapter {
             viewHolder.fontFamilyNameTextView.setVisibility(View.GONE);
             // In family mode the id is a family id, so the sample uses idtype=familyid. The style
             // branch sends the same field as a styleid.
-            String fontAPIURL = "http://apicdn.myfonts.net/v1/fontsample?idtype=familyid&id=" + fontSimpleModel.getFontId() + RestUrls.halfWidthParam;
+            String fontAPIURL = FontliApplication.getMyFontsUrl() + "fontsample?idtype=familyid&id=" + fontSimpleModel.getFontId() + RestUrls.halfWidthParam;
             Picasso.get().load(fontAPIURL).into(viewHolder.fontSampleImage);
             viewHolder.viewFamilyView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.fontFamilyNameTextView.setVisibility(View.VISIBLE);
             viewHolder.fontFamilyNameTextView.setText("Family : " + familyStyleList.getFontName());
-            String fontAPIURL = "http://apicdn.myfonts.net/v1/fontsample?idtype=styleid&id=" + fontSimpleModel.getFontId() + RestUrls.halfWidthParam;
+            String fontAPIURL = FontliApplication.getMyFontsUrl() + "fontsample?idtype=styleid&id=" + fontSimpleModel.getFontId() + RestUrls.halfWidthParam;
             Picasso.get().load(fontAPIURL).into(viewHolder.fontSampleImage);
             viewHolder.viewFamilyView.setVisibility(View.GONE);
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.models.data.FontSimpleModel;
 import com.lorlalin.fontli.rest.RestUrls;
@@ -48,7 +49,7 @@ public class FontSimpleAdapter extends ArrayAdapter {
         }
         FontSimpleModel model = simpleModels.get(position);
         // Every id here is requested as a style id.
-        Picasso.get().load("http://apicdn.myfonts.net/v1/fontsample?idtype=styleid&id=" + model.getFontId() + RestUrls.halfWidthParam).into(holder.fontSampleImage);
+        Picasso.get().load(FontliApplication.getMyFontsUrl() + "fontsample?idtype=styleid&id=" + model.getFontId() + RestUrls.halfWidthParam).into(holder.fontSampleImage);
         holder.fontNameTextView.setText(model.getFontName());
         // INVISIBLE keeps the space the count would take, so these rows keep the same layout as
         // other rows built from lyt_font_list.

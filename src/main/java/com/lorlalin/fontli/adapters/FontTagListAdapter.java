@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.models.data.FontModel;
 import com.lorlalin.fontli.rest.RestUrls;
@@ -56,11 +57,11 @@ public class FontTagListAdapter extends ArrayAdapter {
             holder.fontNameTextView.setText(model.getSubFontName());
             holder.fontFamilyNameTextView.setVisibility(View.VISIBLE);
             holder.fontFamilyNameTextView.setText("Family : " + model.getFontFamilyName());
-            Picasso.get().load("http://apicdn.myfonts.net/v1/fontsample?idtype=styleid&id=" + model.getSubFontId() + RestUrls.halfWidthParam).into(holder.fontSampleImage);
+            Picasso.get().load(FontliApplication.getMyFontsUrl() + "fontsample?idtype=styleid&id=" + model.getSubFontId() + RestUrls.halfWidthParam).into(holder.fontSampleImage);
         } else {
             holder.fontNameTextView.setText(model.getFontFamilyName());
             holder.fontFamilyNameTextView.setVisibility(View.GONE);
-            Picasso.get().load("http://apicdn.myfonts.net/v1/fontsample?idtype=familyid&id=" + model.getFontFamilyId() + RestUrls.halfWidthParam).into(holder.fontSampleImage);
+            Picasso.get().load(FontliApplication.getMyFontsUrl() + "fontsample?idtype=familyid&id=" + model.getFontFamilyId() + RestUrls.halfWidthParam).into(holder.fontSampleImage);
         }
         // The listener is rebound on every call so a recycled row opens its current model. It
         // always opens by family id.

@@ -63,7 +63,7 @@ public class HashTagAdapter extends FeedBaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return hashTags != null ? hashTags.size() : null;
+        return hashTags != null ? hashTags.get(i) : null;
     }
 
     @Override

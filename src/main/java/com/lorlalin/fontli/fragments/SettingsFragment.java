@@ -119,7 +119,7 @@ public class SettingsFragment extends Fragment {
         if (getActivity() != null && userDetail == null) {
             ((SettingsActivity) getActivity()).showProgress();
             FontliApplication.getInstance().getFontliService().getProfileInfo(UserSession
-                    .INSTANCE.getUserId(getActivity()))
+                    .INSTANCE.getAuthToken(getActivity()))
                     .enqueue(new Callback<UserProfileResponse>() {
                         @Override
                         public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
@@ -248,7 +248,7 @@ public class SettingsFragment extends Fragment {
         } else {
             ((SettingsActivity) getActivity()).showProgress();
             FontliApplication.getInstance().getFontliService().updateProfile(UserSession
-                    .INSTANCE.getUserId(getActivity()), finalEmail, finalFullName)
+                    .INSTANCE.getAuthToken(getActivity()), finalEmail, finalFullName)
                     .enqueue(new Callback<FontliResponse>() {
                         // The body isn't read; reaching onResponse is enough to update the local
                         // model and set profileUpdated.
@@ -314,7 +314,7 @@ public class SettingsFragment extends Fragment {
                 RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), imageFile);
                 ((SettingsActivity) getActivity()).showProgress();
                 FontliApplication.getInstance().getFontliService().updateUserProfileImage(UserSession
-                        .INSTANCE.getUserId(getActivity()), requestBody)
+                        .INSTANCE.getAuthToken(getActivity()), requestBody)
                         .enqueue(new Callback<FontliResponse>() {
                             @Override
                             public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {

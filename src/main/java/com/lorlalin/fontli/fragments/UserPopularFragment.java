@@ -93,7 +93,7 @@ public class UserPopularFragment extends Fragment implements LoadMoreListener, F
     FontliApplication.getInstance()
         .getFontliService()
         .getProfilePopularInfoFromUsername(
-            UserSession.INSTANCE.getUserId(getActivity()), userId,
+            UserSession.INSTANCE.getAuthToken(getActivity()), userId,
             String.valueOf(pageNumber))
         .enqueue(new Callback<UserProfilePopularResponse>() {
 

@@ -192,8 +192,8 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Skipped while userDetail is null; in this class only the onResume reload assigns it. Points
-     * are copied into the detail so the header shows both after one adapter refresh.
+     * Skipped while userDetail is null; the profile responses assign it. Points are copied into
+     * the detail so the header shows both after one adapter refresh.
      */
     private void loadUserPoints() {
         if (userDetail != null) {
@@ -308,7 +308,8 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
                 UserProfileResponse mResp = response.body();
-                adapter.setHeader(mResp.getUserDetail());
+                userDetail = mResp.getUserDetail();
+                adapter.setHeader(userDetail);
                 adapter.notifyDataSetChanged();
                 loadUserPoints();
                 dataLoaded = true;

@@ -72,8 +72,8 @@ public interface FontliRestService {
                                        @Query("image_url") String imageUrl);
 
     /**
-     * Returns FontliLoginResponse, unlike signup, which returns FontliResponse. The password goes
-     * in the form body; the rest goes in the query string.
+     * Returns FontliLoginResponse, as signUpUserWithEmail does (signUpUserWithSocialId returns
+     * FontliResponse). The password goes in the form body; the rest goes in the query string.
      */
     @FormUrlEncoded
     @POST("signin")
@@ -319,7 +319,7 @@ public interface FontliRestService {
             @Query("caption") String caption,
             @Query("hashes[][name]") List<String> hashList,
             @Query("latitude") Double latitude,
-            @Query("latitude") Double longitude,
+            @Query("longitude") Double longitude,
             @Query("font_help") Boolean fontHelp,
             @Query("font_tags[][family_unique_id]") String fontTagFamilyUniqueIdOne,
             @Query("font_tags[][family_name]") String fontTagFamilyNameOne,
@@ -351,7 +351,7 @@ public interface FontliRestService {
             @Query("caption") String caption,
             @Query("hashes[][name]") List<String> hashList,
             @Query("latitude") Double latitude,
-            @Query("latitude") Double longitude,
+            @Query("longitude") Double longitude,
             @Query("font_help") Boolean fontHelp,
             @Query("font_tags[][family_unique_id]") String fontTagFamilyUniqueIdOne,
             @Query("font_tags[][family_name]") String fontTagFamilyNameOne,
@@ -377,7 +377,7 @@ public interface FontliRestService {
             @Query("caption") String caption,
             @Query("hashes[][name]") List<String> hashList,
             @Query("latitude") Double latitude,
-            @Query("latitude") Double longitude,
+            @Query("longitude") Double longitude,
             @Query("font_help") Boolean fontHelp,
             @Query("font_tags[][family_unique_id]") String fontTagFamilyUniqueIdOne,
             @Query("font_tags[][family_name]") String fontTagFamilyNameOne,
@@ -396,7 +396,7 @@ public interface FontliRestService {
                                           @Query("caption") String caption,
                                           @Query("hashes[][name]") List<String> hashList,
                                           @Query("latitude") Double latitude,
-                                          @Query("latitude") Double longitude,
+                                          @Query("longitude") Double longitude,
                                           @Query("font_help") Boolean fontHelp,
                                           @Query("collection_names[]") String collections);
 
@@ -412,7 +412,7 @@ public interface FontliRestService {
             @Query("caption") String caption,
             @Query("hashes[][name]") List<String> hashList,
             @Query("latitude") Double latitude,
-            @Query("latitude") Double longitude,
+            @Query("longitude") Double longitude,
             @Query("font_help") Boolean fontHelp,
             @Query("font_tags[][family_unique_id]") String fontTagFamilyUniqueIdOne,
             @Query("font_tags[][family_name]") String fontTagFamilyNameOne,
@@ -445,7 +445,7 @@ public interface FontliRestService {
             @Query("caption") String caption,
             @Query("hashes[][name]") List<String> hashList,
             @Query("latitude") Double latitude,
-            @Query("latitude") Double longitude,
+            @Query("longitude") Double longitude,
             @Query("font_help") Boolean fontHelp,
             @Query("font_tags[][family_unique_id]") String fontTagFamilyUniqueIdOne,
             @Query("font_tags[][family_name]") String fontTagFamilyNameOne,
@@ -472,7 +472,7 @@ public interface FontliRestService {
             @Query("caption") String caption,
             @Query("hashes[][name]") List<String> hashList,
             @Query("latitude") Double latitude,
-            @Query("latitude") Double longitude,
+            @Query("longitude") Double longitude,
             @Query("font_help") Boolean fontHelp,
             @Query("font_tags[][family_unique_id]") String fontTagFamilyUniqueIdOne,
             @Query("font_tags[][family_name]") String fontTagFamilyNameOne,
@@ -492,7 +492,7 @@ public interface FontliRestService {
                                           @Query("caption") String caption,
                                           @Query("hashes[][name]") List<String> hashList,
                                           @Query("latitude") Double latitude,
-                                          @Query("latitude") Double longitude,
+                                          @Query("longitude") Double longitude,
                                           @Query("font_help") Boolean fontHelp,
                                           @Query("collection_names[]") String collections);
 

@@ -213,7 +213,7 @@ public class BaseActivity extends AppCompatActivity implements LogoutFragment.Lo
                 Intent mainIntent = new Intent(getApplicationContext(), LandingActivity.class);
                 startActivity(mainIntent);
                 setResult(1000);
-                UserSession.INSTANCE.clearPreferences(getApplicationContext());
+                UserSession.INSTANCE.clearUserData(getApplicationContext());
                 LandingActivity.clearTwitterSession();
                 UserSession.INSTANCE.setLoggedIn(false, getApplicationContext());
                 finish();

@@ -141,7 +141,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback, Came
         // -1 is Activity.RESULT_OK.
         if (requestCode == 2000 && resultCode == -1) {
             Crop.of(intent.getData(), cropUri).asSquare().start(this);
-        } else if (requestCode == 6709 && resultCode == -1) {
+        } else if (requestCode == 6709) {
             handleCropResult(resultCode, intent);
         } else if (requestCode == 1001) {
 

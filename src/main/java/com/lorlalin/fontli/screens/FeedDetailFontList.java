@@ -315,8 +315,8 @@ public class FeedDetailFontList extends AppCompatActivity {
                 likeCountTextView.setText(likesCount + " " + likeCountTextView.getContext().getString(R.string.plural_like));
             }
 
-            long commentsCount = FeedDatabaseUtils.getStoredLikesCount(FontliApplication.getInstance(), feedModel);
-            if (likesCount == 1) {
+            long commentsCount = FeedDatabaseUtils.getStoredCommentsCount(FontliApplication.getInstance(), feedModel);
+            if (commentsCount == 1) {
                 mCommentsText.setText(commentsCount + " " + mCommentsText.getContext().getString(R.string.single_comment));
             } else {
                 mCommentsText.setText(commentsCount + " " + mCommentsText.getContext().getString(R.string.plural_comment));

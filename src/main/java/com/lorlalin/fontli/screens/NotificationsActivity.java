@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.util.ErrorLogger;
 import com.lorlalin.fontli.util.UserSession;
@@ -68,7 +69,7 @@ public class NotificationsActivity extends BaseActivity {
 
         // For example, a token "a b" is encoded to "a+b", giving
         // ".../api/my_updates?auth_token=a+b".
-        loadURl = TextUtils.concat("https://api.sample-host.example/api/", "my_updates",
+        loadURl = TextUtils.concat(FontliApplication.getFontliUrl(), "my_updates",
                 "?auth_token=", loadURl.trim()).toString();
         webView.loadUrl(loadURl);
     }

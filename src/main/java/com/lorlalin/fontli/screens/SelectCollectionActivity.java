@@ -105,7 +105,7 @@ public class SelectCollectionActivity extends BaseActivity {
         showProgress();
         // Fetches the collection titles for the current user. A failed request only hides the
         // progress indicator and leaves the grid without an adapter.
-        FontliApplication.getInstance().getFontliService().getCollectionTitle(UserSession.INSTANCE.getUserId(this)).enqueue(new Callback<CollectionTitleResponse>() {
+        FontliApplication.getInstance().getFontliService().getCollectionTitle(UserSession.INSTANCE.getAuthToken(this)).enqueue(new Callback<CollectionTitleResponse>() {
             @Override
             public void onResponse(Call<CollectionTitleResponse> call, Response<CollectionTitleResponse> response) {
                 CollectionTitleResponse collectionResponse = response.body();

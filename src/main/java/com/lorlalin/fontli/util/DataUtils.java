@@ -11,10 +11,10 @@ public class DataUtils {
      public static String encryptAes(String text) {
          byte[] plaintextBytes = text.getBytes();
 
-         byte[] key = hexToBytes("REPLACE_WITH_AES_KEY_HEX");
+         byte[] key = hexToBytes(System.getProperty("fontli.aes.key", "REPLACE_WITH_AES_KEY_HEX"));
          SecretKeySpec secretKey_chain = new SecretKeySpec(key, "AES");
 
-         byte[] ivByteArray = hexToBytes("REPLACE_WITH_IV_IN_HEX");
+         byte[] ivByteArray = hexToBytes(System.getProperty("fontli.aes.iv", "REPLACE_WITH_IV_IN_HEX"));
 
          IvParameterSpec iv = new IvParameterSpec(ivByteArray);
 

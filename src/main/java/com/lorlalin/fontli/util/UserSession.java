@@ -95,6 +95,23 @@ public enum UserSession {
         editor.apply();
     }
 
+    public void clearUserData(Context context) {
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
+
+        // The signed-in user's keys only: first_time and the gcm id stay with the install.
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.remove(authTokenKey);
+        editor.remove(userNameKey);
+        editor.remove(twTokenKey);
+        editor.remove(fbTokenKey);
+        editor.remove(twitterEmailKey);
+        editor.remove(userIdKey);
+        editor.remove(userPointsKey);
+        editor.remove("pref_login_type");
+        editor.remove("notification_count");
+        editor.apply();
+    }
+
     public void saveNotificationCount(long notificationCount, Context context) {
         if (context == null) return;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);

@@ -390,7 +390,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
                 // Persisted so the next bind(), which reads the stored values, shows the same
                 // state.
                 FeedDatabaseUtils.updateLikes(FontliApplication.getInstance(), feed.getId(), feed.getLikesCount(), feed.isLiked());
-                updateLikeCount(feed.getLikesCount(), true);
+                updateLikeCount(feed.getLikesCount(), feed.isLiked());
             }
 
             @Override
@@ -423,7 +423,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
                 }
                 feed.setLikeInProgress(false);
                 FeedDatabaseUtils.updateLikes(FontliApplication.getInstance(), feed.getId(), feed.getLikesCount(), feed.isLiked());
-                updateLikeCount(feed.getLikesCount(), false);
+                updateLikeCount(feed.getLikesCount(), feed.isLiked());
             }
 
             @Override

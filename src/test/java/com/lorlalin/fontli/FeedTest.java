@@ -1,0 +1,588 @@
+package com.lorlalin.fontli;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lorlalin.fontli.database.DatabaseHelper;
+import com.lorlalin.fontli.fragments.MyFeedFragment;
+import com.lorlalin.fontli.fragments.UserProfileFragment;
+import com.lorlalin.fontli.models.data.FeedModel;
+import com.lorlalin.fontli.models.data.UserDetailModel;
+import com.lorlalin.fontli.rest.FontliRestService;
+import com.lorlalin.fontli.screens.AddToCollectionsActivity;
+import com.lorlalin.fontli.screens.CommentListActivity;
+import com.lorlalin.fontli.screens.FeedDetailFontList;
+import com.lorlalin.fontli.screens.FontDetailActivity;
+import com.lorlalin.fontli.screens.FontTagActivity;
+import com.lorlalin.fontli.screens.HashTagActivity;
+import com.lorlalin.fontli.screens.HomeActivity;
+import com.lorlalin.fontli.screens.SelectFontActivity;
+import com.lorlalin.fontli.screens.UserFollowersLikesListActivity;
+import com.lorlalin.fontli.screens.UserProfileActivity;
+import com.lorlalin.fontli.views.FeedViewHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import retrofit2.Call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Actions on a post: the feed card (views/FeedViewHolder) on home's news feed, the photo detail,
+ * comments and likers, with a poster and a viewer who follows the poster.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    private String poster;
+    private String posterToken;
+    private String viewer;
+    private String viewerToken;
+    private String photo;
+
+    private static FontliRestService service() {
+        return FontliApplication.getInstance().getFontliService();
+    }
+
+    private static <T> T call(Call<T> call) throws Exception {
+        T body = call.execute().body();
+        assertNotNull(body);
+        return body;
+    }
+
+    /**
+     * The poster publishes a post with this caption; the viewer follows the poster and is the one
+     * signed in on this install.
+     */
+    private void postAndFollow(String caption) throws Exception {
+        poster = Driver.newName("poster");
+        posterToken = Driver.signUp(poster);
+        photo = Driver.post(posterToken, caption);
+        viewer = Driver.newName("viewer");
+        viewerToken = Driver.signUp(viewer);
+        call(service().followUser(viewerToken, detail(viewerToken).getUserId()));
+    }
+
+    /** The post as the server now shows it to the token's user. */
+    private FeedModel detail(String token) throws Exception {
+        return call(service().getPhotoDetails(token, photo)).getFeedItem();
+    }
+
+    /** Home past the first-run tutorial. */
+    private static HomeActivity home() {
+        HomeActivity home = Driver.open(HomeActivity.class);
+        View skip = home.findViewById(R.id.text5);
+        if (skip.isShown()) {
+            Driver.click(skip);
+            // Closes the menu the tutorial opened, as a tap on it does.
+            ((com.github.clans.fab.FloatingActionMenu) home.findViewById(R.id.fab_menu)).close(false);
+        }
+        return home;
+    }
+
+    /** The list of home's News Feed tab, or of its Profile tab. */
+    private static RecyclerView list(AppCompatActivity home, Class<? extends Fragment> tab) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                return (RecyclerView) fragment.getView().findViewById(
+                        tab == MyFeedFragment.class ? R.id.list : R.id.listView);
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    /** The news feed's card whose caption starts so, or null. */
+    private static FeedViewHolder findCard(AppCompatActivity home, String caption) {
+        return findCard(list(home, MyFeedFragment.class), caption);
+    }
+
+    private static FeedViewHolder findCard(RecyclerView list, String caption) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof FeedViewHolder
+                    && ((FeedViewHolder) holder).captionTextView.getText().toString().startsWith(caption)) {
+                return (FeedViewHolder) holder;
+            }
+        }
+        return null;
+    }
+
+    private static FeedViewHolder card(final AppCompatActivity home, final String caption) {
+        Driver.waitFor("the card " + caption, new Callable<Boolean>() {
+            public Boolean call() {
+                return findCard(home, caption) != null;
+            }
+        });
+        return findCard(home, caption);
+    }
+
+    private static void waitForText(final TextView view, final String text) {
+        Driver.waitFor("\"" + text + "\"", new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getText().toString().equals(text);
+            }
+        });
+    }
+
+    private static void waitForToast(final String text) {
+        Driver.waitFor("the toast " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Picks the item with this title from the card's open "more" menu. */
+    private static void choose(String title) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView list = (ListView) find(popup.getContentView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                Driver.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static String[] menu() {
+        ListView list = (ListView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView(), ListView.class);
+        String[] titles = new String[list.getAdapter().getCount()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = ((MenuItem) list.getAdapter().getItem(i)).getTitle().toString();
+        }
+        return titles;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Says yes to the confirmation the app shows. */
+    private static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Driver.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Taps the first hashtag link of a text. */
+    private static void tapHashTag(TextView view) {
+        ClickableSpan[] spans = ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class);
+        spans[0].onClick(view);
+        Driver.idle();
+    }
+
+    private static Intent nextIntent() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        return intent;
+    }
+
+    private static void assertOpens(Class<?> screen, String key, String value) {
+        Intent intent = nextIntent();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(value, intent.getStringExtra(key));
+    }
+
+    private static FeedModel storedRow(String id) throws Exception {
+        return DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getFeedDao()
+                .queryBuilder().where().eq("id", id).queryForFirst();
+    }
+
+    @Test
+    public void likeBoxAndDoubleTapLikeAndUnlikeAndARefusedLikePutsTheCardBack() throws Exception {
+        postAndFollow("Like this");
+        HomeActivity home = home();
+        final FeedViewHolder card = card(home, "Like this");
+        assertEquals("0 likes", card.likeCountTextView.getText().toString());
+
+        Driver.click(card.mLikeCheckBox);
+        waitForText(card.likeCountTextView, "1 like");
+        assertTrue(card.mLikeCheckBox.isChecked());
+        assertTrue(storedRow(photo).isLiked());
+        assertEquals(1, storedRow(photo).getLikesCount());
+        // The poster sees the like.
+        assertEquals(1, detail(posterToken).getLikesCount());
+        Driver.screenshot(home, "feed-card-liked");
+
+        // A double tap on the photo unlikes.
+        Driver.click(card.mMainImage);
+        Driver.click(card.mMainImage);
+        waitForText(card.likeCountTextView, "0 likes");
+        assertFalse(card.mLikeCheckBox.isChecked());
+        assertFalse(storedRow(photo).isLiked());
+        assertEquals(0, detail(posterToken).getLikesCount());
+
+        // Liked meanwhile from elsewhere: the server refuses a second like, and the card goes back.
+        call(service().likePhoto(viewerToken, photo));
+        Driver.click(card.mLikeCheckBox);
+        waitForToast("Unable to update To Server");
+        assertFalse(card.mLikeCheckBox.isChecked());
+        assertEquals("0 likes", card.likeCountTextView.getText().toString());
+        assertTrue(card.mLikeCheckBox.isEnabled());
+    }
+
+    @Test
+    public void likersListShowsTheLikersOpensTheirProfilesAndPagesAtTheEnd() throws Exception {
+        postAndFollow("Many likes");
+        String last = null;
+        for (int i = 0; i < 10; i++) {
+            last = Driver.newName("liker");
+            String token = call(service().signUpUserWithEmail(last + "@example.com", last, "android", "secret1")).getAuthToken();
+            call(service().likePhoto(token, photo));
+        }
+        call(service().likePhoto(viewerToken, photo));
+        FeedViewHolder card = card(home(), "Many likes");
+        assertEquals("11 likes", card.likeCountTextView.getText().toString());
+
+        Driver.click(card.likeCountTextView);
+        final UserFollowersLikesListActivity likers = (UserFollowersLikesListActivity) Driver.next();
+        final ListView list = (ListView) likers.findViewById(R.id.followersList);
+        // Newest first: the viewer, then the ten others; a page holds ten, the end loads the rest.
+        Driver.waitFor("the first page", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 11;
+            }
+        });
+        assertFalse(list.getAdapter().getItem(10) instanceof UserDetailModel);
+        assertTrue(Driver.texts(likers).contains("Likers"));
+        assertTrue(Driver.texts(likers).contains(viewer));
+        list.setSelection(10);
+        Driver.waitFor("the second page", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItem(10) instanceof UserDetailModel;
+            }
+        });
+        Driver.screenshot(likers, "feed-likers");
+
+        // A row opens that liker's profile.
+        View row = list.getChildAt(list.getChildCount() - 1);
+        Driver.click(row.findViewById(R.id.profileView));
+        assertOpens(UserProfileActivity.class, "UserName", ((TextView) row.findViewById(R.id.userFullName)).getText().toString());
+    }
+
+    @Test
+    public void commentsListPostsAtTheBottomAndOpensTheCommenterAndHashTags() throws Exception {
+        postAndFollow("Talk about it");
+        call(service().commentPhotoCaption(posterToken, photo, "First #kerning"));
+        FeedViewHolder card = card(home(), "Talk about it");
+        assertEquals("1 comment", card.mCommentsText.getText().toString());
+
+        Driver.click(card.mCommentsText);
+        final CommentListActivity comments = (CommentListActivity) Driver.next();
+        final ListView list = (ListView) comments.findViewById(R.id.commentsListView);
+        Driver.waitFor("the comments", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getChildCount() == 1;
+            }
+        });
+        EditText box = (EditText) comments.findViewById(R.id.commentTextBox);
+        View post = comments.findViewById(R.id.postCommentButton);
+        View tagFont = comments.findViewById(R.id.tagFontButton);
+        assertEquals(View.VISIBLE, tagFont.getVisibility());
+        assertEquals(View.INVISIBLE, post.getVisibility());
+        // An empty box posts nothing.
+        Driver.click(post);
+        assertEquals(1, call(service().getCommentsList(posterToken, photo)).getCommentModels().size());
+
+        box.setText("Lovely letters");
+        assertEquals(View.VISIBLE, post.getVisibility());
+        assertEquals(View.INVISIBLE, tagFont.getVisibility());
+        Driver.click(post);
+        Driver.waitFor("the new comment", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() == 2;
+            }
+        });
+        String texts = Driver.texts(comments);
+        assertTrue(texts, texts.endsWith(viewer + "\njust now\nLovely letters \n[" + string(R.string.label_comment_hint) + "]\n"));
+        assertEquals("", box.getText().toString());
+        assertEquals(2, storedRow(photo).getCommentsCount());
+        assertEquals("Lovely letters", call(service().getCommentsList(posterToken, photo)).getCommentModels().get(1).getCommentString());
+        Driver.screenshot(comments, "feed-comments");
+
+        // The box takes 500 characters at most, and says so when full.
+        char[] longText = new char[501];
+        java.util.Arrays.fill(longText, 'a');
+        box.setText(new String(longText));
+        assertEquals(500, box.length());
+        assertEquals(string(R.string.lbl_comments_max_length), ShadowToast.getTextOfLatestToast());
+
+        Driver.click(list.getChildAt(0).findViewById(R.id.userImage));
+        assertOpens(UserProfileActivity.class, "UserName", poster);
+        tapHashTag((TextView) list.getChildAt(0).findViewById(R.id.commentCaption));
+        assertOpens(HashTagActivity.class, "searchString", "kerning");
+    }
+
+    @Test
+    public void fontTagCommentIsPostedWithItsPlaceAndOpensInViewMode() throws Exception {
+        postAndFollow("Which font");
+        FeedViewHolder card = card(home(), "Which font");
+        Driver.click(card.invisibleCommentView);
+        CommentListActivity comments = (CommentListActivity) Driver.next();
+        Driver.click(comments.findViewById(R.id.tagFontButton));
+        FontTagActivity tagger = (FontTagActivity) Driver.next();
+        assertEquals("EditMode", tagger.getIntent().getStringExtra("Mode"));
+
+        // Tap the photo at its middle, then pick a family by its first letters.
+        View photoView = tagger.findViewById(R.id.photoLayout);
+        int middle = FontliApplication.getScreenWidth() / 2;
+        photoView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, middle, middle, 0));
+        photoView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, middle, middle, 0));
+        Driver.idle();
+        SelectFontActivity picker = (SelectFontActivity) Driver.next();
+        final AutoCompleteTextView search = (AutoCompleteTextView) picker.findViewById(R.id.fontFamilAutoCompleteTextView);
+        search.setText("Helv");
+        Driver.waitFor("the families", new Callable<Boolean>() {
+            public Boolean call() {
+                return search.getAdapter() != null && search.getAdapter().getCount() > 0;
+            }
+        });
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        final ListView fonts = (ListView) picker.findViewById(R.id.fontsListView);
+        Driver.waitFor("the family list", new Callable<Boolean>() {
+            public Boolean call() {
+                return fonts.getChildCount() > 0;
+            }
+        });
+        Driver.click(fonts.getChildAt(0));
+        shadowOf(picker).clickMenuItem(R.id.action_select_font);
+        Driver.returnResult(picker, tagger);
+        shadowOf(tagger).clickMenuItem(R.id.action_select_font);
+        Driver.returnResult(tagger, comments);
+
+        final ListView list = (ListView) comments.findViewById(R.id.commentsListView);
+        Driver.waitFor("the font comment", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() == 1;
+            }
+        });
+        View fontView = list.getChildAt(0).findViewById(R.id.fontView1);
+        assertEquals(View.VISIBLE, fontView.getVisibility());
+        String family = ((TextView) list.getChildAt(0).findViewById(R.id.fontNameTextView1)).getText().toString();
+        assertTrue(family, family.startsWith("Helv"));
+        // The poster sees the tag, at the middle of the photo.
+        com.lorlalin.fontli.models.data.FontModel tag = call(service().getCommentsList(posterToken, photo))
+                .getCommentModels().get(0).getCommentFontList().get(0);
+        assertEquals(family, tag.getFontFamilyName());
+        assertEquals("5.0,5.0", tag.getCoords());
+        Driver.screenshot(comments, "feed-comment-font");
+
+        Driver.click(fontView);
+        FontTagActivity shown = (FontTagActivity) Driver.next();
+        assertEquals("ViewMode", shown.getIntent().getStringExtra("Mode"));
+        assertTrue(Driver.texts(shown).contains(family));
+        // The tag icon sits centred on the middle of the photo.
+        ViewGroup photoLayout = (ViewGroup) shown.findViewById(R.id.photoLayout);
+        assertEquals(1, photoLayout.getChildCount());
+        int tagSize = FontliApplication.getScreenWidth() / 10;
+        assertEquals(middle - tagSize / 2, ((ViewGroup.MarginLayoutParams) photoLayout.getChildAt(0).getLayoutParams()).leftMargin, 1);
+        Driver.screenshot(shown, "feed-comment-font-view");
+    }
+
+    @Test
+    public void detailShowsThePostItsCountsAndFontsLikesOnDoubleTapAndGoesHomeFromANotification() throws Exception {
+        postAndFollow("In detail #caps");
+        call(service().commentPhotoCaption(posterToken, photo, "Nice"));
+        call(service().commentPhotoOneFont(posterToken, photo, "", "10011", "Helvetica Now", "10011", null, null, "2.0,3.0"));
+        FeedViewHolder card = card(home(), "In detail");
+        assertEquals(View.VISIBLE, card.fontIndicatorView.getVisibility());
+
+        Driver.click(card.fontsTextView);
+        final FeedDetailFontList detail = (FeedDetailFontList) Driver.next();
+        final TextView likes = (TextView) detail.findViewById(R.id.likeCountTextView);
+        waitForText(likes, "0 likes");
+        String texts = Driver.texts(detail);
+        assertTrue(texts, texts.contains(poster + "\njust now\n"));
+        assertTrue(texts, texts.contains("In detail #caps"));
+        assertTrue(texts, texts.contains("2 comments"));
+        assertTrue(texts, texts.contains("Helvetica Now"));
+
+        // A double tap likes; the comment count stays its own.
+        detail.findViewById(R.id.feed_main_image).performClick();
+        detail.findViewById(R.id.feed_main_image).performClick();
+        waitForText(likes, "1 like");
+        assertTrue(Driver.texts(detail).contains("2 comments"));
+        assertTrue(detail(posterToken).getLikesCount() == 1 && detail(viewerToken).isLiked());
+        Driver.screenshot(detail, "feed-detail");
+
+        ListView fonts = (ListView) detail.findViewById(R.id.fontList);
+        Driver.click(fonts.getChildAt(1));
+        assertOpens(FontDetailActivity.class, "FamilyId", "10011");
+        Driver.click(detail.findViewById(R.id.feed_user_image));
+        assertOpens(UserProfileActivity.class, "UserName", poster);
+
+        Intent fromPush = new Intent(RuntimeEnvironment.getApplication(), FeedDetailFontList.class)
+                .putExtra("feedId", photo).putExtra("from_notification", true);
+        FeedDetailFontList pushed = Driver.open(FeedDetailFontList.class, fromPush);
+        waitForText((TextView) pushed.findViewById(R.id.likeCountTextView), "1 like");
+        pushed.onBackPressed();
+        assertTrue(pushed.isFinishing());
+        assertEquals(HomeActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void cardOpensThePostersProfileSharesTheLinkAndOpensHashTags() throws Exception {
+        postAndFollow("Shared #signs here");
+        HomeActivity home = home();
+        FeedViewHolder card = card(home, "Shared");
+        Driver.screenshot(home, "feed-card");
+        String id = detail(viewerToken).getUserId();
+
+        Driver.click(card.mUserName);
+        Intent intent = nextIntent();
+        assertEquals(UserProfileActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(poster, intent.getStringExtra("UserName"));
+        assertEquals(id, intent.getStringExtra("UserId"));
+        Driver.click(card.mUserImage);
+        assertOpens(UserProfileActivity.class, "UserId", id);
+
+        Driver.click(card.itemView.findViewById(R.id.share_view_main));
+        intent = nextIntent();
+        assertEquals(Intent.ACTION_SEND, intent.getAction());
+        assertEquals("Shared #signs here " + detail(viewerToken).getPermalink(), intent.getStringExtra(Intent.EXTRA_TEXT));
+
+        tapHashTag(card.captionTextView);
+        assertOpens(HashTagActivity.class, "searchString", "signs");
+    }
+
+    @Test
+    public void ownerDeletesAPostFromTheFeedAndARefusedDeleteShowsItsError() throws Exception {
+        poster = Driver.newName("poster");
+        posterToken = Driver.signUp(poster);
+        String kept = Driver.post(posterToken, "Keep me");
+        photo = Driver.post(posterToken, "Delete me");
+        final HomeActivity home = home();
+        final RecyclerView profile = list(home, UserProfileFragment.class);
+        Driver.waitFor("the profile's posts", new Callable<Boolean>() {
+            public Boolean call() {
+                return findCard(profile, "Delete me") != null;
+            }
+        });
+        Driver.click(card(home, "Delete me").moreIcon);
+        assertEquals(3, menu().length);
+        choose(string(R.string.menu_delete));
+        confirm();
+        Driver.waitFor("the card to leave the feed and the profile", new Callable<Boolean>() {
+            public Boolean call() {
+                return findCard(home, "Delete me") == null && findCard(profile, "Delete me") == null;
+            }
+        });
+        assertNotNull(findCard(home, "Keep me"));
+        assertNotNull(findCard(profile, "Keep me"));
+        assertEquals("Failure", call(service().getPhotoDetails(posterToken, photo)).getStatus());
+
+        // Deleted meanwhile from elsewhere.
+        call(service().deletePhoto(posterToken, kept));
+        Driver.click(findCard(home, "Keep me").moreIcon);
+        choose(string(R.string.menu_delete));
+        confirm();
+        waitForToast(string(R.string.delete_pic_error));
+    }
+
+    @Test
+    public void viewerFlagsAnothersPostOnceAndTheSecondFlagIsRefused() throws Exception {
+        postAndFollow("Flag me");
+        FeedViewHolder card = card(home(), "Flag me");
+        Driver.click(card.moreIcon);
+        assertEquals(1, menu().length);
+        choose(string(R.string.menu_flag));
+        confirm();
+        waitForToast(string(R.string.flagged));
+
+        Driver.click(card.moreIcon);
+        choose(string(R.string.menu_flag));
+        confirm();
+        waitForToast("You have already flagged this photo");
+    }
+
+    @Test
+    public void ownerAsksForFontHelpAndAddsThePostToACollection() throws Exception {
+        postAndFollow("Help me");
+        Driver.signIn(posterToken, poster);
+        HomeActivity home = home();
+        Driver.click(card(home, "Help me").moreIcon);
+        choose(string(R.string.menu_sos));
+        confirm();
+        waitForToast(string(R.string.sos_success));
+        assertTrue(detail(viewerToken).isSos());
+
+        Driver.click(card(home, "Help me").moreIcon);
+        choose(string(R.string.menu_collection));
+        final AddToCollectionsActivity picker = (AddToCollectionsActivity) Driver.next();
+        final GridView grid = (GridView) picker.findViewById(android.R.id.list);
+        Driver.waitFor("the collections", new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getChildCount() > 0;
+            }
+        });
+        assertFalse(Driver.texts(picker).contains("popular"));
+        shadowOf(picker).clickMenuItem(R.id.action_select_font);
+        assertEquals("Please select a collection.", ShadowToast.getTextOfLatestToast());
+        Driver.screenshot(picker, "feed-add-to-collection");
+
+        String name = ((TextView) find(grid.getChildAt(0), TextView.class)).getText().toString();
+        Driver.click(grid.getChildAt(0));
+        shadowOf(picker).clickMenuItem(R.id.action_select_font);
+        Driver.waitFor("the save", new Callable<Boolean>() {
+            public Boolean call() {
+                return picker.isFinishing();
+            }
+        });
+        assertEquals(name, storedRow(photo).getCollection());
+        assertEquals(name, detail(viewerToken).getCollectionList().get(0).getCollectionName());
+
+        // The next home shows the post as SOS and in the collection, and offers neither again.
+        HomeActivity again = home();
+        FeedViewHolder card = card(again, "Help me");
+        assertEquals(View.VISIBLE, card.sosTag.getVisibility());
+        assertEquals(string(R.string.collection_from) + "\n" + name, card.collectionListTextView.getText().toString());
+        Driver.click(card.moreIcon);
+        assertEquals(1, menu().length);
+    }
+}

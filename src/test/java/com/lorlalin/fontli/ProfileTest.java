@@ -1,0 +1,483 @@
+package com.lorlalin.fontli;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorlalin.fontli.fragments.UserPopularFragment;
+import com.lorlalin.fontli.fragments.UserProfileFragment;
+import com.lorlalin.fontli.fragments.UserRecentsFragment;
+import com.lorlalin.fontli.models.data.UserDetailModel;
+import com.lorlalin.fontli.receivers.GCMReceiver;
+import com.lorlalin.fontli.rest.FontliRestService;
+import com.lorlalin.fontli.screens.HomeActivity;
+import com.lorlalin.fontli.screens.SettingsActivity;
+import com.lorlalin.fontli.screens.UserFollowersLikesListActivity;
+import com.lorlalin.fontli.screens.UserProfileActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Profiles and people (issue 12): one's own profile, another user's profile, follow and unfollow,
+ * followers and following lists, reporting a user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileTest {
+
+    private static FontliRestService api() {
+        return FontliApplication.getInstance().getFontliService();
+    }
+
+    private static String idOf(String token) throws IOException {
+        return api().getProfileInfo(token).execute().body().getUserDetail().getId();
+    }
+
+    private static void follow(String token, String userId) throws IOException {
+        assertEquals("Success", api().followUser(token, userId).execute().body().getStatus());
+    }
+
+    private static int followerCount(String token, String userId) throws IOException {
+        return api().getFollowersForId(token, userId, "1").execute().body().getFollowersListModelList().size();
+    }
+
+    /** Home, past the first-run tutorial, on its Profile tab once the header has loaded. */
+    private static HomeActivity openOwnProfile(final String expected) {
+        final HomeActivity home = Driver.open(HomeActivity.class);
+        Driver.click(home.findViewById(R.id.text5));
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        Driver.waitFor("own profile", () -> Driver.texts(home).contains(expected));
+        return home;
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The captions of the cards in the list, scrolling through it as a person would. */
+    private static List<String> captions(RecyclerView list) {
+        List<String> captions = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Driver.idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView caption = holder == null ? null : (TextView) holder.itemView.findViewById(R.id.captionTextView);
+            if (caption != null) {
+                captions.add(caption.getText().toString().trim());
+            }
+        }
+        list.scrollToPosition(0);
+        Driver.idle();
+        return captions;
+    }
+
+    private static UserProfileActivity openProfile(Activity from, String name, String id) {
+        UserProfileActivity.start(from, name, id);
+        final UserProfileActivity profile = (UserProfileActivity) Driver.next();
+        Driver.waitFor("profile of " + name, () -> Driver.texts(profile).contains(" FOLLOWERS"));
+        return profile;
+    }
+
+    private static UserFollowersLikesListActivity openList(Activity profile, int count) {
+        Driver.click(profile.findViewById(count));
+        final UserFollowersLikesListActivity list = (UserFollowersLikesListActivity) Driver.next();
+        Driver.waitFor("user list", () -> ((ListView) list.findViewById(R.id.followersList)).getEmptyView() != null);
+        return list;
+    }
+
+    /** The row of this user in a followers / following list, scrolled into view. */
+    private static View row(Activity screen, String userName) {
+        ListView list = (ListView) screen.findViewById(R.id.followersList);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof UserDetailModel
+                    && userName.equals(((UserDetailModel) list.getItemAtPosition(i)).getUserName())) {
+                list.setSelection(i);
+                Driver.idle();
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    View row = list.getChildAt(c);
+                    if (userName.equals(((TextView) row.findViewById(R.id.userFullName)).getText().toString())) {
+                        return row;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String label(View view) {
+        return ((TextView) view.findViewById(R.id.followButtonText)).getText().toString();
+    }
+
+    private static void waitForLabel(final View view, final String label) {
+        Driver.waitFor(label, () -> label.equals(label(view)));
+    }
+
+    /** A finger pulling the list down from its top, as far as the screen allows. */
+    private static void pullDown(View swipe) {
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 600; y += 30) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
+        // The spinner's settle animation, which ends in the refresh, runs as frames are drawn
+        for (int frame = 0; frame < 3; frame++) {
+            frame(swipe);
+            shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Draws one frame of the screen at the current time, as the display does. */
+    private static void frame(View root) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void ownProfileShowsHeaderRecentAndPopularPostsAndOpensSettings() throws Exception {
+        String fanToken = Driver.signUp(Driver.newName("fan"));
+        String idol = Driver.newName("idol");
+        String idolToken = Driver.signUp(idol);
+        String me = Driver.newName("me");
+        String token = Driver.signUp(me);
+        String myId = idOf(token);
+        List<String> recent = new ArrayList<String>();
+        String[] ids = new String[11];
+        for (int i = 0; i < 11; i++) {
+            ids[i] = Driver.post(token, "post " + i);
+            recent.add(0, "post " + i);
+        }
+        // post 3 has two likes, post 7 one; the rest none
+        api().likePhoto(fanToken, ids[3]).execute();
+        api().likePhoto(idolToken, ids[3]).execute();
+        api().likePhoto(fanToken, ids[7]).execute();
+        follow(fanToken, myId);
+        follow(token, idOf(idolToken));
+
+        HomeActivity home = openOwnProfile("55 POINTS");
+        String texts = Driver.texts(home);
+        assertTrue(texts, texts.contains(me + "\n55 POINTS\n1 FOLLOWERS\n1 FOLLOWING\nRECENT\nPOPULAR"));
+        assertEquals(View.GONE, home.findViewById(R.id.followButton).getVisibility());
+
+        // RECENT is chosen at first: newest first, the second page coming as the list ends
+        final RecyclerView list = (RecyclerView) fragment(home, UserProfileFragment.class).getView().findViewById(R.id.listView);
+        Driver.waitFor("first page", () -> list.getAdapter().getItemCount() > 10);
+        captions(list);
+        Driver.waitFor("second page", () -> list.getAdapter().getItemCount() == 12);
+        assertEquals(recent, captions(list));
+
+        // POPULAR: most liked first, then the newest
+        Driver.click(home.findViewById(R.id.popularTextView));
+        Driver.waitFor("popular", () -> list.getAdapter().getItemCount() > 10);
+        captions(list);
+        Driver.waitFor("popular second page", () -> list.getAdapter().getItemCount() == 12);
+        List<String> popular = captions(list);
+        assertEquals(Arrays.asList("post 3", "post 7", "post 10", "post 9"), popular.subList(0, 4));
+        assertEquals("post 0", popular.get(10));
+
+        // Pulling down reloads the header: the idol's new follow shows
+        follow(idolToken, myId);
+        pullDown(fragment(home, UserProfileFragment.class).getView().findViewById(R.id.swipe_container));
+        Driver.idle();
+        Driver.waitFor("refreshed header", () -> Driver.texts(home).contains("2 FOLLOWERS"));
+
+        Driver.click(home.findViewById(R.id.img_settings));
+        assertTrue(Driver.next() instanceof SettingsActivity);
+
+        final RecyclerView refreshed = (RecyclerView) fragment(home, UserProfileFragment.class).getView().findViewById(R.id.listView);
+        Driver.waitFor("cards", () -> refreshed.getAdapter().getItemCount() > 1);
+        refreshed.scrollBy(0, 150);
+        Driver.waitFor("photo", () -> ((ImageView) refreshed.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.feed_main_image)).getDrawable() instanceof BitmapDrawable);
+        Driver.screenshot(home, "profile-own");
+    }
+
+    @Test
+    public void ownProfileThatCannotLoadOffersRetry() throws Exception {
+        // The server out of reach: a port nothing listens on
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        String url = System.getProperty("fontli.url");
+        System.setProperty("fontli.url", "http://127.0.0.1:" + closed.getLocalPort() + "/api/");
+        try {
+            Driver.signIn("offline", Driver.newName("offline"));
+            final HomeActivity home = Driver.open(HomeActivity.class);
+            Driver.click(home.findViewById(R.id.text5));
+            ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(2).select();
+            final View page = fragment(home, UserProfileFragment.class).getView();
+            Driver.waitFor("retry", () -> page.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+            assertTrue(ShadowToast.showedToast("Unable to load user data"));
+            Driver.screenshot(home, "profile-own-offline");
+
+            // Retry asks again (and, the server still out of reach, says so again)
+            final int toasts = ShadowToast.shownToastCount();
+            Driver.click(page.findViewById(R.id.btn_retry));
+            Driver.waitFor("retry again", () -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("Unable to load user data", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, page.findViewById(R.id.empty).getVisibility());
+        } finally {
+            System.setProperty("fontli.url", url);
+        }
+    }
+
+    @Test
+    public void anotherUsersProfileFromAFollowerRowShowsHeaderPostsAndFollows() throws Exception {
+        String poster = Driver.newName("poster");
+        String posterToken = Driver.signUp(poster);
+        String older = Driver.post(posterToken, "older post");
+        Driver.post(posterToken, "newer post");
+        String likerToken = Driver.signUp(Driver.newName("liker"));
+        String me = Driver.newName("me");
+        String token = Driver.signUp(me);
+        String myId = idOf(token);
+        String posterId = idOf(posterToken);
+        api().likePhoto(likerToken, older).execute();
+        follow(posterToken, myId);
+
+        // My followers list → the poster's row → the poster's profile
+        HomeActivity home = openOwnProfile("1 FOLLOWERS");
+        UserFollowersLikesListActivity followers = openList(home, R.id.followerCount);
+        assertEquals("Followers", ((TextView) followers.findViewById(R.id.toolbarTitleTextView)).getText().toString());
+        Driver.click(row(followers, poster).findViewById(R.id.profileView));
+        final UserProfileActivity profile = (UserProfileActivity) Driver.next();
+        Driver.waitFor("profile", () -> Driver.texts(profile).contains("0 FOLLOWERS"));
+        String texts = Driver.texts(profile);
+        assertTrue(texts, texts.contains("FOLLOW\n0 FOLLOWERS\n1 FOLLOWING"));
+        assertTrue(texts, texts.contains(poster));
+        assertNotNull(((Toolbar) profile.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_report));
+
+        final RecyclerView recents = (RecyclerView) fragment(profile, UserRecentsFragment.class).getView().findViewById(R.id.list);
+        Driver.waitFor("recent posts", () -> recents.getAdapter().getItemCount() >= 2);
+        assertEquals(Arrays.asList("newer post", "older post"), captions(recents));
+        ((TabLayout) profile.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        Driver.idle();
+        final RecyclerView popular = (RecyclerView) fragment(profile, UserPopularFragment.class).getView().findViewById(R.id.list);
+        Driver.waitFor("popular posts", () -> popular.getAdapter().getItemCount() >= 2);
+        assertEquals(Arrays.asList("older post", "newer post"), captions(popular));
+        Driver.screenshot(profile, "profile-other");
+
+        // Follow, then the counts on the next load and the server agree; then unfollow
+        View button = profile.findViewById(R.id.followButton);
+        Driver.click(button);
+        waitForLabel(button, "FOLLOWING");
+        assertEquals(1, followerCount(token, posterId));
+        Driver.click(profile.findViewById(R.id.btnBack));
+        assertTrue(profile.isFinishing());
+        UserProfileActivity again = openProfile(home, poster, posterId);
+        assertTrue(Driver.texts(again).contains("FOLLOWING\n1 FOLLOWERS"));
+        Driver.click(again.findViewById(R.id.followButton));
+        waitForLabel(again.findViewById(R.id.followButton), "FOLLOW");
+        assertEquals(0, followerCount(token, posterId));
+    }
+
+    @Test
+    public void followingAndUnfollowingChangeCountsAndListsEachUserSees() throws Exception {
+        String a = Driver.newName("ann");
+        String aToken = Driver.signUp(a);
+        String aId = idOf(aToken);
+        String b = Driver.newName("ben");
+        String bToken = Driver.signUp(b);
+        String me = Driver.newName("me");
+        String myToken = Driver.signUp(me);
+
+        // I follow Ann from her profile; her followers list shows me, with no button on my row
+        HomeActivity home = openOwnProfile(" FOLLOWERS");
+        UserProfileActivity ann = openProfile(home, a, aId);
+        Driver.click(ann.findViewById(R.id.followButton));
+        waitForLabel(ann.findViewById(R.id.followButton), "FOLLOWING");
+        UserFollowersLikesListActivity annFollowers = openList(ann, R.id.followerCount);
+        assertEquals(View.INVISIBLE, row(annFollowers, me).findViewById(R.id.followButton).getVisibility());
+
+        // Ben sees Ann's follower count and me in her list, and follows me from that row
+        Driver.signIn(bToken, b);
+        home = openOwnProfile(" FOLLOWERS");
+        ann = openProfile(home, a, aId);
+        assertTrue(Driver.texts(ann).contains("1 FOLLOWERS\n0 FOLLOWING"));
+        annFollowers = openList(ann, R.id.followerCount);
+        View myRow = row(annFollowers, me);
+        assertEquals("FOLLOW", label(myRow));
+        Driver.click(myRow.findViewById(R.id.followButton));
+        waitForLabel(myRow, "FOLLOWING");
+        Driver.screenshot(annFollowers, "profile-followers-list");
+
+        // Back as me: one follower (Ben), one followed (Ann), whom I unfollow from my list
+        Driver.signIn(myToken, me);
+        home = openOwnProfile("1 FOLLOWERS\n1 FOLLOWING");
+        UserFollowersLikesListActivity mine = openList(home, R.id.followerCount);
+        assertEquals("FOLLOW", label(row(mine, b)));
+        UserFollowersLikesListActivity following = openList(home, R.id.followingCount);
+        assertEquals("Following", ((TextView) following.findViewById(R.id.toolbarTitleTextView)).getText().toString());
+        View annRow = row(following, a);
+        assertEquals("FOLLOWING", label(annRow));
+        Driver.click(annRow.findViewById(R.id.followButton));
+        waitForLabel(annRow, "FOLLOW");
+
+        // Ann now sees nobody following her
+        Driver.signIn(aToken, a);
+        home = openOwnProfile("0 FOLLOWERS\n0 FOLLOWING");
+        UserFollowersLikesListActivity annOwn = openList(home, R.id.followerCount);
+        assertEquals(0, ((ListView) annOwn.findViewById(R.id.followersList)).getCount());
+        assertTrue(Driver.texts(annOwn).contains("No Followers"));
+        annOwn = openList(home, R.id.followingCount);
+        assertTrue(Driver.texts(annOwn).contains("Not Following Anybody"));
+    }
+
+    @Test
+    public void refusedFollowOrUnfollowKeepsTheButtonAndSaysSo() throws Exception {
+        String cal = Driver.newName("cal");
+        String calToken = Driver.signUp(cal);
+        String calId = idOf(calToken);
+        String dan = Driver.newName("dan");
+        String danToken = Driver.signUp(dan);
+        follow(danToken, calId);
+        String me = Driver.newName("me");
+        String token = Driver.signUp(me);
+        HomeActivity home = openOwnProfile(" FOLLOWERS");
+        UserProfileActivity profile = openProfile(home, cal, calId);
+        final View button = profile.findViewById(R.id.followButton);
+
+        // Followed meanwhile from elsewhere: the server refuses a second follow
+        follow(token, calId);
+        Driver.click(button);
+        Driver.waitFor("refusal", () -> button.isEnabled());
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals("FOLLOW", label(button));
+
+        // Unfollowed meanwhile: the server refuses the unfollow
+        profile = openProfile(home, cal, calId);
+        final View again = profile.findViewById(R.id.followButton);
+        assertEquals("FOLLOWING", label(again));
+        api().unfollowFriend(token, calId).execute();
+        ShadowToast.reset();
+        Driver.click(again);
+        Driver.waitFor("refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals("FOLLOWING", label(again));
+        assertTrue(again.isEnabled());
+
+        // In a user list too
+        UserFollowersLikesListActivity followers = openList(profile, R.id.followerCount);
+        follow(token, idOf(danToken));
+        Driver.click(row(followers, dan).findViewById(R.id.followButton));
+        Driver.waitFor("refusal", () -> "Unable to update. Please try again later...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("FOLLOW", label(row(followers, dan)));
+    }
+
+    @Test
+    public void followersListPagesTenAtATime() throws Exception {
+        String star = Driver.newName("star");
+        String starToken = Driver.signUp(star);
+        String starId = idOf(starToken);
+        for (int i = 0; i < 11; i++) {
+            follow(Driver.signUp(Driver.newName("f")), starId);
+        }
+        Driver.signIn(starToken, star);
+        HomeActivity home = openOwnProfile("11 FOLLOWERS");
+        UserFollowersLikesListActivity followers = openList(home, R.id.followerCount);
+        final ListView list = (ListView) followers.findViewById(R.id.followersList);
+        // Ten rows, then the loading row, which brings the next page when it shows
+        assertEquals(11, list.getCount());
+        assertFalse(list.getItemAtPosition(10) instanceof UserDetailModel);
+        list.setSelection(10);
+        Driver.idle();
+        Driver.waitFor("second page", () -> list.getItemAtPosition(10) instanceof UserDetailModel);
+        assertEquals(11, list.getCount());
+    }
+
+    @Test
+    public void reportingAUserAsksFirstAndIsNotOfferedOnOnesOwnProfile() throws Exception {
+        String eve = Driver.newName("eve");
+        String eveId = idOf(Driver.signUp(eve));
+        String me = Driver.newName("me");
+        String myId = idOf(Driver.signUp(me));
+        HomeActivity home = openOwnProfile(" FOLLOWERS");
+        UserProfileActivity profile = openProfile(home, eve, eveId);
+        Toolbar toolbar = (Toolbar) profile.findViewById(R.id.toolbar);
+
+        // Declined: nothing is sent; confirmed: flagged, and a second report is refused
+        String[] toasts = {null, "Flagged", "You have already flagged this user"};
+        for (int i = 0; i < 3; i++) {
+            ShadowToast.reset();
+            assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_report, 0));
+            Driver.idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Flag user", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+            Driver.click(dialog.getButton(i == 0 ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE));
+            final String expected = toasts[i];
+            Driver.waitFor("report answer", () -> !dialog.isShowing() && (expected == null
+                    || expected.equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        }
+
+        UserProfileActivity own = openProfile(home, me, myId);
+        assertNull(((Toolbar) own.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_report));
+        assertEquals(View.GONE, own.findViewById(R.id.followButton).getVisibility());
+    }
+
+    @Test
+    public void profileOpenedFromANotificationGoesHomeOnBack() throws Exception {
+        String fan = Driver.newName("fan");
+        String fanToken = Driver.signUp(fan);
+        String fanId = idOf(fanToken);
+        String myToken = Driver.signUp(Driver.newName("me"));
+        follow(fanToken, idOf(myToken));
+
+        Intent push = new Intent().putExtra("message", fan + " started following you.")
+                .putExtra("target_type", "User").putExtra("target_id", fanId);
+        new GCMReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        final UserProfileActivity profile = Driver.open(UserProfileActivity.class,
+                shadowOf(notification.contentIntent).getSavedIntent());
+        Driver.waitFor("profile", () -> Driver.texts(profile).contains("0 FOLLOWERS\n1 FOLLOWING"));
+
+        Driver.click(profile.findViewById(R.id.btnBack));
+        assertTrue(profile.isFinishing());
+        assertTrue(Driver.next() instanceof HomeActivity);
+    }
+}
