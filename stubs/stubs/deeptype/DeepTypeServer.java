@@ -7,7 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+
+import stubs.Http;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -18,11 +19,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -32,9 +29,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -101,8 +95,7 @@ public final class DeepTypeServer {
         }
         System.setProperty("java.awt.headless", "true");
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", new HttpHandler() {
+            int port = Http.serve("deeptype-server", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
                     try {
@@ -116,9 +109,7 @@ public final class DeepTypeServer {
                     }
                 }
             });
-            server.setExecutor(daemonPool());
-            startOnDaemonThread(server);
-            baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            baseUrl = "http://127.0.0.1:" + port + "/";
         } catch (IOException e) {
             throw new IllegalStateException("DeepType stand-in did not start", e);
         }
@@ -148,7 +139,7 @@ public final class DeepTypeServer {
                 error.addProperty("error", "Not found");
                 sendJson(exchange, 404, error);
             } else {
-                send(exchange, 200, image.length > 3 && image[0] == (byte) 0xFF && image[1] == (byte) 0xD8 ? "image/jpeg" : "image/png", image);
+                Http.send(exchange, 200, image.length > 3 && image[0] == (byte) 0xFF && image[1] == (byte) 0xD8 ? "image/jpeg" : "image/png", image);
             }
         } else {
             JsonObject error = new JsonObject();
@@ -185,7 +176,7 @@ public final class DeepTypeServer {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType == null ? "" : contentType);
         if (boundary.find()) {
-            parts = parseMultipart(readAll(exchange.getRequestBody()), boundary.group(1));
+            parts = parseMultipart(Http.readAll(exchange.getRequestBody()), boundary.group(1));
         }
         String userId = text(parts.get("user_id"));
         String styleKey = text(parts.get("style_image_id"));
@@ -431,16 +422,6 @@ public final class DeepTypeServer {
         return -1;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
-    }
-
     private static String queryParam(String rawQuery, String key) throws UnsupportedEncodingException {
         String found = null;
         if (rawQuery != null) {
@@ -455,45 +436,6 @@ public final class DeepTypeServer {
     }
 
     private static void sendJson(HttpExchange exchange, int code, JsonObject body) throws IOException {
-        send(exchange, code, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(code, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
-    private static ExecutorService daemonPool() {
-        return Executors.newCachedThreadPool(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable runnable) {
-                Thread thread = new Thread(runnable, "deeptype-server");
-                thread.setDaemon(true);
-                return thread;
-            }
-        });
-    }
-
-    /**
-     * The server's dispatcher thread takes its daemon flag from the thread that starts it; started
-     * from a daemon thread it does not keep the JVM alive.
-     */
-    private static void startOnDaemonThread(final HttpServer server) {
-        Thread starter = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                server.start();
-            }
-        }, "deeptype-server-start");
-        starter.setDaemon(true);
-        starter.start();
-        try {
-            starter.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        Http.send(exchange, code, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

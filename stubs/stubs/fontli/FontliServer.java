@@ -9,7 +9,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+
+import stubs.Http;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -18,11 +19,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -45,9 +42,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -96,7 +90,6 @@ public final class FontliServer {
 
     private static FontliServer instance;
 
-    private final HttpServer server;
     private final String base;
     private final String apiUrl;
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -171,9 +164,6 @@ public final class FontliServer {
     private FontliServer() throws IOException {
         System.setProperty("java.awt.headless", "true");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        apiUrl = base + "api/";
         images.put("default_avatar", new Image(solidPng(96, 96, new Color(0xB0, 0xBE, 0xC5)), "image/png"));
         images.put("default_cover", new Image(solidPng(300, 300, new Color(0x37, 0x47, 0x4F)), "image/png"));
         seedCollection("popular", "The most liked photos of the moment");
@@ -181,22 +171,14 @@ public final class FontliServer {
         seedCollection("Packaging", "Type on labels, boxes and bottles");
         seedCollection("Posters", "Posters, flyers and billboards");
         seedCollection("Lettering", "Hand lettering, calligraphy and murals");
-        server.createContext("/", new HttpHandler() {
+        int port = Http.serve("fontli-server", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 serve(exchange);
             }
         });
-        ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "fontli-server");
-                t.setDaemon(true);
-                return t;
-            }
-        });
-        server.setExecutor(executor);
-        server.start();
+        base = "http://127.0.0.1:" + port + "/";
+        apiUrl = base + "api/";
     }
 
     // ---------------------------------------------------------------------------------------
@@ -343,51 +325,43 @@ public final class FontliServer {
             if (path.startsWith("/api/")) {
                 String name = path.substring("/api/".length());
                 if (name.equals("my_updates")) {
-                    send(exchange, 200, "text/html; charset=utf-8", myUpdates(r).getBytes(StandardCharsets.UTF_8));
+                    Http.send(exchange, 200, "text/html; charset=utf-8", myUpdates(r).getBytes(StandardCharsets.UTF_8));
                 } else if (name.equals("reset_password")) {
-                    send(exchange, 200, "text/html; charset=utf-8", resetPasswordPage(r).getBytes(StandardCharsets.UTF_8));
+                    Http.send(exchange, 200, "text/html; charset=utf-8", resetPasswordPage(r).getBytes(StandardCharsets.UTF_8));
                 } else {
                     JsonObject json = api(name, r);
-                    send(exchange, 200, "application/json; charset=utf-8", gson.toJson(json).getBytes(StandardCharsets.UTF_8));
+                    Http.send(exchange, 200, "application/json; charset=utf-8", gson.toJson(json).getBytes(StandardCharsets.UTF_8));
                 }
             } else if (path.startsWith("/images/")) {
                 Image image = image(path.substring("/images/".length()));
                 if (image == null) {
-                    send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+                    Http.send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(exchange, 200, image.type, image.data);
+                    Http.send(exchange, 200, image.type, image.data);
                 }
             } else if (path.startsWith("/p/")) {
                 String page = permalinkPage(path.substring("/p/".length()));
-                send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8",
+                Http.send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8",
                         (page == null ? "Not found" : page).getBytes(StandardCharsets.UTF_8));
             } else {
-                send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+                Http.send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();
             JsonObject json = new JsonObject();
             json.addProperty("status", "Failure");
             json.addProperty("errors", "Server error: " + e);
-            send(exchange, 500, "application/json; charset=utf-8", gson.toJson(json).getBytes(StandardCharsets.UTF_8));
+            Http.send(exchange, 500, "application/json; charset=utf-8", gson.toJson(json).getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
     }
 
     private static Request readRequest(HttpExchange exchange) throws IOException {
         Request r = new Request();
         r.method = exchange.getRequestMethod();
         parseUrlEncoded(exchange.getRequestURI().getRawQuery(), r.params);
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = Http.readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type == null || body.length == 0) {
             return r;
@@ -401,16 +375,6 @@ public final class FontliServer {
             }
         }
         return r;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void parseUrlEncoded(String raw, List<String[]> into) throws UnsupportedEncodingException {
@@ -1125,11 +1089,6 @@ public final class FontliServer {
         p.approved = spamStatus != 2;
         p.published = true;
         p.created = nowSeconds();
-        for (Photo other : photos.values()) {
-            if (other != p && other.published && other.ownerId.equals(viewer.id) && other.created >= p.created) {
-                p.created = other.created + 1;
-            }
-        }
         p.seq = ++lastSeq;
         notifyMentions(p.caption, viewer, p, "mentioned you in a post.", null);
         JsonObject response = new JsonObject();

@@ -8,7 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+
+import stubs.Http;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -20,11 +21,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,9 +33,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 import javax.imageio.ImageIO;
 
@@ -77,8 +72,7 @@ public final class MyFontsServer {
         System.setProperty("java.awt.headless", "true");
         families = loadCatalogue(new File(System.getProperty(CATALOGUE_PROPERTY, DEFAULT_CATALOGUE)));
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", new HttpHandler() {
+            int port = Http.serve("myfonts-server", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
                     try {
@@ -86,15 +80,13 @@ public final class MyFontsServer {
                     } catch (RuntimeException e) {
                         JsonObject error = new JsonObject();
                         error.addProperty("error", e.toString());
-                        send(exchange, 500, "application/json", error.toString().getBytes(StandardCharsets.UTF_8));
+                        Http.send(exchange, 500, "application/json", error.toString().getBytes(StandardCharsets.UTF_8));
                     } finally {
                         exchange.close();
                     }
                 }
             });
-            server.setExecutor(daemonPool());
-            startOnDaemonThread(server);
-            baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/v1/";
+            baseUrl = "http://127.0.0.1:" + port + "/v1/";
         } catch (IOException e) {
             throw new IllegalStateException("MyFonts replacement did not start", e);
         }
@@ -126,11 +118,11 @@ public final class MyFontsServer {
         if (path.equals("/v1/family")) {
             JsonObject body = new JsonObject();
             body.add("results", family(params));
-            send(exchange, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+            Http.send(exchange, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/v1/fontsample")) {
-            send(exchange, 200, "image/png", fontSample(params));
+            Http.send(exchange, 200, "image/png", fontSample(params));
         } else {
-            send(exchange, 404, "application/json", "{\"error\":\"Not found\"}".getBytes(StandardCharsets.UTF_8));
+            Http.send(exchange, 404, "application/json", "{\"error\":\"Not found\"}".getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -296,44 +288,5 @@ public final class MyFontsServer {
             }
         }
         return found;
-    }
-
-    private static void send(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(code, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
-    private static ExecutorService daemonPool() {
-        return Executors.newCachedThreadPool(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable runnable) {
-                Thread thread = new Thread(runnable, "myfonts-server");
-                thread.setDaemon(true);
-                return thread;
-            }
-        });
-    }
-
-    /**
-     * The server's dispatcher thread takes its daemon flag from the thread that starts it; started
-     * from a daemon thread it does not keep the JVM alive.
-     */
-    private static void startOnDaemonThread(final HttpServer server) {
-        Thread starter = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                server.start();
-            }
-        }, "myfonts-server-start");
-        starter.setDaemon(true);
-        starter.start();
-        try {
-            starter.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -6,18 +6,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+
+import stubs.Http;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -29,9 +26,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 import javax.imageio.ImageIO;
 
@@ -86,8 +80,7 @@ public final class TwitterServer {
         }
         System.setProperty("java.awt.headless", "true");
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", new HttpHandler() {
+            int port = Http.serve("twitter-server", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
                     try {
@@ -99,9 +92,7 @@ public final class TwitterServer {
                     }
                 }
             });
-            server.setExecutor(daemonPool());
-            startOnDaemonThread(server);
-            baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+            baseUrl = "http://127.0.0.1:" + port;
         } catch (IOException e) {
             throw new IllegalStateException("Twitter replacement did not start", e);
         }
@@ -138,7 +129,7 @@ public final class TwitterServer {
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            parseForm(new String(Http.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         }
 
         if (path.equals("/1.1/followers/list.json") && method.equals("GET")) {
@@ -166,7 +157,7 @@ public final class TwitterServer {
                 sendJson(exchange, 200, userJson(user));
             }
         } else if (path.startsWith("/profile_images/") && path.endsWith(".png") && method.equals("GET")) {
-            send(exchange, 200, "image/png", avatar(path.hashCode()));
+            Http.send(exchange, 200, "image/png", avatar(path.hashCode()));
         } else {
             sendJson(exchange, 404, errors(34, "Sorry, that page does not exist."));
         }
@@ -278,56 +269,7 @@ public final class TwitterServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
-    }
-
     private static void sendJson(HttpExchange exchange, int code, JsonObject body) throws IOException {
-        send(exchange, code, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(code, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
-    private static ExecutorService daemonPool() {
-        return Executors.newCachedThreadPool(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable runnable) {
-                Thread thread = new Thread(runnable, "twitter-server");
-                thread.setDaemon(true);
-                return thread;
-            }
-        });
-    }
-
-    /**
-     * The server's dispatcher thread takes its daemon flag from the thread that starts it; started
-     * from a daemon thread it does not keep the JVM alive.
-     */
-    private static void startOnDaemonThread(final HttpServer server) {
-        Thread starter = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                server.start();
-            }
-        }, "twitter-server-start");
-        starter.setDaemon(true);
-        starter.start();
-        try {
-            starter.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        Http.send(exchange, code, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 }
