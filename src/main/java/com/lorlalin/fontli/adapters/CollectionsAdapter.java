@@ -1,5 +1,6 @@
 package com.lorlalin.fontli.adapters;
 
+import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -40,8 +41,15 @@ public class CollectionsAdapter extends RecyclerView.Adapter<CollectionsAdapter.
     }
 
     @Override
-    public void onBindViewHolder(final CollectionHolder holder, int position) {
-        final CollectionTitleModel collection = collections.get(position);
+    public void onBindViewHolder(CollectionHolder holder, int position) {
+        bind(activity, holder, collections.get(position));
+    }
+
+    /**
+     * Shows a collection on a tile; tapping the tile opens the collection. The search grid's tiles
+     * are bound the same way.
+     */
+    static void bind(final Activity activity, final CollectionHolder holder, final CollectionTitleModel collection) {
         holder.name.setText(collection.getCollectionName());
         holder.count.setText(activity.getResources().getQuantityString(R.plurals.collection_photos_count,
                 collection.getPhotosCount(), collection.getPhotosCount()) + " \u00b7 "
@@ -49,6 +57,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<CollectionsAdapter.
                 collection.getFollowsCount(), collection.getFollowsCount()));
         Picasso.get().load(collection.getCoverPhotoUrl()).placeholder(R.drawable.ic_loading).into(holder.image);
 
+        // Set on every bind because tiles are reused for other collections.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -14,7 +14,6 @@ import com.lorlalin.fontli.fragments.ForgotPasswordFragment;
 import com.lorlalin.fontli.fragments.SocialLoginFragment;
 import com.lorlalin.fontli.rest.CustomTwitterClient;
 import com.lorlalin.fontli.rest.response.FontliLoginResponse;
-import com.lorlalin.fontli.rest.response.FontliResponse;
 import com.lorlalin.fontli.util.AppUtils;
 import com.lorlalin.fontli.util.ProfileHelper;
 import com.lorlalin.fontli.util.UserSession;
@@ -133,36 +132,12 @@ public class LandingActivity extends BaseActivity {
             edtUsername.setError(getString(R.string.error_field_required));
             focusView = edtUsername;
         }
-        if (focusView != null) {
-            focusView.requestFocus();
+        if (!canSend(focusView)) {
             return;
         }
-        if (!AppUtils.isNetworkAvailable(this)) {
-            Toast.makeText(this, getString(R.string.check_internet), Toast.LENGTH_LONG).show();
-            return;
-        }
-
-        showProgress();
         FontliApplication.getInstance().getFontliService()
                 .signInUser(username, password, "android", AppUtils.getAndroidId(this))
-                .enqueue(new Callback<FontliLoginResponse>() {
-                    @Override
-                    public void onResponse(Call<FontliLoginResponse> call, Response<FontliLoginResponse> response) {
-                        hideProgress();
-                        FontliLoginResponse loginResponse = response.body();
-                        if (loginResponse != null && "Success".equals(loginResponse.getStatus())) {
-                            ProfileHelper.finishSignIn(LandingActivity.this, loginResponse.getAuthToken(), "email");
-                        } else {
-                            showError(loginResponse);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<FontliLoginResponse> call, Throwable t) {
-                        hideProgress();
-                        Toast.makeText(LandingActivity.this, getString(R.string.error_server_response_message), Toast.LENGTH_LONG).show();
-                    }
-                });
+                .enqueue(new SignInCallback(R.string.error_server_response_message));
     }
 
     /**
@@ -192,48 +167,64 @@ public class LandingActivity extends BaseActivity {
             edtUsername.setError(getString(R.string.error_field_required));
             focusView = edtUsername;
         }
-        if (focusView != null) {
-            focusView.requestFocus();
+        if (!canSend(focusView)) {
             return;
         }
-        if (!AppUtils.isNetworkAvailable(this)) {
-            Toast.makeText(this, getString(R.string.check_internet), Toast.LENGTH_LONG).show();
-            return;
-        }
-
-        showProgress();
         FontliApplication.getInstance().getFontliService()
                 .signUpUserWithEmail(email, username, "android", password)
-                .enqueue(new Callback<FontliLoginResponse>() {
-                    @Override
-                    public void onResponse(Call<FontliLoginResponse> call, Response<FontliLoginResponse> response) {
-                        hideProgress();
-                        FontliLoginResponse signUpResponse = response.body();
-                        // A new account is signed in at once with the token of the answer.
-                        if (signUpResponse != null && "Success".equals(signUpResponse.getStatus())) {
-                            ProfileHelper.finishSignIn(LandingActivity.this, signUpResponse.getAuthToken(), "email");
-                        } else {
-                            showError(signUpResponse);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<FontliLoginResponse> call, Throwable t) {
-                        hideProgress();
-                        Toast.makeText(LandingActivity.this, getString(R.string.unable_to_register), Toast.LENGTH_LONG).show();
-                    }
-                });
+                // A new account is signed in at once with the token of the answer.
+                .enqueue(new SignInCallback(R.string.unable_to_register));
     }
 
     /**
-     * Shows the server's errors text, or a general message when there is none.
+     * Focuses the first field in error, or says there is no network; otherwise shows the progress
+     * and lets the form be sent.
      */
-    private void showError(FontliResponse response) {
-        String message = getString(R.string.error_server_response_message);
-        if (response != null && !TextUtils.isEmpty(response.getErrors())) {
-            message = response.getErrors();
+    private boolean canSend(View focusView) {
+        if (focusView != null) {
+            focusView.requestFocus();
+            return false;
         }
-        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+        if (!AppUtils.isNetworkAvailable(this)) {
+            Toast.makeText(this, getString(R.string.check_internet), Toast.LENGTH_LONG).show();
+            return false;
+        }
+        showProgress();
+        return true;
+    }
+
+    /**
+     * Signs in with the token of a sign-in or sign-up answer, or shows the server's errors text
+     * (a general message when there is none).
+     */
+    private class SignInCallback implements Callback<FontliLoginResponse> {
+
+        private final int failureMessage;
+
+        SignInCallback(int failureMessage) {
+            this.failureMessage = failureMessage;
+        }
+
+        @Override
+        public void onResponse(Call<FontliLoginResponse> call, Response<FontliLoginResponse> response) {
+            hideProgress();
+            FontliLoginResponse loginResponse = response.body();
+            if (loginResponse != null && "Success".equals(loginResponse.getStatus())) {
+                ProfileHelper.finishSignIn(LandingActivity.this, loginResponse.getAuthToken(), "email");
+                return;
+            }
+            String message = getString(R.string.error_server_response_message);
+            if (loginResponse != null && !TextUtils.isEmpty(loginResponse.getErrors())) {
+                message = loginResponse.getErrors();
+            }
+            Toast.makeText(LandingActivity.this, message, Toast.LENGTH_LONG).show();
+        }
+
+        @Override
+        public void onFailure(Call<FontliLoginResponse> call, Throwable t) {
+            hideProgress();
+            Toast.makeText(LandingActivity.this, getString(failureMessage), Toast.LENGTH_LONG).show();
+        }
     }
 
     /**
