@@ -65,7 +65,8 @@ public final class Driver {
      * A user name no other test has taken on the running replacement server.
      */
     public static String newName(String prefix) {
-        return prefix + (System.currentTimeMillis() % 100000) + (++names);
+        // The time at a fixed width, so that no two times and counts run together into one name.
+        return prefix + String.format(java.util.Locale.ROOT, "%05d", System.currentTimeMillis() % 100000) + (++names);
     }
 
     public static <T extends Activity> T open(Class<T> screen) {
@@ -73,9 +74,27 @@ public final class Driver {
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        forgetEarlierTests();
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
+    }
+
+    private static android.app.Application application;
+
+    /**
+     * Robolectric gives each test a new application and resets the framework's statics, not the
+     * support library's: its LocalBroadcastManager would keep the receivers of the screens an
+     * earlier test left resumed and hand them this test's broadcasts (a dialog of such a screen
+     * then shows on a window manager Robolectric has replaced, which its dismissal no longer
+     * clears, and fails to show again).
+     */
+    private static void forgetEarlierTests() {
+        if (application != RuntimeEnvironment.getApplication()) {
+            application = RuntimeEnvironment.getApplication();
+            org.robolectric.util.ReflectionHelpers.setStaticField(
+                    android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+        }
     }
 
     /**

@@ -98,7 +98,17 @@ public class ProfileTest {
     }
 
     /** The captions of the cards in the list, scrolling through it as a person would. */
-    private static List<String> captions(RecyclerView list) {
+    private static List<String> captions(final RecyclerView list) {
+        // Shown, its last row asks for the next page and shows a loading row until that page has
+        // answered: read the captions once the list ends with a post.
+        Driver.waitFor("the list's last page", () -> {
+            int last = list.getAdapter().getItemCount() - 1;
+            list.scrollToPosition(last);
+            Driver.idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(last);
+            View loading = holder == null ? null : holder.itemView.findViewById(R.id.feed_loading_view);
+            return holder != null && (loading == null || loading.getVisibility() != View.VISIBLE);
+        });
         List<String> captions = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
