@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.Profile;
 import com.lorlalin.fontli.fragments.ForgotPasswordFragment;
-import com.lorlalin.fontli.rest.FontliRestService;
 import com.lorlalin.fontli.rest.response.FontliLoginResponse;
 import com.lorlalin.fontli.rest.response.UserProfileResponse;
 import com.lorlalin.fontli.screens.ForgotPasswordActivity;
@@ -29,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,23 +59,15 @@ public class AccountTest {
         Profile.setCurrentProfile(null);
     }
 
-    private static FontliRestService service() {
-        return FontliApplication.getInstance().getFontliService();
-    }
-
     /** Makes an e-mail account on the server through the app's service, without signing in. */
     private static void makeAccount(String name) throws IOException {
-        FontliLoginResponse made = service().signUpUserWithEmail(name + "@example.com", name, "android", PASSWORD)
+        FontliLoginResponse made = Driver.service().signUpUserWithEmail(name + "@example.com", name, "android", PASSWORD)
                 .execute().body();
         assertEquals(made.getErrors(), "Success", made.getStatus());
     }
 
     private static UserProfileResponse profile(String token) throws IOException {
-        return service().getProfileInfo(token).execute().body();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        return Driver.service().getProfileInfo(token).execute().body();
     }
 
     private static CharSequence error(Activity activity, int id) {
@@ -104,14 +92,6 @@ public class AccountTest {
         });
     }
 
-    /** Taps an item of the screen's overflow menu, as a person does. */
-    private static void tapMenu(Activity activity, int itemId) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        assertNotNull("no " + activity.getResources().getResourceEntryName(itemId), toolbar.getMenu().findItem(itemId));
-        toolbar.getMenu().performIdentifierAction(itemId, 0);
-        Driver.idle();
-    }
-
     private static HomeActivity openHomeSignedIn(String name) {
         Driver.signUp(name);
         UserSession.INSTANCE.saveGcmId("gcm-" + name, RuntimeEnvironment.getApplication());
@@ -128,8 +108,8 @@ public class AccountTest {
         assertTrue(shown, shown.contains(landing.getString(R.string.action_sign_in_twitter)));
         assertTrue(shown, shown.contains(landing.getString(R.string.action_forgot_password)));
 
-        type(landing, R.id.edt_username, name + "@example.com");
-        type(landing, R.id.edt_password, PASSWORD);
+        Driver.type(landing, R.id.edt_username, name + "@example.com");
+        Driver.type(landing, R.id.edt_password, PASSWORD);
         Driver.click(landing.findViewById(R.id.btn_sign_in));
 
         assertTrue(waitForNext(HomeActivity.class) instanceof HomeActivity);
@@ -146,20 +126,20 @@ public class AccountTest {
         makeAccount(name);
         LandingActivity landing = Driver.open(LandingActivity.class);
 
-        type(landing, R.id.edt_username, name);
+        Driver.type(landing, R.id.edt_username, name);
         Driver.click(landing.findViewById(R.id.btn_sign_in));
         assertEquals(landing.getString(R.string.error_field_required), error(landing, R.id.edt_password).toString());
         assertNull(error(landing, R.id.edt_username));
 
-        type(landing, R.id.edt_username, "");
-        type(landing, R.id.edt_password, PASSWORD);
+        Driver.type(landing, R.id.edt_username, "");
+        Driver.type(landing, R.id.edt_password, PASSWORD);
         Driver.click(landing.findViewById(R.id.btn_sign_in));
         assertEquals(landing.getString(R.string.error_field_required), error(landing, R.id.edt_username).toString());
         assertNull(error(landing, R.id.edt_password));
         assertNull(ShadowToast.getLatestToast());
 
-        type(landing, R.id.edt_username, name);
-        type(landing, R.id.edt_password, "wrong" + PASSWORD);
+        Driver.type(landing, R.id.edt_username, name);
+        Driver.type(landing, R.id.edt_password, "wrong" + PASSWORD);
         Driver.click(landing.findViewById(R.id.btn_sign_in));
         waitForToast("Invalid username or password");
         assertNull(UserSession.INSTANCE.getAuthToken(landing));
@@ -171,9 +151,9 @@ public class AccountTest {
     public void signUpWithEmailSignsInAsTheNewAccount() throws Exception {
         String name = Driver.newName("newmail");
         LandingActivity landing = Driver.open(LandingActivity.class);
-        type(landing, R.id.edt_username, name);
-        type(landing, R.id.edt_login_email, name + "@example.com");
-        type(landing, R.id.edt_password, PASSWORD);
+        Driver.type(landing, R.id.edt_username, name);
+        Driver.type(landing, R.id.edt_login_email, name + "@example.com");
+        Driver.type(landing, R.id.edt_password, PASSWORD);
         Driver.click(landing.findViewById(R.id.btn_sign_up));
 
         assertTrue(waitForNext(HomeActivity.class) instanceof HomeActivity);
@@ -182,7 +162,7 @@ public class AccountTest {
         assertEquals(name, mine.getUserDetail().getUsername());
         assertEquals(name + "@example.com", mine.getUserDetail().getEmail());
         // The password given works for a later sign-in.
-        assertEquals("Success", service().signInUser(name, PASSWORD, "android", "x").execute().body().getStatus());
+        assertEquals("Success", Driver.service().signInUser(name, PASSWORD, "android", "x").execute().body().getStatus());
     }
 
     @Test
@@ -190,15 +170,15 @@ public class AccountTest {
         String taken = Driver.newName("taken");
         makeAccount(taken);
         LandingActivity landing = Driver.open(LandingActivity.class);
-        type(landing, R.id.edt_username, Driver.newName("other"));
-        type(landing, R.id.edt_login_email, "not-an-email");
-        type(landing, R.id.edt_password, PASSWORD);
+        Driver.type(landing, R.id.edt_username, Driver.newName("other"));
+        Driver.type(landing, R.id.edt_login_email, "not-an-email");
+        Driver.type(landing, R.id.edt_password, PASSWORD);
         Driver.click(landing.findViewById(R.id.btn_sign_up));
         assertEquals(landing.getString(R.string.error_invalid_email), error(landing, R.id.edt_login_email).toString());
         assertNull(ShadowToast.getLatestToast());
 
-        type(landing, R.id.edt_username, taken);
-        type(landing, R.id.edt_login_email, Driver.newName("free") + "@example.com");
+        Driver.type(landing, R.id.edt_username, taken);
+        Driver.type(landing, R.id.edt_login_email, Driver.newName("free") + "@example.com");
         Driver.click(landing.findViewById(R.id.btn_sign_up));
         waitForToast("Username already taken");
         assertNull(UserSession.INSTANCE.getAuthToken(landing));
@@ -257,13 +237,13 @@ public class AccountTest {
         assertNotNull(form);
         assertEquals(name, ((TextView) landing.findViewById(R.id.username_editText)).getText().toString());
 
-        type(landing, R.id.username_editText, "");
+        Driver.type(landing, R.id.username_editText, "");
         Driver.click(landing.findViewById(R.id.saveView));
         assertEquals(landing.getString(R.string.error_field_required), error(landing, R.id.username_editText).toString());
         // Facebook gives no e-mail: the empty field is refused as invalid.
         assertEquals(landing.getString(R.string.error_invalid_email), error(landing, R.id.email_editText).toString());
-        type(landing, R.id.username_editText, name);
-        type(landing, R.id.email_editText, "name@");
+        Driver.type(landing, R.id.username_editText, name);
+        Driver.type(landing, R.id.email_editText, "name@");
         Driver.click(landing.findViewById(R.id.saveView));
         assertNull(error(landing, R.id.username_editText));
         assertEquals(landing.getString(R.string.error_invalid_email), error(landing, R.id.email_editText).toString());
@@ -285,7 +265,7 @@ public class AccountTest {
         Driver.click(landing.findViewById(R.id.txt_forgot_password));
         assertTrue(landing.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ForgotPasswordFragment);
 
-        type(landing, R.id.edt_email, name + "@example.com");
+        Driver.type(landing, R.id.edt_email, name + "@example.com");
         Driver.click(landing.findViewById(R.id.btn_send_email));
         waitForToast(landing.getString(R.string.lbl_forgot_password_msg));
         Driver.idle();
@@ -300,13 +280,13 @@ public class AccountTest {
         Driver.click(landing.findViewById(R.id.txt_forgot_password));
         Driver.click(landing.findViewById(R.id.btn_send_email));
         assertEquals(landing.getString(R.string.error_field_required), error(landing, R.id.edt_email).toString());
-        type(landing, R.id.edt_email, "nobody");
+        Driver.type(landing, R.id.edt_email, "nobody");
         Driver.click(landing.findViewById(R.id.btn_send_email));
         assertEquals(landing.getString(R.string.error_invalid_email), error(landing, R.id.edt_email).toString());
         assertNull(ShadowToast.getLatestToast());
 
         String unknown = Driver.newName("unknown") + "@example.com";
-        type(landing, R.id.edt_email, unknown);
+        Driver.type(landing, R.id.edt_email, unknown);
         Driver.click(landing.findViewById(R.id.btn_send_email));
         waitForToast("No account found for " + unknown);
         // The form stays open to correct the address.
@@ -318,11 +298,11 @@ public class AccountTest {
         String name = Driver.newName("forgotscreen");
         makeAccount(name);
         ForgotPasswordActivity screen = Driver.open(ForgotPasswordActivity.class);
-        type(screen, R.id.edt_email, "x@");
+        Driver.type(screen, R.id.edt_email, "x@");
         Driver.click(screen.findViewById(R.id.btn_send_email));
         assertEquals(screen.getString(R.string.error_invalid_email), error(screen, R.id.edt_email).toString());
 
-        type(screen, R.id.edt_email, name + "@example.com");
+        Driver.type(screen, R.id.edt_email, name + "@example.com");
         Driver.click(screen.findViewById(R.id.btn_send_email));
         waitForToast(screen.getString(R.string.lbl_forgot_password_msg));
         Driver.click(screen.findViewById(R.id.btn_close));
@@ -337,9 +317,8 @@ public class AccountTest {
         TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession(42L, name));
         Profile.setCurrentProfile(new Profile("42", name, null));
 
-        tapMenu(home, R.id.action_logout);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Driver.tapMenu(home, R.id.action_logout);
+        Driver.confirm();
         assertTrue(waitForNext(LandingActivity.class) instanceof LandingActivity);
 
         assertTrue(home.isFinishing());
@@ -364,8 +343,8 @@ public class AccountTest {
         System.setProperty(FontliApplication.FONTLI_URL, "http://127.0.0.1:" + closed.getLocalPort() + "/api/");
         try {
             HomeActivity home = Driver.open(HomeActivity.class);
-            tapMenu(home, R.id.action_logout);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Driver.tapMenu(home, R.id.action_logout);
+            Driver.confirm();
             waitForToast(home.getString(R.string.msg_error_logout));
             assertFalse(home.isFinishing());
             assertEquals("token-" + name, UserSession.INSTANCE.getAuthToken(home));
@@ -380,7 +359,7 @@ public class AccountTest {
         String name = Driver.newName("invite");
         HomeActivity home = openHomeSignedIn(name);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        tapMenu(home, R.id.action_invite);
+        Driver.tapMenu(home, R.id.action_invite);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -2,7 +2,6 @@ package com.lorlalin.fontli;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,9 +19,6 @@ import com.lorlalin.fontli.screens.CollectionDetailActivity;
 import com.lorlalin.fontli.screens.HomeActivity;
 import com.lorlalin.fontli.screens.SelectCollectionActivity;
 import com.lorlalin.fontli.util.UserSession;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -58,16 +47,14 @@ public class CollectionsTest {
     @Test
     public void discoverShowsTheCollectionsInTwoColumnsAndRetriesAfterAFailedLoad() throws IOException {
         Driver.idle(); // the replacement servers are running
-        Line line = new Line();
-        String server = System.getProperty("fontli.url");
-        System.setProperty("fontli.url", line.url);
+        Driver.Network network = new Driver.Network();
         try {
             String token = Driver.signUp(Driver.newName("discover"));
-            line.down = true;
+            network.up = false;
             HomeActivity home = Driver.open(HomeActivity.class);
             Driver.click(home.findViewById(R.id.text5)); // skips the tutorial
             ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
-            final View discover = discover(home);
+            final View discover = Driver.fragment(home, CollectionsListFragment.class).getView();
             Driver.waitFor("the failed load", new Callable<Boolean>() {
                 public Boolean call() {
                     return discover.findViewById(R.id.empty).getVisibility() == View.VISIBLE;
@@ -75,7 +62,7 @@ public class CollectionsTest {
             });
             assertEquals(View.GONE, discover.findViewById(R.id.progressBar).getVisibility());
 
-            line.down = false;
+            network.up = true;
             Driver.click(discover.findViewById(R.id.btn_retry));
             final RecyclerView grid = (RecyclerView) discover.findViewById(android.R.id.list);
             Driver.waitFor("the collections", new Callable<Boolean>() {
@@ -85,7 +72,7 @@ public class CollectionsTest {
             });
             assertEquals(View.GONE, discover.findViewById(R.id.empty).getVisibility());
             assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-            List<CollectionTitleModel> all = FontliApplication.getInstance().getFontliService()
+            List<CollectionTitleModel> all = Driver.service()
                     .getCollectionTitle(token).execute().body().getCollectionTitleModelList();
             assertEquals(all.size(), grid.getAdapter().getItemCount());
             // Two tiles side by side, each with cover, name and counts.
@@ -102,8 +89,7 @@ public class CollectionsTest {
             waitForImage((ImageView) second.findViewById(R.id.collection_image));
             Driver.screenshot(home, "discover");
         } finally {
-            System.setProperty("fontli.url", server);
-            line.server.stop(0);
+            network.close();
         }
     }
 
@@ -111,7 +97,7 @@ public class CollectionsTest {
     public void aCollectionOpensFromDiscoverWithItsHeaderAndItsPostsAsWorkingFeedCards() throws IOException {
         String user = Driver.newName("detail");
         final String token = Driver.signUp(user);
-        final FontliRestService service = FontliApplication.getInstance().getFontliService();
+        final FontliRestService service = Driver.service();
         String name = Driver.newName("Murals");
         String older = Driver.post(token, "Painted wall");
         service.addToCollection(token, older, name).execute();
@@ -127,8 +113,8 @@ public class CollectionsTest {
             }
         });
         assertEquals(name, detail.getSupportActionBar().getTitle().toString());
-        assertEquals("A collection by " + user, text(detail, R.id.collectionDescription));
-        assertEquals("FOLLOW", text(detail, R.id.followButtonTextAnim));
+        assertEquals("A collection by " + user, Driver.text(detail, R.id.collectionDescription));
+        assertEquals("FOLLOW", Driver.text(detail, R.id.followButtonTextAnim));
         waitForImage((ImageView) detail.findViewById(R.id.collectionImageAnim));
         String texts = Driver.texts(detail);
         assertTrue(texts, texts.contains("Ghost sign #mural"));
@@ -156,12 +142,12 @@ public class CollectionsTest {
     @Test
     public void followingACollectionShowsAndStaysSoAndARefusedFollowShowsItsToast() throws IOException {
         String token = Driver.signUp(Driver.newName("follower"));
-        FontliRestService service = FontliApplication.getInstance().getFontliService();
+        FontliRestService service = Driver.service();
         HomeActivity home = Driver.open(HomeActivity.class);
         CollectionDetailActivity stale = openFromDiscover(home, "Posters");
         CollectionDetailActivity detail = openFromDiscover(home, "Posters");
         View button = detail.findViewById(R.id.followButtonAnim);
-        assertEquals("FOLLOW", text(detail, R.id.followButtonTextAnim));
+        assertEquals("FOLLOW", Driver.text(detail, R.id.followButtonTextAnim));
         assertEquals(View.GONE, detail.findViewById(R.id.followImageViewAnim).getVisibility());
         int followers = collection(service, token, "Posters").getFollowsCount();
 
@@ -173,16 +159,12 @@ public class CollectionsTest {
 
         // The server refuses a second follow from the screen opened before.
         Driver.click(stale.findViewById(R.id.followButtonAnim));
-        Driver.waitFor("the refusal", new Callable<Boolean>() {
-            public Boolean call() {
-                return "Unable to update. Please try again later...".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertEquals("FOLLOW", text(stale, R.id.followButtonTextAnim));
+        Driver.waitForToast("Unable to update. Please try again later...");
+        assertEquals("FOLLOW", Driver.text(stale, R.id.followButtonTextAnim));
 
         // Opened again, it reads as followed; unfollowing turns it back.
         CollectionDetailActivity again = openFromDiscover(home, "Posters");
-        assertEquals("FOLLOWING", text(again, R.id.followButtonTextAnim));
+        assertEquals("FOLLOWING", Driver.text(again, R.id.followButtonTextAnim));
         Driver.click(again.findViewById(R.id.followButtonAnim));
         waitForLabel(again, "FOLLOW");
         assertEquals(View.GONE, again.findViewById(R.id.followImageViewAnim).getVisibility());
@@ -193,7 +175,7 @@ public class CollectionsTest {
     @Test
     public void thePickersOfferOneCollectionAtATimeWithTheCurrentOneChosen() throws IOException {
         String token = Driver.signUp(Driver.newName("picker"));
-        FontliRestService service = FontliApplication.getInstance().getFontliService();
+        FontliRestService service = Driver.service();
         String post = Driver.post(token, "Bottle label");
 
         // A post in no collection: nothing chosen, and "popular" is not offered.
@@ -242,24 +224,16 @@ public class CollectionsTest {
 
     // ---------------------------------------------------------------------------------------
 
-    private static View discover(HomeActivity home) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CollectionsListFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no Discover tab");
-    }
-
     /** Taps the collection's tile on home's Discover tab and opens its detail. */
     private static CollectionDetailActivity openFromDiscover(HomeActivity home, String name) throws IOException {
-        final RecyclerView grid = (RecyclerView) discover(home).findViewById(android.R.id.list);
+        final RecyclerView grid = (RecyclerView) Driver.fragment(home, CollectionsListFragment.class).getView()
+                .findViewById(android.R.id.list);
         Driver.waitFor("the collections", new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter() != null && grid.getChildCount() > 0;
             }
         });
-        List<CollectionTitleModel> all = FontliApplication.getInstance().getFontliService()
+        List<CollectionTitleModel> all = Driver.service()
                 .getCollectionTitle(UserSession.INSTANCE.getAuthToken(RuntimeEnvironment.getApplication())).execute().body().getCollectionTitleModelList();
         int position = -1;
         for (int i = 0; i < all.size(); i++) {
@@ -323,14 +297,10 @@ public class CollectionsTest {
         throw new AssertionError("no collection " + name);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void waitForLabel(final Activity activity, final String label) {
         Driver.waitFor(label, new Callable<Boolean>() {
             public Boolean call() {
-                return label.equals(text(activity, R.id.followButtonTextAnim));
+                return label.equals(Driver.text(activity, R.id.followButtonTextAnim));
             }
         });
     }
@@ -341,56 +311,5 @@ public class CollectionsTest {
                 return image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() > 100;
             }
         });
-    }
-
-    /**
-     * The Fontli replacement behind a switch: while it is down, calls are cut off as on a lost
-     * connection; otherwise they are passed on.
-     */
-    static final class Line implements HttpHandler {
-        final HttpServer server;
-        final String url;
-        final String target = System.getProperty("fontli.url");
-        volatile boolean down;
-
-        Line() throws IOException {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", this);
-            server.start();
-            url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
-        }
-
-        public void handle(HttpExchange exchange) throws IOException {
-            if (down) {
-                exchange.close();
-                return;
-            }
-            HttpURLConnection call = (HttpURLConnection) new URL(target
-                    + exchange.getRequestURI().toString().substring("/api/".length())).openConnection();
-            call.setRequestMethod(exchange.getRequestMethod());
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            if (type != null) {
-                call.setRequestProperty("Content-Type", type);
-            }
-            byte[] body = read(exchange.getRequestBody());
-            if (body.length > 0) {
-                call.setDoOutput(true);
-                call.getOutputStream().write(body);
-            }
-            byte[] answer = read(call.getInputStream());
-            exchange.sendResponseHeaders(call.getResponseCode(), answer.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(answer);
-            out.close();
-        }
-
-        private static byte[] read(InputStream in) throws IOException {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 }

@@ -88,8 +88,7 @@ public class DeepTypeTest {
         for (int i = 0; i < posts; i++) {
             Driver.post(token, "post " + i);
         }
-        userId = FontliApplication.getInstance().getFontliService().getProfileInfo(token).execute().body()
-                .getUserDetail().getId();
+        userId = Driver.userId(token);
         UserSession.INSTANCE.saveUserId(userId, RuntimeEnvironment.getApplication());
     }
 
@@ -447,7 +446,7 @@ public class DeepTypeTest {
                 return publish.isFinishing();
             }
         });
-        List<FeedModel> posts = FontliApplication.getInstance().getFontliService()
+        List<FeedModel> posts = Driver.service()
                 .getCurrentProfileRecentInfo(token, "1").execute().body().getFeedPopularList();
         assertEquals(3, posts.size());
         Driver.returnResult(publish, list);

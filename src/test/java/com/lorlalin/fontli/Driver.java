@@ -146,8 +146,12 @@ public final class Driver {
      */
     public static void returnResult(Activity finished, Activity caller) {
         org.junit.Assert.assertTrue("the screen did not finish", finished.isFinishing());
+        org.robolectric.android.controller.ActivityController<?> controller =
+                org.robolectric.util.ReflectionHelpers.getField(shadowOf(caller), "controller");
+        controller.pause();
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
+        controller.resume();
         idle();
     }
 
@@ -158,7 +162,7 @@ public final class Driver {
         android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
         for (int i = names.length - 1; i >= 0; i--) {
-            android.widget.ListView list = findList(windows.getRootView(names[i]));
+            android.widget.ListView list = find(windows.getRootView(names[i]), android.widget.ListView.class);
             for (int row = 0; list != null && row < list.getAdapter().getCount(); row++) {
                 if (title.equals(String.valueOf(list.getAdapter().getItem(row)))) {
                     list.performItemClick(null, row, list.getAdapter().getItemId(row));
@@ -170,17 +174,106 @@ public final class Driver {
         fail("no popup row " + title);
     }
 
-    private static android.widget.ListView findList(View view) {
-        if (view instanceof android.widget.ListView) {
-            return (android.widget.ListView) view;
+    /**
+     * The first view of this type in the tree under view (view itself included), or null.
+     */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.widget.ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /**
+     * The list's row whose view with this id shows this text, scrolled into view; null when none does.
+     */
+    public static View row(android.widget.ListView list, int textId, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            idle();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView shown = (TextView) list.getChildAt(c).findViewById(textId);
+                if (shown != null && text.equals(shown.getText().toString())) {
+                    return list.getChildAt(c);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the toolbar's menu item, as a person would; fails when the item is missing or does nothing.
+     */
+    public static void tapMenu(Activity activity, int itemId) {
+        idle();
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertNotNull("no " + activity.getResources().getResourceEntryName(itemId), menu.findItem(itemId));
+        org.junit.Assert.assertTrue(menu.performIdentifierAction(itemId, 0));
+        idle();
+    }
+
+    /**
+     * Says yes to the confirmation dialog the app shows last.
+     */
+    public static void confirm() {
+        android.support.v7.app.AlertDialog dialog =
+                (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertTrue(dialog.isShowing());
+        click(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /**
+     * Waits until the latest toast says this.
+     */
+    public static void waitForToast(final String text) {
+        waitFor("the toast " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /**
+     * A finger tap at (x, y) of the view.
+     */
+    public static void tap(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /**
+     * The screen's fragment of this type (the first one), failing when there is none.
+     */
+    public static <T extends android.support.v4.app.Fragment> T fragment(
+            android.support.v4.app.FragmentActivity activity, Class<T> type) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /**
+     * Sets the text of the screen's field with this id, as typing does.
+     */
+    public static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * The text the screen's view with this id shows.
+     */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /**
@@ -235,12 +328,85 @@ public final class Driver {
     }
 
     /**
+     * The app's own Fontli service.
+     */
+    public static com.lorlalin.fontli.rest.FontliRestService service() {
+        return FontliApplication.getInstance().getFontliService();
+    }
+
+    /**
+     * The id of the token's user, as the server's profile gives it.
+     */
+    public static String userId(String token) throws java.io.IOException {
+        return service().getProfileInfo(token).execute().body().getUserDetail().getId();
+    }
+
+    /**
+     * The phone's way to the Fontli replacement, behind a switch a test turns: while it is down,
+     * calls are cut off as on a lost connection; otherwise they are passed on. Made, it stands in
+     * for the server (fontli.url) until it is closed.
+     */
+    public static final class Network implements com.sun.net.httpserver.HttpHandler {
+        private final String server = System.getProperty("fontli.url");
+        private final com.sun.net.httpserver.HttpServer proxy;
+        public volatile boolean up = true;
+
+        public Network() throws java.io.IOException {
+            proxy = com.sun.net.httpserver.HttpServer.create(
+                    new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+            proxy.createContext("/", this);
+            proxy.start();
+            System.setProperty("fontli.url", "http://127.0.0.1:" + proxy.getAddress().getPort() + "/api/");
+        }
+
+        /** Gives the app the server itself again. */
+        public void close() {
+            System.setProperty("fontli.url", server);
+            proxy.stop(0);
+        }
+
+        public void handle(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+            if (!up) {
+                exchange.close();
+                return;
+            }
+            java.net.HttpURLConnection call = (java.net.HttpURLConnection) new java.net.URL(server
+                    + exchange.getRequestURI().toString().substring("/api/".length())).openConnection();
+            call.setRequestMethod(exchange.getRequestMethod());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null) {
+                call.setRequestProperty("Content-Type", type);
+            }
+            byte[] body = read(exchange.getRequestBody());
+            if (body.length > 0) {
+                call.setDoOutput(true);
+                call.getOutputStream().write(body);
+            }
+            byte[] answer = read(call.getInputStream());
+            exchange.getResponseHeaders().set("Content-Type", call.getContentType());
+            exchange.sendResponseHeaders(call.getResponseCode(), answer.length);
+            java.io.OutputStream out = exchange.getResponseBody();
+            out.write(answer);
+            out.close();
+        }
+
+        private static byte[] read(java.io.InputStream in) throws java.io.IOException {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /**
      * Makes a new e-mail account on the Fontli replacement through the app's own service and
      * signs this install in as it, past the walkthrough. Returns the auth token.
      */
     public static String signUp(String userName) {
         try {
-            FontliLoginResponse response = FontliApplication.getInstance().getFontliService()
+            FontliLoginResponse response = service()
                     .signUpUserWithEmail(userName + "@example.com", userName, "android", "secret1").execute().body();
             assertNotNull(response);
             String token = response.getAuthToken();
@@ -265,7 +431,7 @@ public final class Driver {
         canvas.drawRect(20, 40, 100, 80, paint);
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        com.lorlalin.fontli.rest.FontliRestService service = FontliApplication.getInstance().getFontliService();
+        com.lorlalin.fontli.rest.FontliRestService service = service();
         try {
             com.lorlalin.fontli.models.data.UploadDataModel upload = service.photoUpload(token, true,
                     okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), jpeg.toByteArray()))

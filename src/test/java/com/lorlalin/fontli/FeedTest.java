@@ -1,10 +1,8 @@
 package com.lorlalin.fontli;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -16,7 +14,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lorlalin.fontli.database.DatabaseHelper;
@@ -24,7 +21,6 @@ import com.lorlalin.fontli.fragments.MyFeedFragment;
 import com.lorlalin.fontli.fragments.UserProfileFragment;
 import com.lorlalin.fontli.models.data.FeedModel;
 import com.lorlalin.fontli.models.data.UserDetailModel;
-import com.lorlalin.fontli.rest.FontliRestService;
 import com.lorlalin.fontli.screens.AddToCollectionsActivity;
 import com.lorlalin.fontli.screens.CommentListActivity;
 import com.lorlalin.fontli.screens.FeedDetailFontList;
@@ -41,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -67,10 +62,6 @@ public class FeedTest {
     private String viewerToken;
     private String photo;
 
-    private static FontliRestService service() {
-        return FontliApplication.getInstance().getFontliService();
-    }
-
     private static <T> T call(Call<T> call) throws Exception {
         T body = call.execute().body();
         assertNotNull(body);
@@ -87,12 +78,12 @@ public class FeedTest {
         photo = Driver.post(posterToken, caption);
         viewer = Driver.newName("viewer");
         viewerToken = Driver.signUp(viewer);
-        call(service().followUser(viewerToken, detail(viewerToken).getUserId()));
+        call(Driver.service().followUser(viewerToken, detail(viewerToken).getUserId()));
     }
 
     /** The post as the server now shows it to the token's user. */
     private FeedModel detail(String token) throws Exception {
-        return call(service().getPhotoDetails(token, photo)).getFeedItem();
+        return call(Driver.service().getPhotoDetails(token, photo)).getFeedItem();
     }
 
     /** Home past the first-run tutorial. */
@@ -109,13 +100,8 @@ public class FeedTest {
 
     /** The list of home's News Feed tab, or of its Profile tab. */
     private static RecyclerView list(AppCompatActivity home, Class<? extends Fragment> tab) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) {
-                return (RecyclerView) fragment.getView().findViewById(
-                        tab == MyFeedFragment.class ? R.id.list : R.id.listView);
-            }
-        }
-        throw new AssertionError("no " + tab.getSimpleName());
+        return (RecyclerView) Driver.fragment(home, tab).getView().findViewById(
+                tab == MyFeedFragment.class ? R.id.list : R.id.listView);
     }
 
     /** The news feed's card whose caption starts so, or null. */
@@ -151,63 +137,24 @@ public class FeedTest {
         });
     }
 
-    private static void waitForToast(final String text) {
-        Driver.waitFor("the toast " + text, new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** Picks the item with this title from the card's open "more" menu. */
     private static void choose(String title) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ListView list = (ListView) find(popup.getContentView(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) {
-                list.performItemClick(list.getChildAt(i), i, i);
-                Driver.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        Driver.clickPopupItem(title);
     }
 
     private static String[] menu() {
-        ListView list = (ListView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        ListView list = Driver.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView(), ListView.class);
         String[] titles = new String[list.getAdapter().getCount()];
         for (int i = 0; i < titles.length; i++) {
             titles[i] = ((MenuItem) list.getAdapter().getItem(i)).getTitle().toString();
         }
         return titles;
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Says yes to the confirmation the app shows. */
-    private static void confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        Driver.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Taps the first hashtag link of a text. */
@@ -259,9 +206,9 @@ public class FeedTest {
         assertEquals(0, detail(posterToken).getLikesCount());
 
         // Liked meanwhile from elsewhere: the server refuses a second like, and the card goes back.
-        call(service().likePhoto(viewerToken, photo));
+        call(Driver.service().likePhoto(viewerToken, photo));
         Driver.click(card.mLikeCheckBox);
-        waitForToast("Unable to update To Server");
+        Driver.waitForToast("Unable to update To Server");
         assertFalse(card.mLikeCheckBox.isChecked());
         assertEquals("0 likes", card.likeCountTextView.getText().toString());
         assertTrue(card.mLikeCheckBox.isEnabled());
@@ -273,10 +220,10 @@ public class FeedTest {
         String last = null;
         for (int i = 0; i < 10; i++) {
             last = Driver.newName("liker");
-            String token = call(service().signUpUserWithEmail(last + "@example.com", last, "android", "secret1")).getAuthToken();
-            call(service().likePhoto(token, photo));
+            String token = call(Driver.service().signUpUserWithEmail(last + "@example.com", last, "android", "secret1")).getAuthToken();
+            call(Driver.service().likePhoto(token, photo));
         }
-        call(service().likePhoto(viewerToken, photo));
+        call(Driver.service().likePhoto(viewerToken, photo));
         FeedViewHolder card = card(home(), "Many likes");
         assertEquals("11 likes", card.likeCountTextView.getText().toString());
 
@@ -309,7 +256,7 @@ public class FeedTest {
     @Test
     public void commentsListPostsAtTheBottomAndOpensTheCommenterAndHashTags() throws Exception {
         postAndFollow("Talk about it");
-        call(service().commentPhotoCaption(posterToken, photo, "First #kerning"));
+        call(Driver.service().commentPhotoCaption(posterToken, photo, "First #kerning"));
         FeedViewHolder card = card(home(), "Talk about it");
         assertEquals("1 comment", card.mCommentsText.getText().toString());
 
@@ -328,7 +275,7 @@ public class FeedTest {
         assertEquals(View.INVISIBLE, post.getVisibility());
         // An empty box posts nothing.
         Driver.click(post);
-        assertEquals(1, call(service().getCommentsList(posterToken, photo)).getCommentModels().size());
+        assertEquals(1, call(Driver.service().getCommentsList(posterToken, photo)).getCommentModels().size());
 
         box.setText("Lovely letters");
         assertEquals(View.VISIBLE, post.getVisibility());
@@ -343,7 +290,7 @@ public class FeedTest {
         assertTrue(texts, texts.endsWith(viewer + "\njust now\nLovely letters \n[" + string(R.string.label_comment_hint) + "]\n"));
         assertEquals("", box.getText().toString());
         assertEquals(2, storedRow(photo).getCommentsCount());
-        assertEquals("Lovely letters", call(service().getCommentsList(posterToken, photo)).getCommentModels().get(1).getCommentString());
+        assertEquals("Lovely letters", call(Driver.service().getCommentsList(posterToken, photo)).getCommentModels().get(1).getCommentString());
         Driver.screenshot(comments, "feed-comments");
 
         // The box takes 500 characters at most, and says so when full.
@@ -407,7 +354,7 @@ public class FeedTest {
         String family = ((TextView) list.getChildAt(0).findViewById(R.id.fontNameTextView1)).getText().toString();
         assertTrue(family, family.startsWith("Helv"));
         // The poster sees the tag, at the middle of the photo.
-        com.lorlalin.fontli.models.data.FontModel tag = call(service().getCommentsList(posterToken, photo))
+        com.lorlalin.fontli.models.data.FontModel tag = call(Driver.service().getCommentsList(posterToken, photo))
                 .getCommentModels().get(0).getCommentFontList().get(0);
         assertEquals(family, tag.getFontFamilyName());
         assertEquals("5.0,5.0", tag.getCoords());
@@ -428,8 +375,8 @@ public class FeedTest {
     @Test
     public void detailShowsThePostItsCountsAndFontsLikesOnDoubleTapAndGoesHomeFromANotification() throws Exception {
         postAndFollow("In detail #caps");
-        call(service().commentPhotoCaption(posterToken, photo, "Nice"));
-        call(service().commentPhotoOneFont(posterToken, photo, "", "10011", "Helvetica Now", "10011", null, null, "2.0,3.0"));
+        call(Driver.service().commentPhotoCaption(posterToken, photo, "Nice"));
+        call(Driver.service().commentPhotoOneFont(posterToken, photo, "", "10011", "Helvetica Now", "10011", null, null, "2.0,3.0"));
         FeedViewHolder card = card(home(), "In detail");
         assertEquals(View.VISIBLE, card.fontIndicatorView.getVisibility());
 
@@ -507,7 +454,7 @@ public class FeedTest {
         Driver.click(card(home, "Delete me").moreIcon);
         assertEquals(3, menu().length);
         choose(string(R.string.menu_delete));
-        confirm();
+        Driver.confirm();
         Driver.waitFor("the card to leave the feed and the profile", new Callable<Boolean>() {
             public Boolean call() {
                 return findCard(home, "Delete me") == null && findCard(profile, "Delete me") == null;
@@ -515,14 +462,14 @@ public class FeedTest {
         });
         assertNotNull(findCard(home, "Keep me"));
         assertNotNull(findCard(profile, "Keep me"));
-        assertEquals("Failure", call(service().getPhotoDetails(posterToken, photo)).getStatus());
+        assertEquals("Failure", call(Driver.service().getPhotoDetails(posterToken, photo)).getStatus());
 
         // Deleted meanwhile from elsewhere.
-        call(service().deletePhoto(posterToken, kept));
+        call(Driver.service().deletePhoto(posterToken, kept));
         Driver.click(findCard(home, "Keep me").moreIcon);
         choose(string(R.string.menu_delete));
-        confirm();
-        waitForToast(string(R.string.delete_pic_error));
+        Driver.confirm();
+        Driver.waitForToast(string(R.string.delete_pic_error));
     }
 
     @Test
@@ -532,13 +479,13 @@ public class FeedTest {
         Driver.click(card.moreIcon);
         assertEquals(1, menu().length);
         choose(string(R.string.menu_flag));
-        confirm();
-        waitForToast(string(R.string.flagged));
+        Driver.confirm();
+        Driver.waitForToast(string(R.string.flagged));
 
         Driver.click(card.moreIcon);
         choose(string(R.string.menu_flag));
-        confirm();
-        waitForToast("You have already flagged this photo");
+        Driver.confirm();
+        Driver.waitForToast("You have already flagged this photo");
     }
 
     @Test
@@ -548,8 +495,8 @@ public class FeedTest {
         HomeActivity home = home();
         Driver.click(card(home, "Help me").moreIcon);
         choose(string(R.string.menu_sos));
-        confirm();
-        waitForToast(string(R.string.sos_success));
+        Driver.confirm();
+        Driver.waitForToast(string(R.string.sos_success));
         assertTrue(detail(viewerToken).isSos());
 
         Driver.click(card(home, "Help me").moreIcon);
@@ -566,7 +513,7 @@ public class FeedTest {
         assertEquals("Please select a collection.", ShadowToast.getTextOfLatestToast());
         Driver.screenshot(picker, "feed-add-to-collection");
 
-        String name = ((TextView) find(grid.getChildAt(0), TextView.class)).getText().toString();
+        String name = Driver.find(grid.getChildAt(0), TextView.class).getText().toString();
         Driver.click(grid.getChildAt(0));
         shadowOf(picker).clickMenuItem(R.id.action_select_font);
         Driver.waitFor("the save", new Callable<Boolean>() {

@@ -7,11 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -26,7 +24,6 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.lorlalin.fontli.database.DatabaseHelper;
 import com.lorlalin.fontli.fragments.MyFeedFragment;
 import com.lorlalin.fontli.models.data.FeedModel;
-import com.lorlalin.fontli.rest.FontliRestService;
 import com.lorlalin.fontli.screens.CameraActivity;
 import com.lorlalin.fontli.screens.DeepTypeListActivity;
 import com.lorlalin.fontli.screens.FeedDetailFontList;
@@ -36,8 +33,6 @@ import com.lorlalin.fontli.screens.SearchActivity;
 import com.lorlalin.fontli.screens.UserProfileActivity;
 import com.lorlalin.fontli.util.UserSession;
 import com.lorlalin.fontli.views.FeedViewHolder;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -61,11 +49,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import stubs.fontli.FontliServer;
 
 import static org.junit.Assert.assertEquals;
@@ -81,29 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private static FontliRestService api() {
-        return FontliApplication.getInstance().getFontliService();
-    }
-
-    private static String userId(String token) throws IOException {
-        return api().getProfileInfo(token).execute().body().getUserDetail().getId();
-    }
-
-    /**
-     * Posts a photo as the user with this token, as their phone would: upload_data, then
-     * publish_photo. Returns the photo's id.
-     */
-    private static String post(String token, String caption) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 40, 40));
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        String id = api().photoUpload(token, false, RequestBody.create(MediaType.parse("image/png"), png.toByteArray()))
-                .execute().body().getResponse().getId();
-        api().photoPublishNoFont(token, false, id, caption, new ArrayList<String>(), null, null, false, "").execute();
-        return id;
-    }
-
     /** Opens home; a signed-in user's first home shows the tutorial, which they skip. */
     private static HomeActivity home() {
         HomeActivity home = Driver.open(HomeActivity.class);
@@ -115,17 +79,8 @@ public class HomeTest {
         return home;
     }
 
-    private static Fragment fragment(HomeActivity home, Class<?> type) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static RecyclerView feed(HomeActivity home) {
-        return (RecyclerView) fragment(home, MyFeedFragment.class).getView().findViewById(R.id.list);
+        return (RecyclerView) Driver.fragment(home, MyFeedFragment.class).getView().findViewById(R.id.list);
     }
 
     private static FeedViewHolder card(RecyclerView list, int position) {
@@ -196,20 +151,24 @@ public class HomeTest {
         String posterToken = Driver.signUp(poster);
         String reader = Driver.newName("reader");
         String readerToken = Driver.signUp(reader);
-        String own = post(readerToken, "My own #type");
-        api().followUser(readerToken, userId(posterToken)).execute();
+        String own = Driver.post(readerToken, "My own #type");
+        Driver.service().followUser(readerToken, Driver.userId(posterToken)).execute();
         String liked = null;
         for (int i = 1; i <= 10; i++) {
-            liked = post(posterToken, "Poster photo " + i);
+            liked = Driver.post(posterToken, "Poster photo " + i);
         }
-        api().likePhoto(readerToken, liked).execute();
+        Driver.service().likePhoto(readerToken, liked).execute();
         // Someone the reader does not follow: not on the feed.
-        post(Driver.signUp(Driver.newName("stranger")), "Stranger photo");
+        Driver.post(Driver.signUp(Driver.newName("stranger")), "Stranger photo");
         Driver.signIn(readerToken, reader);
 
         HomeActivity home = home();
         final RecyclerView list = feed(home);
-        Driver.waitFor("the first page", () -> "Poster photo 10".equals(caption(list, 0)));
+        Driver.waitFor("the first page", new Callable<Boolean>() {
+            public Boolean call() {
+                return "Poster photo 10".equals(caption(list, 0));
+            }
+        });
         FeedViewHolder card = card(list, 0);
         assertEquals(poster + " @" + poster, card.mUserName.getText().toString());
         assertEquals("1 like", card.likeCountTextView.getText().toString());
@@ -219,7 +178,11 @@ public class HomeTest {
         Driver.screenshot(home, "home-feed");
 
         // Scrolling to the end loads page 2, with the oldest post.
-        Driver.waitFor("page 2", () -> "My own #type".equals(caption(list, 10)));
+        Driver.waitFor("page 2", new Callable<Boolean>() {
+            public Boolean call() {
+                return "My own #type".equals(caption(list, 10));
+            }
+        });
         // Eleven cards (no stranger's) and the loading row.
         assertEquals(12, list.getAdapter().getItemCount());
         List<FeedModel> stored = DatabaseHelper.getHelper(home).getFeedDao().queryForEq("id", liked);
@@ -228,7 +191,7 @@ public class HomeTest {
         assertEquals(1, DatabaseHelper.getHelper(home).getFeedDao().queryForEq("id", own).size());
 
         // A new post shows after pulling the list down.
-        post(posterToken, "Fresh photo");
+        Driver.post(posterToken, "Fresh photo");
         list.scrollToPosition(0);
         Driver.idle();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipe_container);
@@ -236,12 +199,16 @@ public class HomeTest {
         assertTrue(swipe.isRefreshing());
         // The spinner hands over to its listener when its view animation ends, which needs a
         // drawing screen that Robolectric does not run: hand over as it does.
-        ((SwipeRefreshLayout.OnRefreshListener) fragment(home, MyFeedFragment.class)).onRefresh();
-        Driver.waitFor("the refreshed feed", () -> "Fresh photo".equals(caption(list, 0)));
+        ((SwipeRefreshLayout.OnRefreshListener) Driver.fragment(home, MyFeedFragment.class)).onRefresh();
+        Driver.waitFor("the refreshed feed", new Callable<Boolean>() {
+            public Boolean call() {
+                return "Fresh photo".equals(caption(list, 0));
+            }
+        });
         assertEquals(11, list.getAdapter().getItemCount());
 
         // A card deleted elsewhere leaves the feed.
-        FeedModel fresh = api().getMyFeeds(readerToken, "1").execute().body().getFeedsModelList().get(0);
+        FeedModel fresh = Driver.service().getMyFeeds(readerToken, "1").execute().body().getFeedsModelList().get(0);
         Intent deleted = new Intent("com.lorlalin.fontli.FILTER_PROFILE_DIRTY").putExtra("message", "feed_deleted")
                 .putExtra("userName", fresh.getUsername()).putExtra("createdDate", fresh.getCreatedDt());
         LocalBroadcastManager.getInstance(home).sendBroadcast(deleted);
@@ -250,82 +217,35 @@ public class HomeTest {
         assertEquals("Poster photo 10", caption(list, 0));
     }
 
-    /** The phone's way to the Fontli replacement, which a test can cut and restore. */
-    private static final class Network {
-        final String server = System.getProperty("fontli.url");
-        final HttpServer proxy;
-        volatile boolean up = true;
-
-        Network() throws IOException {
-            proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            proxy.createContext("/", this::forward);
-            proxy.start();
-        }
-
-        String url() {
-            return "http://127.0.0.1:" + proxy.getAddress().getPort() + "/api/";
-        }
-
-        private void forward(HttpExchange exchange) throws IOException {
-            if (!up) {
-                // No answer at all, as with no network.
-                exchange.getResponseBody().close();
-                throw new IOException("network is down");
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(new URL(server), exchange.getRequestURI().toString()).openConnection();
-            c.setRequestMethod(exchange.getRequestMethod());
-            if ("POST".equals(exchange.getRequestMethod())) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
-                copy(exchange.getRequestBody(), c.getOutputStream());
-            }
-            byte[] body = readAll(c.getInputStream());
-            exchange.getResponseHeaders().set("Content-Type", c.getContentType());
-            exchange.sendResponseHeaders(c.getResponseCode(), body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        copy(in, out);
-        return out.toByteArray();
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        out.close();
-    }
-
     @Test
     public void feedFirstLoadFailureShowsEmptyViewAndRetryLoads() throws Exception {
         String name = Driver.newName("offline");
-        Network network = new Network();
-        String direct = System.getProperty("fontli.url");
-        System.setProperty("fontli.url", network.url());
+        Driver.Network network = new Driver.Network();
         try {
             String token = Driver.signUp(name);
-            post(token, "Posted before going offline");
+            Driver.post(token, "Posted before going offline");
             network.up = false;
             HomeActivity home = home();
             final View empty = home.findViewById(R.id.empty);
-            Driver.waitFor("the empty view", () -> empty.isShown());
-            RecyclerView list = feed(home);
+            Driver.waitFor("the empty view", new Callable<Boolean>() {
+                public Boolean call() {
+                    return empty.isShown();
+                }
+            });
+            final RecyclerView list = feed(home);
             assertEquals(0, list.getAdapter().getItemCount());
             Driver.screenshot(home, "home-feed-offline");
 
             network.up = true;
             Driver.click(home.findViewById(R.id.btn_retry));
-            Driver.waitFor("the feed", () -> "Posted before going offline".equals(caption(list, 0)));
+            Driver.waitFor("the feed", new Callable<Boolean>() {
+                public Boolean call() {
+                    return "Posted before going offline".equals(caption(list, 0));
+                }
+            });
             assertFalse(empty.isShown());
         } finally {
-            System.setProperty("fontli.url", direct);
-            network.proxy.stop(0);
+            network.close();
         }
     }
 
@@ -333,15 +253,19 @@ public class HomeTest {
     public void badgeCountsALikeAndNotificationPageLinksOpenProfileAndPhoto() throws Exception {
         String liker = Driver.newName("liker");
         String likerToken = Driver.signUp(liker);
-        String likerId = userId(likerToken);
+        String likerId = Driver.userId(likerToken);
         String owner = Driver.newName("owner");
         String ownerToken = Driver.signUp(owner);
-        String photo = post(ownerToken, "Like me");
-        api().likePhoto(likerToken, photo).execute();
+        String photo = Driver.post(ownerToken, "Like me");
+        Driver.service().likePhoto(likerToken, photo).execute();
 
         HomeActivity home = home();
         final TextView badge = (TextView) home.findViewById(R.id.txt_notification);
-        Driver.waitFor("the badge", () -> badge.isShown());
+        Driver.waitFor("the badge", new Callable<Boolean>() {
+            public Boolean call() {
+                return badge.isShown();
+            }
+        });
         assertEquals("1", badge.getText().toString());
         Driver.screenshot(home, "home-badge");
 
@@ -378,7 +302,11 @@ public class HomeTest {
         home = home();
         Driver.idle();
         final TextView seen = (TextView) home.findViewById(R.id.txt_notification);
-        Driver.waitFor("the count", () -> UserSession.INSTANCE.getNotificationCount(seen.getContext()) == 0);
+        Driver.waitFor("the count", new Callable<Boolean>() {
+            public Boolean call() {
+                return UserSession.INSTANCE.getNotificationCount(seen.getContext()) == 0;
+            }
+        });
         assertFalse(seen.isShown());
     }
 
@@ -411,7 +339,11 @@ public class HomeTest {
         HomeActivity home = home();
         final FloatingActionMenu menu = (FloatingActionMenu) home.findViewById(R.id.fab_menu);
         // Enabled once the profile tells who is signed in.
-        Driver.waitFor("the menu", () -> !menu.isMenuHidden());
+        Driver.waitFor("the menu", new Callable<Boolean>() {
+            public Boolean call() {
+                return !menu.isMenuHidden();
+            }
+        });
 
         Driver.click(home.findViewById(R.id.camera_action_button));
         android.app.Dialog dialog = ShadowAlertDialog.getLatestDialog();
@@ -439,11 +371,19 @@ public class HomeTest {
 
     @Test
     public void pushRegistersOncePerVersionAndNotificationsOpenTheirTarget() throws Exception {
-        String name = Driver.newName("push");
+        final String name = Driver.newName("push");
         Driver.signUp(name);
         final HomeActivity home = home();
-        Driver.waitFor("the registration id on the server", () -> FontliServer.get().registrationId(name) != null);
-        Driver.waitFor("the stored registration", () -> !UserSession.INSTANCE.getGcmId(home).isEmpty());
+        Driver.waitFor("the registration id on the server", new Callable<Boolean>() {
+            public Boolean call() {
+                return FontliServer.get().registrationId(name) != null;
+            }
+        });
+        Driver.waitFor("the stored registration", new Callable<Boolean>() {
+            public Boolean call() {
+                return !UserSession.INSTANCE.getGcmId(home).isEmpty();
+            }
+        });
         assertEquals(UserSession.INSTANCE.getGcmId(home), FontliServer.get().registrationId(name));
 
         // Pushes the install receives.
@@ -472,9 +412,13 @@ public class HomeTest {
 
         // Registered once for this app version: another account on this install is not registered.
         String other = Driver.newName("push");
-        String otherId = userId(Driver.signUp(other));
+        final String otherId = Driver.userId(Driver.signUp(other));
         final HomeActivity otherHome = home();
-        Driver.waitFor("the profile", () -> otherId.equals(UserSession.INSTANCE.getUserId(otherHome)));
+        Driver.waitFor("the profile", new Callable<Boolean>() {
+            public Boolean call() {
+                return otherId.equals(UserSession.INSTANCE.getUserId(otherHome));
+            }
+        });
         assertNull(FontliServer.get().registrationId(other));
     }
 }

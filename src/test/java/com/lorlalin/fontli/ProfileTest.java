@@ -11,8 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -27,7 +25,6 @@ import com.lorlalin.fontli.fragments.UserProfileFragment;
 import com.lorlalin.fontli.fragments.UserRecentsFragment;
 import com.lorlalin.fontli.models.data.UserDetailModel;
 import com.lorlalin.fontli.receivers.GCMReceiver;
-import com.lorlalin.fontli.rest.FontliRestService;
 import com.lorlalin.fontli.screens.HomeActivity;
 import com.lorlalin.fontli.screens.SettingsActivity;
 import com.lorlalin.fontli.screens.UserFollowersLikesListActivity;
@@ -46,6 +43,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -63,20 +61,12 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
 
-    private static FontliRestService api() {
-        return FontliApplication.getInstance().getFontliService();
-    }
-
-    private static String idOf(String token) throws IOException {
-        return api().getProfileInfo(token).execute().body().getUserDetail().getId();
-    }
-
     private static void follow(String token, String userId) throws IOException {
-        assertEquals("Success", api().followUser(token, userId).execute().body().getStatus());
+        assertEquals("Success", Driver.service().followUser(token, userId).execute().body().getStatus());
     }
 
     private static int followerCount(String token, String userId) throws IOException {
-        return api().getFollowersForId(token, userId, "1").execute().body().getFollowersListModelList().size();
+        return Driver.service().getFollowersForId(token, userId, "1").execute().body().getFollowersListModelList().size();
     }
 
     /** Home, past the first-run tutorial, on its Profile tab once the header has loaded. */
@@ -84,30 +74,27 @@ public class ProfileTest {
         final HomeActivity home = Driver.open(HomeActivity.class);
         Driver.click(home.findViewById(R.id.text5));
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(2).select();
-        Driver.waitFor("own profile", () -> Driver.texts(home).contains(expected));
-        return home;
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
+        Driver.waitFor("own profile", new Callable<Boolean>() {
+            public Boolean call() {
+                return Driver.texts(home).contains(expected);
             }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        });
+        return home;
     }
 
     /** The captions of the cards in the list, scrolling through it as a person would. */
     private static List<String> captions(final RecyclerView list) {
         // Shown, its last row asks for the next page and shows a loading row until that page has
         // answered: read the captions once the list ends with a post.
-        Driver.waitFor("the list's last page", () -> {
-            int last = list.getAdapter().getItemCount() - 1;
-            list.scrollToPosition(last);
-            Driver.idle();
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(last);
-            View loading = holder == null ? null : holder.itemView.findViewById(R.id.feed_loading_view);
-            return holder != null && (loading == null || loading.getVisibility() != View.VISIBLE);
+        Driver.waitFor("the list's last page", new Callable<Boolean>() {
+            public Boolean call() {
+                int last = list.getAdapter().getItemCount() - 1;
+                list.scrollToPosition(last);
+                Driver.idle();
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(last);
+                View loading = holder == null ? null : holder.itemView.findViewById(R.id.feed_loading_view);
+                return holder != null && (loading == null || loading.getVisibility() != View.VISIBLE);
+            }
         });
         List<String> captions = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -127,34 +114,28 @@ public class ProfileTest {
     private static UserProfileActivity openProfile(Activity from, String name, String id) {
         UserProfileActivity.start(from, name, id);
         final UserProfileActivity profile = (UserProfileActivity) Driver.next();
-        Driver.waitFor("profile of " + name, () -> Driver.texts(profile).contains(" FOLLOWERS"));
+        Driver.waitFor("profile of " + name, new Callable<Boolean>() {
+            public Boolean call() {
+                return Driver.texts(profile).contains(" FOLLOWERS");
+            }
+        });
         return profile;
     }
 
     private static UserFollowersLikesListActivity openList(Activity profile, int count) {
         Driver.click(profile.findViewById(count));
         final UserFollowersLikesListActivity list = (UserFollowersLikesListActivity) Driver.next();
-        Driver.waitFor("user list", () -> ((ListView) list.findViewById(R.id.followersList)).getEmptyView() != null);
+        Driver.waitFor("user list", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ListView) list.findViewById(R.id.followersList)).getEmptyView() != null;
+            }
+        });
         return list;
     }
 
     /** The row of this user in a followers / following list, scrolled into view. */
     private static View row(Activity screen, String userName) {
-        ListView list = (ListView) screen.findViewById(R.id.followersList);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) instanceof UserDetailModel
-                    && userName.equals(((UserDetailModel) list.getItemAtPosition(i)).getUserName())) {
-                list.setSelection(i);
-                Driver.idle();
-                for (int c = 0; c < list.getChildCount(); c++) {
-                    View row = list.getChildAt(c);
-                    if (userName.equals(((TextView) row.findViewById(R.id.userFullName)).getText().toString())) {
-                        return row;
-                    }
-                }
-            }
-        }
-        return null;
+        return Driver.row((ListView) screen.findViewById(R.id.followersList), R.id.userFullName, userName);
     }
 
     private static String label(View view) {
@@ -162,7 +143,11 @@ public class ProfileTest {
     }
 
     private static void waitForLabel(final View view, final String label) {
-        Driver.waitFor(label, () -> label.equals(label(view)));
+        Driver.waitFor(label, new Callable<Boolean>() {
+            public Boolean call() {
+                return label.equals(label(view));
+            }
+        });
     }
 
     /** A finger pulling the list down from its top, as far as the screen allows. */
@@ -194,7 +179,7 @@ public class ProfileTest {
         String idolToken = Driver.signUp(idol);
         String me = Driver.newName("me");
         String token = Driver.signUp(me);
-        String myId = idOf(token);
+        String myId = Driver.userId(token);
         List<String> recent = new ArrayList<String>();
         String[] ids = new String[11];
         for (int i = 0; i < 11; i++) {
@@ -202,47 +187,75 @@ public class ProfileTest {
             recent.add(0, "post " + i);
         }
         // post 3 has two likes, post 7 one; the rest none
-        api().likePhoto(fanToken, ids[3]).execute();
-        api().likePhoto(idolToken, ids[3]).execute();
-        api().likePhoto(fanToken, ids[7]).execute();
+        Driver.service().likePhoto(fanToken, ids[3]).execute();
+        Driver.service().likePhoto(idolToken, ids[3]).execute();
+        Driver.service().likePhoto(fanToken, ids[7]).execute();
         follow(fanToken, myId);
-        follow(token, idOf(idolToken));
+        follow(token, Driver.userId(idolToken));
 
-        HomeActivity home = openOwnProfile("55 POINTS");
+        final HomeActivity home = openOwnProfile("55 POINTS");
         String texts = Driver.texts(home);
         assertTrue(texts, texts.contains(me + "\n55 POINTS\n1 FOLLOWERS\n1 FOLLOWING\nRECENT\nPOPULAR"));
         assertEquals(View.GONE, home.findViewById(R.id.followButton).getVisibility());
 
         // RECENT is chosen at first: newest first, the second page coming as the list ends
-        final RecyclerView list = (RecyclerView) fragment(home, UserProfileFragment.class).getView().findViewById(R.id.listView);
-        Driver.waitFor("first page", () -> list.getAdapter().getItemCount() > 10);
+        final RecyclerView list = (RecyclerView) Driver.fragment(home, UserProfileFragment.class).getView().findViewById(R.id.listView);
+        Driver.waitFor("first page", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 10;
+            }
+        });
         captions(list);
-        Driver.waitFor("second page", () -> list.getAdapter().getItemCount() == 12);
+        Driver.waitFor("second page", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 12;
+            }
+        });
         assertEquals(recent, captions(list));
 
         // POPULAR: most liked first, then the newest
         Driver.click(home.findViewById(R.id.popularTextView));
-        Driver.waitFor("popular", () -> list.getAdapter().getItemCount() > 10);
+        Driver.waitFor("popular", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 10;
+            }
+        });
         captions(list);
-        Driver.waitFor("popular second page", () -> list.getAdapter().getItemCount() == 12);
+        Driver.waitFor("popular second page", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 12;
+            }
+        });
         List<String> popular = captions(list);
         assertEquals(Arrays.asList("post 3", "post 7", "post 10", "post 9"), popular.subList(0, 4));
         assertEquals("post 0", popular.get(10));
 
         // Pulling down reloads the header: the idol's new follow shows
         follow(idolToken, myId);
-        pullDown(fragment(home, UserProfileFragment.class).getView().findViewById(R.id.swipe_container));
+        pullDown(Driver.fragment(home, UserProfileFragment.class).getView().findViewById(R.id.swipe_container));
         Driver.idle();
-        Driver.waitFor("refreshed header", () -> Driver.texts(home).contains("2 FOLLOWERS"));
+        Driver.waitFor("refreshed header", new Callable<Boolean>() {
+            public Boolean call() {
+                return Driver.texts(home).contains("2 FOLLOWERS");
+            }
+        });
 
         Driver.click(home.findViewById(R.id.img_settings));
         assertTrue(Driver.next() instanceof SettingsActivity);
 
-        final RecyclerView refreshed = (RecyclerView) fragment(home, UserProfileFragment.class).getView().findViewById(R.id.listView);
-        Driver.waitFor("cards", () -> refreshed.getAdapter().getItemCount() > 1);
+        final RecyclerView refreshed = (RecyclerView) Driver.fragment(home, UserProfileFragment.class).getView().findViewById(R.id.listView);
+        Driver.waitFor("cards", new Callable<Boolean>() {
+            public Boolean call() {
+                return refreshed.getAdapter().getItemCount() > 1;
+            }
+        });
         refreshed.scrollBy(0, 150);
-        Driver.waitFor("photo", () -> ((ImageView) refreshed.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(R.id.feed_main_image)).getDrawable() instanceof BitmapDrawable);
+        Driver.waitFor("photo", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) refreshed.findViewHolderForAdapterPosition(1).itemView
+                        .findViewById(R.id.feed_main_image)).getDrawable() instanceof BitmapDrawable;
+            }
+        });
         Driver.screenshot(home, "profile-own");
     }
 
@@ -258,15 +271,23 @@ public class ProfileTest {
             final HomeActivity home = Driver.open(HomeActivity.class);
             Driver.click(home.findViewById(R.id.text5));
             ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(2).select();
-            final View page = fragment(home, UserProfileFragment.class).getView();
-            Driver.waitFor("retry", () -> page.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+            final View page = Driver.fragment(home, UserProfileFragment.class).getView();
+            Driver.waitFor("retry", new Callable<Boolean>() {
+                public Boolean call() {
+                    return page.findViewById(R.id.empty).getVisibility() == View.VISIBLE;
+                }
+            });
             assertTrue(ShadowToast.showedToast("Unable to load user data"));
             Driver.screenshot(home, "profile-own-offline");
 
             // Retry asks again (and, the server still out of reach, says so again)
             final int toasts = ShadowToast.shownToastCount();
             Driver.click(page.findViewById(R.id.btn_retry));
-            Driver.waitFor("retry again", () -> ShadowToast.shownToastCount() > toasts);
+            Driver.waitFor("retry again", new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowToast.shownToastCount() > toasts;
+                }
+            });
             assertEquals("Unable to load user data", ShadowToast.getTextOfLatestToast());
             assertEquals(View.VISIBLE, page.findViewById(R.id.empty).getVisibility());
         } finally {
@@ -283,9 +304,9 @@ public class ProfileTest {
         String likerToken = Driver.signUp(Driver.newName("liker"));
         String me = Driver.newName("me");
         String token = Driver.signUp(me);
-        String myId = idOf(token);
-        String posterId = idOf(posterToken);
-        api().likePhoto(likerToken, older).execute();
+        String myId = Driver.userId(token);
+        String posterId = Driver.userId(posterToken);
+        Driver.service().likePhoto(likerToken, older).execute();
         follow(posterToken, myId);
 
         // My followers list → the poster's row → the poster's profile
@@ -294,19 +315,31 @@ public class ProfileTest {
         assertEquals("Followers", ((TextView) followers.findViewById(R.id.toolbarTitleTextView)).getText().toString());
         Driver.click(row(followers, poster).findViewById(R.id.profileView));
         final UserProfileActivity profile = (UserProfileActivity) Driver.next();
-        Driver.waitFor("profile", () -> Driver.texts(profile).contains("0 FOLLOWERS"));
+        Driver.waitFor("profile", new Callable<Boolean>() {
+            public Boolean call() {
+                return Driver.texts(profile).contains("0 FOLLOWERS");
+            }
+        });
         String texts = Driver.texts(profile);
         assertTrue(texts, texts.contains("FOLLOW\n0 FOLLOWERS\n1 FOLLOWING"));
         assertTrue(texts, texts.contains(poster));
         assertNotNull(((Toolbar) profile.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_report));
 
-        final RecyclerView recents = (RecyclerView) fragment(profile, UserRecentsFragment.class).getView().findViewById(R.id.list);
-        Driver.waitFor("recent posts", () -> recents.getAdapter().getItemCount() >= 2);
+        final RecyclerView recents = (RecyclerView) Driver.fragment(profile, UserRecentsFragment.class).getView().findViewById(R.id.list);
+        Driver.waitFor("recent posts", new Callable<Boolean>() {
+            public Boolean call() {
+                return recents.getAdapter().getItemCount() >= 2;
+            }
+        });
         assertEquals(Arrays.asList("newer post", "older post"), captions(recents));
         ((TabLayout) profile.findViewById(R.id.tabLayout)).getTabAt(1).select();
         Driver.idle();
-        final RecyclerView popular = (RecyclerView) fragment(profile, UserPopularFragment.class).getView().findViewById(R.id.list);
-        Driver.waitFor("popular posts", () -> popular.getAdapter().getItemCount() >= 2);
+        final RecyclerView popular = (RecyclerView) Driver.fragment(profile, UserPopularFragment.class).getView().findViewById(R.id.list);
+        Driver.waitFor("popular posts", new Callable<Boolean>() {
+            public Boolean call() {
+                return popular.getAdapter().getItemCount() >= 2;
+            }
+        });
         assertEquals(Arrays.asList("older post", "newer post"), captions(popular));
         Driver.screenshot(profile, "profile-other");
 
@@ -328,7 +361,7 @@ public class ProfileTest {
     public void followingAndUnfollowingChangeCountsAndListsEachUserSees() throws Exception {
         String a = Driver.newName("ann");
         String aToken = Driver.signUp(a);
-        String aId = idOf(aToken);
+        String aId = Driver.userId(aToken);
         String b = Driver.newName("ben");
         String bToken = Driver.signUp(b);
         String me = Driver.newName("me");
@@ -380,7 +413,7 @@ public class ProfileTest {
     public void refusedFollowOrUnfollowKeepsTheButtonAndSaysSo() throws Exception {
         String cal = Driver.newName("cal");
         String calToken = Driver.signUp(cal);
-        String calId = idOf(calToken);
+        String calId = Driver.userId(calToken);
         String dan = Driver.newName("dan");
         String danToken = Driver.signUp(dan);
         follow(danToken, calId);
@@ -393,7 +426,11 @@ public class ProfileTest {
         // Followed meanwhile from elsewhere: the server refuses a second follow
         follow(token, calId);
         Driver.click(button);
-        Driver.waitFor("refusal", () -> button.isEnabled());
+        Driver.waitFor("refusal", new Callable<Boolean>() {
+            public Boolean call() {
+                return button.isEnabled();
+            }
+        });
         assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals("FOLLOW", label(button));
 
@@ -401,19 +438,23 @@ public class ProfileTest {
         profile = openProfile(home, cal, calId);
         final View again = profile.findViewById(R.id.followButton);
         assertEquals("FOLLOWING", label(again));
-        api().unfollowFriend(token, calId).execute();
+        Driver.service().unfollowFriend(token, calId).execute();
         ShadowToast.reset();
         Driver.click(again);
-        Driver.waitFor("refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        Driver.waitFor("refusal", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
         assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals("FOLLOWING", label(again));
         assertTrue(again.isEnabled());
 
         // In a user list too
         UserFollowersLikesListActivity followers = openList(profile, R.id.followerCount);
-        follow(token, idOf(danToken));
+        follow(token, Driver.userId(danToken));
         Driver.click(row(followers, dan).findViewById(R.id.followButton));
-        Driver.waitFor("refusal", () -> "Unable to update. Please try again later...".equals(ShadowToast.getTextOfLatestToast()));
+        Driver.waitForToast("Unable to update. Please try again later...");
         assertEquals("FOLLOW", label(row(followers, dan)));
     }
 
@@ -421,7 +462,7 @@ public class ProfileTest {
     public void followersListPagesTenAtATime() throws Exception {
         String star = Driver.newName("star");
         String starToken = Driver.signUp(star);
-        String starId = idOf(starToken);
+        String starId = Driver.userId(starToken);
         for (int i = 0; i < 11; i++) {
             follow(Driver.signUp(Driver.newName("f")), starId);
         }
@@ -434,16 +475,20 @@ public class ProfileTest {
         assertFalse(list.getItemAtPosition(10) instanceof UserDetailModel);
         list.setSelection(10);
         Driver.idle();
-        Driver.waitFor("second page", () -> list.getItemAtPosition(10) instanceof UserDetailModel);
+        Driver.waitFor("second page", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getItemAtPosition(10) instanceof UserDetailModel;
+            }
+        });
         assertEquals(11, list.getCount());
     }
 
     @Test
     public void reportingAUserAsksFirstAndIsNotOfferedOnOnesOwnProfile() throws Exception {
         String eve = Driver.newName("eve");
-        String eveId = idOf(Driver.signUp(eve));
+        String eveId = Driver.userId(Driver.signUp(eve));
         String me = Driver.newName("me");
-        String myId = idOf(Driver.signUp(me));
+        String myId = Driver.userId(Driver.signUp(me));
         HomeActivity home = openOwnProfile(" FOLLOWERS");
         UserProfileActivity profile = openProfile(home, eve, eveId);
         Toolbar toolbar = (Toolbar) profile.findViewById(R.id.toolbar);
@@ -454,12 +499,16 @@ public class ProfileTest {
             ShadowToast.reset();
             assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_report, 0));
             Driver.idle();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("Flag user", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
             Driver.click(dialog.getButton(i == 0 ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE));
             final String expected = toasts[i];
-            Driver.waitFor("report answer", () -> !dialog.isShowing() && (expected == null
-                    || expected.equals(ShadowToast.getTextOfLatestToast())));
+            Driver.waitFor("report answer", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !dialog.isShowing() && (expected == null
+                            || expected.equals(ShadowToast.getTextOfLatestToast()));
+                }
+            });
             assertEquals(expected, ShadowToast.getTextOfLatestToast());
         }
 
@@ -472,9 +521,9 @@ public class ProfileTest {
     public void profileOpenedFromANotificationGoesHomeOnBack() throws Exception {
         String fan = Driver.newName("fan");
         String fanToken = Driver.signUp(fan);
-        String fanId = idOf(fanToken);
+        String fanId = Driver.userId(fanToken);
         String myToken = Driver.signUp(Driver.newName("me"));
-        follow(fanToken, idOf(myToken));
+        follow(fanToken, Driver.userId(myToken));
 
         Intent push = new Intent().putExtra("message", fan + " started following you.")
                 .putExtra("target_type", "User").putExtra("target_id", fanId);
@@ -484,7 +533,11 @@ public class ProfileTest {
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         final UserProfileActivity profile = Driver.open(UserProfileActivity.class,
                 shadowOf(notification.contentIntent).getSavedIntent());
-        Driver.waitFor("profile", () -> Driver.texts(profile).contains("0 FOLLOWERS\n1 FOLLOWING"));
+        Driver.waitFor("profile", new Callable<Boolean>() {
+            public Boolean call() {
+                return Driver.texts(profile).contains("0 FOLLOWERS\n1 FOLLOWING");
+            }
+        });
 
         Driver.click(profile.findViewById(R.id.btnBack));
         assertTrue(profile.isFinishing());

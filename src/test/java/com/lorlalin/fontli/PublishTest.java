@@ -17,7 +17,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -47,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -57,7 +55,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,10 +149,10 @@ public class PublishTest {
         // A tap in the square frame focuses there and draws the green focus box; one on the mask does nothing.
         View overlay = camera.findViewById(R.id.camera_overlay);
         int frameTop = camera.getResources().getDimensionPixelSize(R.dimen.toolbar_height);
-        tap(overlay, overlay.getWidth() / 2, frameTop + overlay.getWidth() + 20);
+        Driver.tap(overlay, overlay.getWidth() / 2, frameTop + overlay.getWidth() + 20);
         assertNull(ShadowSensorCamera.applied.getFocusAreas());
         assertEquals(0, greenPixels(overlay));
-        tap(overlay, overlay.getWidth() / 2, frameTop + overlay.getWidth() / 2);
+        Driver.tap(overlay, overlay.getWidth() / 2, frameTop + overlay.getWidth() / 2);
         assertEquals(1, ShadowSensorCamera.applied.getFocusAreas().size());
         assertTrue(greenPixels(overlay) > 100);
 
@@ -174,7 +171,7 @@ public class PublishTest {
     public void photosFromCameraAndGalleryArePublishedWithTheirDetailsAndAFollowerSeesBoth() throws IOException {
         String owner = Driver.newName("poster");
         String token = Driver.signUp(owner);
-        FontliRestService service = FontliApplication.getInstance().getFontliService();
+        FontliRestService service = Driver.service();
         String collection = Driver.newName("Shopfronts");
         String tag = Driver.newName("night");
         final String cameraCaption = "Neon sign #" + tag.toUpperCase();
@@ -196,9 +193,9 @@ public class PublishTest {
         assertSquare(photo);
         String cameraPost = publish(publish, cameraCaption, true, collection, 52.52, 13.405);
         Driver.screenshot(publish, "publish-published");
-        returnTo(camera, publish);
+        Driver.returnResult(publish, camera);
         assertTrue(camera.isFinishing());
-        returnTo(home, camera);
+        Driver.returnResult(camera, home);
         final HomeActivity ownerHome = home;
         Driver.waitFor("the post in home's feed", new Callable<Boolean>() {
             public Boolean call() {
@@ -230,7 +227,7 @@ public class PublishTest {
                 return crop.isFinishing();
             }
         });
-        returnTo(camera, crop);
+        Driver.returnResult(crop, camera);
         publish = (PublishPhotoActivity) Driver.next();
         assertEquals(new File(app.getCacheDir(), "fontli_crop_image.jpg").getPath(), publish.getIntent().getData().getPath());
         assertSquare(new File(publish.getIntent().getData().getPath()));
@@ -290,7 +287,7 @@ public class PublishTest {
         CropImageActivity crop = (CropImageActivity) Driver.next();
         assertTrue(crop.isFinishing());
         assertEquals(Crop.RESULT_ERROR, shadowOf(crop).getResultCode());
-        returnTo(camera, crop);
+        Driver.returnResult(crop, camera);
         assertEquals(Crop.getError(shadowOf(crop).getResultIntent()).getMessage(), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(camera.isFinishing());
@@ -299,7 +296,7 @@ public class PublishTest {
     @Test
     public void publishRefusesAOneCharacterCaptionAndShowsTheSpamDialogs() throws IOException {
         String token = Driver.signUp(Driver.newName("spam"));
-        FontliRestService service = FontliApplication.getInstance().getFontliService();
+        FontliRestService service = Driver.service();
 
         PublishPhotoActivity publish = openPublish(jpeg(400, 400, "TYPE"));
         ((EditText) publish.findViewById(R.id.caption_text)).setText(" x ");
@@ -390,7 +387,7 @@ public class PublishTest {
         });
         Driver.click(tile(grid, collection));
         shadowOf(select).clickMenuItem(R.id.action_select_font);
-        returnTo(publish, select);
+        Driver.returnResult(select, publish);
         assertEquals("Added To " + collection, ((TextView) publish.findViewById(R.id.addCollection)).getText().toString());
         Driver.screenshot(publish, "publish");
 
@@ -412,7 +409,7 @@ public class PublishTest {
         assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
         String id = comments.getStringExtra("PhotoId");
         // The share text is the caption as published, then the post's link.
-        FeedModel post = FontliApplication.getInstance().getFontliService()
+        FeedModel post = Driver.service()
                 .getPhotoDetails(UserSession.INSTANCE.getAuthToken(app), id).execute().body().getFeedItem();
         assertEquals(post.getCaption() + " " + post.getPermalink(), text);
 
@@ -430,7 +427,7 @@ public class PublishTest {
         FontTagActivity tagScreen = (FontTagActivity) Driver.next();
         View photo = tagScreen.findViewById(R.id.photoLayout);
         int width = FontliApplication.getScreenWidth();
-        tap(photo, width / 4f, width / 2f);
+        Driver.tap(photo, width / 4f, width / 2f);
         SelectFontActivity select = (SelectFontActivity) Driver.next();
         AutoCompleteTextView name = (AutoCompleteTextView) select.findViewById(R.id.fontFamilAutoCompleteTextView);
         name.setText(family);
@@ -443,22 +440,9 @@ public class PublishTest {
         });
         Driver.click(fonts.getChildAt(0));
         shadowOf(select).clickMenuItem(R.id.action_select_font);
-        returnTo(tagScreen, select);
+        Driver.returnResult(select, tagScreen);
         shadowOf(tagScreen).clickMenuItem(R.id.action_select_font);
-        returnTo(publish, tagScreen);
-    }
-
-    /**
-     * Ends a finished screen as the system does: its caller gets the result and comes back.
-     */
-    static void returnTo(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(caller), "controller");
-        controller.pause();
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        controller.resume();
-        Driver.idle();
+        Driver.returnResult(tagScreen, publish);
     }
 
     static View tile(GridView grid, String name) {
@@ -504,13 +488,6 @@ public class PublishTest {
             }
         }
         return out.toString();
-    }
-
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Driver.idle();
     }
 
     /** Draws the view as the screen shows it now and counts the focus box's green pixels. */

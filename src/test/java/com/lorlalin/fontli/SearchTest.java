@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.DragEvent;
-import android.view.MotionEvent;
 import android.view.SurfaceControl;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -29,7 +27,6 @@ import com.lorlalin.fontli.models.data.CollectionTitleModel;
 import com.lorlalin.fontli.models.data.CommentModel;
 import com.lorlalin.fontli.models.data.FontModel;
 import com.lorlalin.fontli.models.data.UserDetailModel;
-import com.lorlalin.fontli.rest.FontliRestService;
 import com.lorlalin.fontli.screens.CollectionDetailActivity;
 import com.lorlalin.fontli.screens.CommentListActivity;
 import com.lorlalin.fontli.screens.FeedDetailFontList;
@@ -65,10 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    private static FontliRestService service() {
-        return FontliApplication.getInstance().getFontliService();
-    }
-
     /** Types into the search box and presses the keyboard's search key. */
     private static void search(SearchActivity screen, String text) {
         EditText box = (EditText) screen.findViewById(R.id.edt_search_text);
@@ -100,20 +93,10 @@ public class SearchTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** A finger tap at (x, y) of the view. */
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Driver.idle();
-    }
-
     /** Presses the toolbar's "done" item. */
     private static void done(Activity screen) {
-        Toolbar toolbar = (Toolbar) screen.findViewById(R.id.toolbar);
-        assertTrue(toolbar.getMenu().findItem(R.id.action_select_font).isVisible());
-        toolbar.getMenu().performIdentifierAction(R.id.action_select_font, 0);
-        Driver.idle();
+        assertTrue(((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_select_font).isVisible());
+        Driver.tapMenu(screen, R.id.action_select_font);
     }
 
     @Test
@@ -175,7 +158,7 @@ public class SearchTest {
                 return text(row(list, 0), R.id.followButtonText).equalsIgnoreCase("FOLLOWING");
             }
         });
-        List<UserDetailModel> following = service().getMyFriends(token, "1").execute().body().getFollowersListModelList();
+        List<UserDetailModel> following = Driver.service().getMyFriends(token, "1").execute().body().getFollowersListModelList();
         assertEquals(1, following.size());
         assertEquals(other, following.get(0).getUserName());
 
@@ -258,7 +241,7 @@ public class SearchTest {
     public void spottedFontOpensItsFamilyDetailWithStyles() throws Exception {
         String token = Driver.signUp(Driver.newName("spotter"));
         String photo = Driver.post(token, "Menu board");
-        assertEquals("Success", service().commentPhotoOneFont(token, photo, "", "10016", "Palatino", "10016", "", "", "5,5")
+        assertEquals("Success", Driver.service().commentPhotoOneFont(token, photo, "", "10016", "Palatino", "10016", "", "", "5,5")
                 .execute().body().getStatus());
         FeedDetailFontList detail = Driver.open(FeedDetailFontList.class,
                 new Intent(RuntimeEnvironment.getApplication(), FeedDetailFontList.class).putExtra("feedId", photo));
@@ -298,7 +281,7 @@ public class SearchTest {
     public void fontFoundByFirstLettersIsTaggedOnPhotoFromComments() throws Exception {
         final String token = Driver.signUp(Driver.newName("tagfont"));
         final String photo = Driver.post(token, "Shop front");
-        String url = service().getPhotoDetails(token, photo).execute().body().getFeedItem().getUrlLarge();
+        String url = Driver.service().getPhotoDetails(token, photo).execute().body().getFeedItem().getUrlLarge();
         CommentListActivity comments = Driver.open(CommentListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("PhotoId", photo).putExtra("PhotoURL", url));
         Driver.click(comments.findViewById(R.id.tagFontButton));
@@ -313,7 +296,7 @@ public class SearchTest {
         });
 
         // A tap at the middle, a quarter down (the photo is 540 px square).
-        tap(photoView, 270, 135);
+        Driver.tap(photoView, 270, 135);
         SelectFontActivity picker = (SelectFontActivity) Driver.next();
         final AutoCompleteTextView box = (AutoCompleteTextView) picker.findViewById(R.id.fontFamilAutoCompleteTextView);
         box.setText("he");
@@ -364,7 +347,7 @@ public class SearchTest {
         Driver.waitFor("the font comment", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                for (CommentModel comment : service().getCommentsList(token, photo).execute().body().getCommentModels()) {
+                for (CommentModel comment : Driver.service().getCommentsList(token, photo).execute().body().getCommentModels()) {
                     for (FontModel font : comment.getCommentFontList()) {
                         sent[0] = font.getFontFamilyId() + " " + font.getSubFontId() + " " + font.getSubFontName() + " " + font.getCoords();
                     }
@@ -384,7 +367,7 @@ public class SearchTest {
         Toolbar toolbar = (Toolbar) tagScreen.findViewById(R.id.toolbar);
         assertFalse(toolbar.getMenu().findItem(R.id.action_select_font).isVisible());
         View photoView = tagScreen.findViewById(R.id.photoLayout);
-        tap(photoView, 100, 100);
+        Driver.tap(photoView, 100, 100);
         SelectFontActivity picker = (SelectFontActivity) Driver.next();
 
         // Done before any font is listed.
@@ -396,14 +379,14 @@ public class SearchTest {
         RelativeLayout place = (RelativeLayout) picker.findViewById(R.id.photoView);
         View tag = place.getChildAt(0);
         int left = ((RelativeLayout.LayoutParams) tag.getLayoutParams()).leftMargin;
-        tap(tag, 5, 5);
+        Driver.tap(tag, 5, 5);
         assertEquals(0, place.getChildCount());
         place.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, 0, 0));
         place.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_ENDED, 0, 0));
         assertEquals("Please Drop the Tag within the Photo", ShadowToast.getTextOfLatestToast());
         assertEquals(left, ((RelativeLayout.LayoutParams) place.getChildAt(0).getLayoutParams()).leftMargin);
         // Dropped on the photo, it moves there.
-        tap(place.getChildAt(0), 5, 5);
+        Driver.tap(place.getChildAt(0), 5, 5);
         place.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, 0, 0));
         place.dispatchDragEvent(drag(DragEvent.ACTION_DROP, 405, 270));
         place.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_ENDED, 405, 270));
@@ -431,7 +414,7 @@ public class SearchTest {
 
         // One tag only: a second tap starts nothing.
         assertEquals(1, ((RelativeLayout) photoView).getChildCount());
-        tap(photoView, 400, 400);
+        Driver.tap(photoView, 400, 400);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         done(tagScreen);
         assertEquals(Activity.RESULT_OK, shadowOf(tagScreen).getResultCode());

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorlalin.fontli.models.data.UserProfileDetailModel;
-import com.lorlalin.fontli.rest.FontliRestService;
 import com.lorlalin.fontli.screens.AboutActivity;
 import com.lorlalin.fontli.screens.HomeActivity;
 import com.lorlalin.fontli.screens.InviteTwitterFriendsActivity;
@@ -38,12 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
 import stubs.twitter.TwitterServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,33 +56,18 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
-    private static FontliRestService api() {
-        return FontliApplication.getInstance().getFontliService();
-    }
-
     private static UserProfileDetailModel profile(String token) throws IOException {
-        return api().getProfileInfo(token).execute().body().getUserDetail();
+        return Driver.service().getProfileInfo(token).execute().body().getUserDetail();
     }
 
     private static SettingsActivity openSettings(final String userName) {
         final SettingsActivity settings = Driver.open(SettingsActivity.class);
-        Driver.waitFor("settings", () -> userName.equals(text(settings, R.id.txt_user_name)));
+        Driver.waitFor("settings", new Callable<Boolean>() {
+            public Boolean call() {
+                return userName.equals(Driver.text(settings, R.id.txt_user_name));
+            }
+        });
         return settings;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /** Taps the toolbar's menu item, as a person would. */
-    private static void menu(AppCompatActivity screen, int id) {
-        Driver.idle();
-        assertTrue(((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0));
-        Driver.idle();
     }
 
     private static String title(AppCompatActivity screen) {
@@ -91,27 +76,39 @@ public class SettingsTest {
 
     @Test
     public void editProfileFromOwnProfileSavesNameAndEmail() throws Exception {
-        String me = Driver.newName("ada");
-        String token = Driver.signUp(me);
+        final String me = Driver.newName("ada");
+        final String token = Driver.signUp(me);
         final HomeActivity home = Driver.open(HomeActivity.class);
         Driver.click(home.findViewById(R.id.text5));
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(2).select();
-        Driver.waitFor("profile", () -> home.findViewById(R.id.img_settings) != null
-                && Driver.texts(home).contains(" FOLLOWERS"));
+        Driver.waitFor("profile", new Callable<Boolean>() {
+            public Boolean call() {
+                return home.findViewById(R.id.img_settings) != null
+                        && Driver.texts(home).contains(" FOLLOWERS");
+            }
+        });
         Driver.click(home.findViewById(R.id.img_settings));
         final SettingsActivity settings = (SettingsActivity) Driver.next();
-        Driver.waitFor("settings", () -> me.equals(text(settings, R.id.txt_user_name)));
+        Driver.waitFor("settings", new Callable<Boolean>() {
+            public Boolean call() {
+                return me.equals(Driver.text(settings, R.id.txt_user_name));
+            }
+        });
         assertEquals("Settings", title(settings));
-        assertEquals(me, text(settings, R.id.edt_full_name));
-        assertEquals(me + "@example.com", text(settings, R.id.edt_email));
+        assertEquals(me, Driver.text(settings, R.id.edt_full_name));
+        assertEquals(me + "@example.com", Driver.text(settings, R.id.edt_email));
         assertEquals(View.GONE, settings.findViewById(R.id.txt_email_warn).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.txt_change_password).getVisibility());
         Driver.screenshot(settings, "settings");
 
-        type(settings, R.id.edt_full_name, "Ada Lovelace");
-        type(settings, R.id.edt_email, me + "@engine.org");
-        menu(settings, R.id.action_save);
-        Driver.waitFor("saved", () -> "Ada Lovelace".equals(profile(token).getFullName()));
+        Driver.type(settings, R.id.edt_full_name, "Ada Lovelace");
+        Driver.type(settings, R.id.edt_email, me + "@engine.org");
+        Driver.tapMenu(settings, R.id.action_save);
+        Driver.waitFor("saved", new Callable<Boolean>() {
+            public Boolean call() throws IOException {
+                return "Ada Lovelace".equals(profile(token).getFullName());
+            }
+        });
         assertEquals(me + "@engine.org", profile(token).getEmail());
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
@@ -119,8 +116,8 @@ public class SettingsTest {
 
         // The next load shows the new values
         SettingsActivity again = openSettings(me);
-        assertEquals("Ada Lovelace", text(again, R.id.edt_full_name));
-        assertEquals(me + "@engine.org", text(again, R.id.edt_email));
+        assertEquals("Ada Lovelace", Driver.text(again, R.id.edt_full_name));
+        assertEquals(me + "@engine.org", Driver.text(again, R.id.edt_email));
     }
 
     @Test
@@ -128,23 +125,23 @@ public class SettingsTest {
         String me = Driver.newName("bob");
         String token = Driver.signUp(me);
         SettingsActivity settings = openSettings(me);
-        type(settings, R.id.edt_email, "bob.example.com");
-        menu(settings, R.id.action_save);
+        Driver.type(settings, R.id.edt_email, "bob.example.com");
+        Driver.tapMenu(settings, R.id.action_save);
         assertEquals("Invalid email address", ((EditText) settings.findViewById(R.id.edt_email)).getError().toString());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_error).getVisibility());
         assertFalse(settings.isFinishing());
         assertEquals(me + "@example.com", profile(token).getEmail());
 
         // Nothing changed: the screen just closes, telling the caller nothing was saved
-        type(settings, R.id.edt_email, me + "@example.com");
-        menu(settings, R.id.action_save);
+        Driver.type(settings, R.id.edt_email, me + "@example.com");
+        Driver.tapMenu(settings, R.id.action_save);
         assertTrue(settings.isFinishing());
         assertNotEquals(1003, shadowOf(settings).getResultCode());
 
         // A Twitter login without e-mail: the warning shows and there is no password to change
         String tw = Driver.newName("tw");
-        api().signUpUserWithSocialId("", tw, "pw1234", "twitter", "android", "", "9" + tw.hashCode()).execute();
-        Driver.signIn(api().signInUser(tw, "pw1234", "android", "d").execute().body().getAuthToken(), tw);
+        Driver.service().signUpUserWithSocialId("", tw, "pw1234", "twitter", "android", "", "9" + tw.hashCode()).execute();
+        Driver.signIn(Driver.service().signInUser(tw, "pw1234", "android", "d").execute().body().getAuthToken(), tw);
         UserSession.INSTANCE.saveLoginType("twitter", RuntimeEnvironment.getApplication());
         SettingsActivity twitter = openSettings(tw);
         assertEquals(View.VISIBLE, twitter.findViewById(R.id.txt_email_warn).getVisibility());
@@ -154,8 +151,8 @@ public class SettingsTest {
     @Test
     public void changedProfilePictureIsCroppedAndUploaded() throws Exception {
         String me = Driver.newName("pic");
-        String token = Driver.signUp(me);
-        String before = profile(token).getProfilePicLargeUrl();
+        final String token = Driver.signUp(me);
+        final String before = profile(token).getProfilePicLargeUrl();
         SettingsActivity settings = openSettings(me);
 
         Driver.click(settings.findViewById(R.id.img_user));
@@ -175,7 +172,11 @@ public class SettingsTest {
         square.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        Driver.waitFor("new avatar", () -> !before.equals(profile(token).getProfilePicLargeUrl()));
+        Driver.waitFor("new avatar", new Callable<Boolean>() {
+            public Boolean call() throws IOException {
+                return !before.equals(profile(token).getProfilePicLargeUrl());
+            }
+        });
 
         // A crop that fails says so
         Driver.click(settings.findViewById(R.id.img_user));
@@ -197,32 +198,32 @@ public class SettingsTest {
         assertEquals("Change password", title(settings));
         EditText retype = (EditText) settings.findViewById(R.id.edt_retype_password);
 
-        menu(settings, R.id.action_save);
+        Driver.tapMenu(settings, R.id.action_save);
         assertEquals("This field is required", ((EditText) settings.findViewById(R.id.edt_current_password)).getError().toString());
         Driver.screenshot(settings, "settings-change-password");
-        type(settings, R.id.edt_current_password, "secret1");
-        type(settings, R.id.edt_new_password, "newsecret");
-        menu(settings, R.id.action_save);
+        Driver.type(settings, R.id.edt_current_password, "secret1");
+        Driver.type(settings, R.id.edt_new_password, "newsecret");
+        Driver.tapMenu(settings, R.id.action_save);
         assertEquals("This field is required", retype.getError().toString());
-        type(settings, R.id.edt_retype_password, "newsecreT");
-        menu(settings, R.id.action_save);
+        Driver.type(settings, R.id.edt_retype_password, "newsecreT");
+        Driver.tapMenu(settings, R.id.action_save);
         assertEquals("Passwords do not match", retype.getError().toString());
 
-        type(settings, R.id.edt_current_password, "wrong1");
-        type(settings, R.id.edt_retype_password, "newsecret");
-        menu(settings, R.id.action_save);
-        Driver.waitFor("refusal", () -> "Current password is incorrect".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Invalid username or password", api().signInUser(me, "newsecret", "android", "d").execute().body().getErrors());
+        Driver.type(settings, R.id.edt_current_password, "wrong1");
+        Driver.type(settings, R.id.edt_retype_password, "newsecret");
+        Driver.tapMenu(settings, R.id.action_save);
+        Driver.waitForToast("Current password is incorrect");
+        assertEquals("Invalid username or password", Driver.service().signInUser(me, "newsecret", "android", "d").execute().body().getErrors());
 
-        type(settings, R.id.edt_current_password, "secret1");
-        menu(settings, R.id.action_save);
-        Driver.waitFor("changed", () -> "Password changed successfully".equals(ShadowToast.getTextOfLatestToast()));
+        Driver.type(settings, R.id.edt_current_password, "secret1");
+        Driver.tapMenu(settings, R.id.action_save);
+        Driver.waitForToast("Password changed successfully");
         Driver.idle();
         assertEquals(1, settings.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(settings.findViewById(R.id.txt_user_name).isShown());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(api().signInUser(me, "newsecret", "android", "d").execute().body().getAuthToken() != null);
-        assertNull(api().signInUser(me, "secret1", "android", "d").execute().body().getAuthToken());
+        assertTrue(Driver.service().signInUser(me, "newsecret", "android", "d").execute().body().getAuthToken() != null);
+        assertNull(Driver.service().signInUser(me, "secret1", "android", "d").execute().body().getAuthToken());
     }
 
     @Test
@@ -230,7 +231,7 @@ public class SettingsTest {
         String me = Driver.newName("reader");
         Driver.signUp(me);
         SettingsActivity settings = openSettings(me);
-        menu(settings, R.id.action_about);
+        Driver.tapMenu(settings, R.id.action_about);
         AboutActivity about = (AboutActivity) Driver.next();
         assertEquals("About", title(about));
         Driver.screenshot(about, "about");
@@ -254,17 +255,9 @@ public class SettingsTest {
     }
 
     private static View inviteRow(ListView list, String name) {
-        for (int i = 0; i < list.getCount(); i++) {
-            list.setSelection(i);
-            Driver.idle();
-            for (int c = 0; c < list.getChildCount(); c++) {
-                View row = list.getChildAt(c);
-                if (name.equals(((TextView) row.findViewById(R.id.user_full_name)).getText().toString())) {
-                    return row;
-                }
-            }
-        }
-        throw new AssertionError("no row " + name);
+        View row = Driver.row(list, R.id.user_full_name, name);
+        assertNotNull("no row " + name, row);
+        return row;
     }
 
     private static String label(View row) {
@@ -285,18 +278,22 @@ public class SettingsTest {
         String[] tokens = new String[2];
         for (int i = 0; i < 2; i++) {
             String name = Driver.newName("tw");
-            api().signUpUserWithSocialId("", name, "pw1234", "twitter", "android", "", String.valueOf(twitterId + 2 + i)).execute();
-            tokens[i] = api().signInUser(name, "pw1234", "android", "d").execute().body().getAuthToken();
+            Driver.service().signUpUserWithSocialId("", name, "pw1234", "twitter", "android", "", String.valueOf(twitterId + 2 + i)).execute();
+            tokens[i] = Driver.service().signInUser(name, "pw1234", "android", "d").execute().body().getAuthToken();
         }
         String umaId = profile(tokens[0]).getId();
-        api().followUser(token, profile(tokens[1]).getId()).execute();
-        api().inviteFriends(token, String.valueOf(twitterId + 4), "Ida Invited", "twitter").execute();
+        Driver.service().followUser(token, profile(tokens[1]).getId()).execute();
+        Driver.service().inviteFriends(token, String.valueOf(twitterId + 4), "Ida Invited", "twitter").execute();
 
         TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession(twitterId, me));
         try {
             final InviteTwitterFriendsActivity invite = Driver.open(InviteTwitterFriendsActivity.class);
             final ListView list = (ListView) invite.findViewById(R.id.lst_friends);
-            Driver.waitFor("followers", () -> list.getCount() == 4);
+            Driver.waitFor("followers", new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getCount() == 4;
+                }
+            });
             assertEquals("Invite friends", title(invite));
             String[] labels = {"INVITE", "FOLLOW", "FOLLOWING", "INVITED"};
             for (int i = 0; i < 4; i++) {
@@ -305,19 +302,31 @@ public class SettingsTest {
             Driver.screenshot(invite, "settings-invite-twitter");
 
             Driver.click(inviteRow(list, "Nora None").findViewById(R.id.invite_button));
-            Driver.waitFor("invited", () -> "INVITED".equals(label(inviteRow(list, "Nora None"))));
+            Driver.waitFor("invited", new Callable<Boolean>() {
+                public Boolean call() {
+                    return "INVITED".equals(label(inviteRow(list, "Nora None")));
+                }
+            });
             TwitterServer.DirectMessage dm = TwitterServer.getDirectMessages().get(TwitterServer.getDirectMessages().size() - 1);
             assertEquals(String.valueOf(twitterId + 1), dm.recipientId);
             assertEquals(invite.getString(R.string.template_invite), dm.text);
 
             Driver.click(inviteRow(list, "Uma User").findViewById(R.id.invite_button));
-            Driver.waitFor("followed", () -> "FOLLOWING".equals(label(inviteRow(list, "Uma User"))));
-            assertTrue(api().getProfileInfoFromUserId(token, umaId).execute().body().getUserDetail().isFollowing());
+            Driver.waitFor("followed", new Callable<Boolean>() {
+                public Boolean call() {
+                    return "FOLLOWING".equals(label(inviteRow(list, "Uma User")));
+                }
+            });
+            assertTrue(Driver.service().getProfileInfoFromUserId(token, umaId).execute().body().getUserDetail().isFollowing());
 
             // Reopened, the list reads the states from the server
             final InviteTwitterFriendsActivity again = Driver.open(InviteTwitterFriendsActivity.class);
             final ListView list2 = (ListView) again.findViewById(R.id.lst_friends);
-            Driver.waitFor("followers again", () -> list2.getCount() == 4);
+            Driver.waitFor("followers again", new Callable<Boolean>() {
+                public Boolean call() {
+                    return list2.getCount() == 4;
+                }
+            });
             assertEquals("INVITED", label(inviteRow(list2, "Nora None")));
             assertEquals("FOLLOWING", label(inviteRow(list2, "Uma User")));
         } finally {
@@ -337,10 +346,18 @@ public class SettingsTest {
         try {
             InviteTwitterFriendsActivity invite = Driver.open(InviteTwitterFriendsActivity.class);
             final ListView list = (ListView) invite.findViewById(R.id.lst_friends);
-            Driver.waitFor("first page", () -> list.getCount() == 200);
+            Driver.waitFor("first page", new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getCount() == 200;
+                }
+            });
             list.setSelection(199);
             Driver.idle();
-            Driver.waitFor("second page", () -> list.getCount() == 201);
+            Driver.waitFor("second page", new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getCount() == 201;
+                }
+            });
             list.setSelection(200);
             Driver.idle();
             assertEquals("Follower 201", ((TextView) list.getChildAt(list.getChildCount() - 1)
