@@ -122,16 +122,8 @@ public class LandingActivity extends BaseActivity {
         edtPassword.setError(null);
         String username = edtUsername.getText().toString();
         String password = edtPassword.getText().toString();
-        View focusView = null;
+        View focusView = required(edtUsername, required(edtPassword, null));
 
-        if (TextUtils.isEmpty(password)) {
-            edtPassword.setError(getString(R.string.error_field_required));
-            focusView = edtPassword;
-        }
-        if (TextUtils.isEmpty(username)) {
-            edtUsername.setError(getString(R.string.error_field_required));
-            focusView = edtUsername;
-        }
         if (!canSend(focusView)) {
             return;
         }
@@ -150,23 +142,13 @@ public class LandingActivity extends BaseActivity {
         String username = edtUsername.getText().toString();
         String email = edtEmail.getText().toString();
         String password = edtPassword.getText().toString();
-        View focusView = null;
+        View focusView = required(edtEmail, required(edtPassword, null));
 
-        if (TextUtils.isEmpty(password)) {
-            edtPassword.setError(getString(R.string.error_field_required));
-            focusView = edtPassword;
-        }
-        if (TextUtils.isEmpty(email)) {
-            edtEmail.setError(getString(R.string.error_field_required));
-            focusView = edtEmail;
-        } else if (!isValidEmail(email)) {
+        if (!TextUtils.isEmpty(email) && !isValidEmail(email)) {
             edtEmail.setError(getString(R.string.error_invalid_email));
             focusView = edtEmail;
         }
-        if (TextUtils.isEmpty(username)) {
-            edtUsername.setError(getString(R.string.error_field_required));
-            focusView = edtUsername;
-        }
+        focusView = required(edtUsername, focusView);
         if (!canSend(focusView)) {
             return;
         }
@@ -174,6 +156,17 @@ public class LandingActivity extends BaseActivity {
                 .signUpUserWithEmail(email, username, "android", password)
                 // A new account is signed in at once with the token of the answer.
                 .enqueue(new SignInCallback(R.string.unable_to_register));
+    }
+
+    /**
+     * Marks an empty field as required; the field in error nearest the top gets the focus.
+     */
+    private View required(EditText field, View focusView) {
+        if (TextUtils.isEmpty(field.getText())) {
+            field.setError(getString(R.string.error_field_required));
+            return field;
+        }
+        return focusView;
     }
 
     /**
