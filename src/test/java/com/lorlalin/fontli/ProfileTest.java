@@ -172,6 +172,21 @@ public class ProfileTest {
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /** Waits for a full first page, then for the second page that scrolling to its end loads. */
+    private static void waitForTwoPages(final RecyclerView list, String what) {
+        Driver.waitFor(what + " first page", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 10;
+            }
+        });
+        captions(list);
+        Driver.waitFor(what + " second page", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 12;
+            }
+        });
+    }
+
     @Test
     public void ownProfileShowsHeaderRecentAndPopularPostsAndOpensSettings() throws Exception {
         String fanToken = Driver.signUp(Driver.newName("fan"));
@@ -200,32 +215,12 @@ public class ProfileTest {
 
         // RECENT is chosen at first: newest first, the second page coming as the list ends
         final RecyclerView list = (RecyclerView) Driver.fragment(home, UserProfileFragment.class).getView().findViewById(R.id.listView);
-        Driver.waitFor("first page", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() > 10;
-            }
-        });
-        captions(list);
-        Driver.waitFor("second page", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 12;
-            }
-        });
+        waitForTwoPages(list, "recent");
         assertEquals(recent, captions(list));
 
         // POPULAR: most liked first, then the newest
         Driver.click(home.findViewById(R.id.popularTextView));
-        Driver.waitFor("popular", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() > 10;
-            }
-        });
-        captions(list);
-        Driver.waitFor("popular second page", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 12;
-            }
-        });
+        waitForTwoPages(list, "popular");
         List<String> popular = captions(list);
         assertEquals(Arrays.asList("post 3", "post 7", "post 10", "post 9"), popular.subList(0, 4));
         assertEquals("post 0", popular.get(10));
