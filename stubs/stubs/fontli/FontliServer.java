@@ -1074,14 +1074,11 @@ public final class FontliServer {
             addHash(p, hash);
         }
         addHashes(p, p.caption);
-        List<String> latitudes = r.all("latitude");
-        if (latitudes.size() > 0) {
-            p.latitude = latitudes.get(0);
+        if (r.get("latitude") != null) {
+            p.latitude = r.get("latitude");
         }
         if (r.get("longitude") != null) {
             p.longitude = r.get("longitude");
-        } else if (latitudes.size() > 1) {
-            p.longitude = latitudes.get(1);
         }
         p.fontHelp = "true".equals(r.get("font_help"));
         p.tags.addAll(tags);

@@ -1,5 +1,6 @@
 // Small working replacement of the Twitter API 1.1 calls the app makes (followers/list, direct_messages/new,
-// users/show): followers are those given by addFollower, direct messages are recorded.
+// users/show): followers are those given by addFollower, direct messages are recorded; users/show also knows
+// the phone's account (the setting "twitter.account").
 package stubs.twitter;
 
 import com.google.gson.JsonArray;
@@ -36,7 +37,7 @@ import javax.imageio.ImageIO;
  * <li>GET /1.1/followers/list.json?user_id=&cursor=&count= : {"users", "next_cursor",
  * "previous_cursor"}; cursor -1 is the first page, next_cursor 0 means no more pages</li>
  * <li>POST /1.1/direct_messages/new.json?user_id=&text= : records the message, answers it as JSON</li>
- * <li>GET /1.1/users/show.json?user_id= : a user given by addFollower</li>
+ * <li>GET /1.1/users/show.json?user_id= : a user given by addFollower, or the phone's account</li>
  * <li>GET /profile_images/ID.png : a plain avatar</li>
  * </ul>
  * Requests need no OAuth signature.
@@ -146,7 +147,8 @@ public final class TwitterServer {
             Follower user = null;
             synchronized (TwitterServer.class) {
                 try {
-                    user = usersById.get(Long.parseLong(params.get("user_id")));
+                    long id = Long.parseLong(params.get("user_id"));
+                    user = usersById.containsKey(id) ? usersById.get(id) : phoneAccount(id);
                 } catch (NumberFormatException e) {
                     // no or bad user_id: not found
                 }
@@ -161,6 +163,21 @@ public final class TwitterServer {
         } else {
             sendJson(exchange, 404, errors(34, "Sorry, that page does not exist."));
         }
+    }
+
+    /**
+     * The account the phone's Twitter login signs in (the setting "twitter.account", "ID:SCREEN_NAME"),
+     * when it has this id; it has no e-mail.
+     */
+    private static Follower phoneAccount(long id) {
+        String[] account = System.getProperty("twitter.account", "").split(":", 2);
+        if (account.length < 2 || !account[0].equals(String.valueOf(id))) {
+            return null;
+        }
+        Follower user = new Follower();
+        user.id = id;
+        user.name = account[1];
+        return user;
     }
 
     /**

@@ -2,7 +2,6 @@ package com.lorlalin.fontli;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,6 +56,8 @@ public class AccountTest {
     public void signOutOfSocialStandIns() {
         TwitterCore.getInstance().getSessionManager().clearActiveSession();
         Profile.setCurrentProfile(null);
+        System.clearProperty("twitter.account");
+        System.clearProperty("facebook.account");
     }
 
     /** Makes an e-mail account on the server through the app's service, without signing in. */
@@ -190,7 +191,7 @@ public class AccountTest {
         final long twitterId = 7000000L + (System.nanoTime() % 1000000L);
         final String name = Driver.newName("tw");
         TwitterServer.addFollower(1L, twitterId, "Tw " + name, name + "@twitter.example");
-        TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession(twitterId, name));
+        System.setProperty("twitter.account", twitterId + ":" + name);
 
         final LandingActivity landing = Driver.open(LandingActivity.class);
         Driver.click(landing.findViewById(R.id.btn_twitter));
@@ -226,11 +227,20 @@ public class AccountTest {
     }
 
     @Test
-    public void socialFormChecksItsFieldsAndBackClosesIt() {
-        String facebookId = "fb" + Driver.newName("");
+    public void socialButtonsWithNoAccountOnThePhoneSayTheSignInFailed() {
+        LandingActivity landing = Driver.open(LandingActivity.class);
+        Driver.click(landing.findViewById(R.id.btn_twitter));
+        waitForToast(landing.getString(R.string.error_social_sign_in));
+        ShadowToast.reset();
+        Driver.click(landing.findViewById(R.id.btn_facebook));
+        waitForToast(landing.getString(R.string.error_social_sign_in));
+        assertNull(landing.getSupportFragmentManager().findFragmentByTag("social_login"));
+    }
+
+    @Test
+    public void socialFormChecksItsFieldsBackClosesItAndFacebookSignUpOpensHome() throws Exception {
         String name = Driver.newName("fb");
-        Profile.setCurrentProfile(new Profile(facebookId, name,
-                Uri.parse(System.getProperty("twitter.url") + "/profile_images/5.png")));
+        System.setProperty("facebook.account", "fb" + name + ":" + name);
         final LandingActivity landing = Driver.open(LandingActivity.class);
         Driver.click(landing.findViewById(R.id.btn_facebook));
         Fragment form = landing.getSupportFragmentManager().findFragmentByTag("social_login");
@@ -255,6 +265,14 @@ public class AccountTest {
         assertFalse(LandingActivity.registrationOpen);
         assertFalse(landing.isFinishing());
         assertNull(UserSession.INSTANCE.getAuthToken(landing));
+
+        // Signed in to Facebook now, the button opens the form again; filled, it signs up.
+        Driver.click(landing.findViewById(R.id.btn_facebook));
+        Driver.type(landing, R.id.email_editText, name + "@facebook.example");
+        Driver.click(landing.findViewById(R.id.saveView));
+        assertTrue(waitForNext(HomeActivity.class) instanceof HomeActivity);
+        assertEquals("facebook", UserSession.INSTANCE.getLoginType(landing));
+        assertEquals(name + "@facebook.example", profile(UserSession.INSTANCE.getAuthToken(landing)).getUserDetail().getEmail());
     }
 
     @Test

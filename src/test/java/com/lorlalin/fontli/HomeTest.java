@@ -13,6 +13,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,6 +54,8 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import stubs.fontli.FontliServer;
 
 import static org.junit.Assert.assertEquals;
@@ -372,7 +375,7 @@ public class HomeTest {
     @Test
     public void pushRegistersOncePerVersionAndNotificationsOpenTheirTarget() throws Exception {
         final String name = Driver.newName("push");
-        Driver.signUp(name);
+        String token = Driver.signUp(name);
         final HomeActivity home = home();
         Driver.waitFor("the registration id on the server", new Callable<Boolean>() {
             public Boolean call() {
@@ -386,10 +389,25 @@ public class HomeTest {
         });
         assertEquals(UserSession.INSTANCE.getGcmId(home), FontliServer.get().registrationId(name));
 
-        // Pushes the install receives.
+        // Two DeepTypes (four posts' points); the older, second in the list, is the one that became ready.
         Context app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 4; i++) {
+            Driver.post(token, "post " + i);
+        }
+        String userId = Driver.userId(token);
+        UserSession.INSTANCE.saveUserId(userId, app);
+        MediaType plain = MediaType.parse("text/plain");
+        for (String text : new String[]{"Ready", "Later"}) {
+            FontliApplication.getInstance().getDeepTypeService().newDeepTypeRequest(RequestBody.create(plain, userId),
+                    RequestBody.create(plain, "1"), RequestBody.create(plain, "candy"), RequestBody.create(plain, text),
+                    RequestBody.create(MediaType.parse("image/jpg"), new byte[0])).execute();
+        }
+        String ready = FontliApplication.getInstance().getDeepTypeService().getMyDeepTypes(userId).execute().body()
+                .getDeepTypes().get(1).getJobId();
+
+        // Pushes the install receives.
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        String[][] pushes = {{"User", "u1"}, {"Photo", "p1"}, {"DeepType", "d1"}, {"Font", "f1"}, {"User", null}};
+        String[][] pushes = {{"User", "u1"}, {"Photo", "p1"}, {"DeepType", ready}, {"Font", "f1"}, {"User", null}};
         for (String[] push : pushes) {
             Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
                     .putExtra("message", "Someone did something").putExtra("target_type", push[0]);
@@ -400,15 +418,26 @@ public class HomeTest {
             Driver.idle();
         }
         List<String> opens = new ArrayList<String>();
+        Intent deepTypePush = null;
         for (Notification shown : shadowOf(manager).getAllNotifications()) {
             Intent target = shadowOf(shown.contentIntent).getSavedIntent();
+            String id = target.hasExtra("UserId") ? "UserId" : target.hasExtra("feedId") ? "feedId" : "ready_deeptype_id";
             opens.add(target.getComponent().getShortClassName() + " " + shown.extras.getCharSequence(Notification.EXTRA_TEXT)
-                    + " " + target.getStringExtra(target.hasExtra("UserId") ? "UserId" : "feedId"));
+                    + " " + target.getStringExtra(id));
+            deepTypePush = target.hasExtra("ready_deeptype_id") ? target : deepTypePush;
         }
         Collections.sort(opens);
-        assertEquals(Arrays.asList(".screens.DeepTypeListActivity Someone did something null",
+        assertEquals(Arrays.asList(".screens.DeepTypeListActivity Someone did something " + ready,
                 ".screens.FeedDetailFontList Someone did something p1",
                 ".screens.UserProfileActivity Someone did something u1"), opens);
+        // Tapped, it opens the list scrolled to that DeepType.
+        final RecyclerView rows = (RecyclerView) Driver.open(DeepTypeListActivity.class, deepTypePush).findViewById(R.id.list);
+        Driver.waitFor("the DeepTypes", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getChildCount() > 0;
+            }
+        });
+        assertEquals(1, ((LinearLayoutManager) rows.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
 
         // Registered once for this app version: another account on this install is not registered.
         String other = Driver.newName("push");

@@ -287,7 +287,8 @@ public class SettingsTest {
 
         TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession(twitterId, me));
         try {
-            final InviteTwitterFriendsActivity invite = Driver.open(InviteTwitterFriendsActivity.class);
+            Driver.tapMenu(Driver.open(HomeActivity.class), R.id.action_invite);
+            final InviteTwitterFriendsActivity invite = (InviteTwitterFriendsActivity) Driver.next();
             final ListView list = (ListView) invite.findViewById(R.id.lst_friends);
             Driver.waitFor("followers", new Callable<Boolean>() {
                 public Boolean call() {

@@ -67,8 +67,9 @@ public class GCMReceiver extends BroadcastReceiver {
             bundle.putBoolean("from_notification", true);
             intent.putExtras(bundle);
         } else if (target_type != null && target_type.equalsIgnoreCase("DeepType")) {
-            // target_id is not passed, so the list opens with no target.
+            // The list scrolls to the DeepType that became ready.
             intent = new Intent(context, DeepTypeListActivity.class);
+            intent.putExtra("ready_deeptype_id", target_id);
         }
 
         if (intent != null) {

@@ -124,7 +124,7 @@ public class BaseActivity extends AppCompatActivity implements LogoutFragment.Lo
                             .sendEvent(R.string.event_category, R.string.ea_settings_invite_friends_email,
                                     R.string.el_settings_invite_friends_email);
                     // User is logged in with twitter
-                    sendInvite();
+                    startActivity(new Intent(this, InviteTwitterFriendsActivity.class));
                 } else {
                     FontliApplication.getInstance()
                             .sendEvent(R.string.event_category, R.string.ea_settings_invite_friends_email,

@@ -1,5 +1,6 @@
 package com.lorlalin.fontli.screens;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -7,7 +8,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.Profile;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.fragments.ForgotPasswordFragment;
@@ -21,7 +27,10 @@ import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.twitter.sdk.android.core.models.User;
+
+import java.util.Collections;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -43,6 +52,8 @@ public class LandingActivity extends BaseActivity {
     private EditText edtUsername;
     private EditText edtEmail;
     private EditText edtPassword;
+    private TwitterAuthClient twitterAuthClient;
+    private CallbackManager callbackManager;
 
     /**
      * Signs out of Twitter here too, so the next Twitter sign-in does not reuse the old session.
@@ -94,6 +105,34 @@ public class LandingActivity extends BaseActivity {
                 signInWithFacebook();
             }
         });
+        twitterAuthClient = new TwitterAuthClient();
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                signInWithFacebook();
+            }
+
+            @Override
+            public void onCancel() {
+                Toast.makeText(LandingActivity.this, getString(R.string.error_social_sign_in), Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                onCancel();
+            }
+        });
+    }
+
+    /**
+     * The Twitter and Facebook logins end here.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        twitterAuthClient.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -221,15 +260,31 @@ public class LandingActivity extends BaseActivity {
     }
 
     /**
-     * Uses the Twitter session that is signed in, and reads the user's e-mail and picture from
-     * Twitter before the registration form opens.
+     * Uses the Twitter session that is signed in, or else signs in with Twitter first.
      */
     private void signInWithTwitter() {
-        final TwitterSession session = Twitter.getSessionManager().getActiveSession();
-        if (session == null) {
-            Toast.makeText(this, getString(R.string.error_social_sign_in), Toast.LENGTH_LONG).show();
+        TwitterSession session = Twitter.getSessionManager().getActiveSession();
+        if (session != null) {
+            readTwitterUser(session);
             return;
         }
+        twitterAuthClient.authorize(this, new com.twitter.sdk.android.core.Callback<TwitterSession>() {
+            @Override
+            public void success(Result<TwitterSession> result) {
+                readTwitterUser(result.data);
+            }
+
+            @Override
+            public void failure(TwitterException exception) {
+                Toast.makeText(LandingActivity.this, getString(R.string.error_social_sign_in), Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    /**
+     * Reads the user's e-mail and picture from Twitter before the registration form opens.
+     */
+    private void readTwitterUser(final TwitterSession session) {
         showProgress();
         new CustomTwitterClient(session).createCustomService().show(String.valueOf(session.getUserId()),
                 new com.twitter.sdk.android.core.Callback<User>() {
@@ -252,13 +307,14 @@ public class LandingActivity extends BaseActivity {
     }
 
     /**
-     * Uses the Facebook profile that is signed in. Facebook gives no e-mail here, so the user types
-     * it in the registration form.
+     * Uses the Facebook profile that is signed in, or else signs in with Facebook first (its
+     * callback comes back here). Facebook gives no e-mail here, so the user types it in the
+     * registration form.
      */
     private void signInWithFacebook() {
         Profile profile = Profile.getCurrentProfile();
         if (profile == null) {
-            Toast.makeText(this, getString(R.string.error_social_sign_in), Toast.LENGTH_LONG).show();
+            LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("public_profile"));
             return;
         }
         openRegistration(profile.getId(), profile.getName(), "facebook", "",
