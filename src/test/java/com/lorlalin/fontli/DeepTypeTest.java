@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.lorlalin.fontli.models.data.FeedModel;
 import com.lorlalin.fontli.models.deeptype.ImageJob;
 import com.lorlalin.fontli.rest.response.DeepTypeHistoryResponse;
-import com.lorlalin.fontli.rest.response.DeepTypeSubmissionResponse;
 import com.lorlalin.fontli.screens.DeepTypeImageViewActivity;
 import com.lorlalin.fontli.screens.DeepTypeListActivity;
 import com.lorlalin.fontli.screens.HomeActivity;
@@ -50,9 +49,6 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,15 +88,6 @@ public class DeepTypeTest {
         UserSession.INSTANCE.saveUserId(userId, RuntimeEnvironment.getApplication());
     }
 
-    /** Makes a DeepType of this text through the app's DeepType service. */
-    private DeepTypeSubmissionResponse submit(String text) throws IOException {
-        MediaType plain = MediaType.parse("text/plain");
-        return FontliApplication.getInstance().getDeepTypeService().newDeepTypeRequest(
-                RequestBody.create(plain, userId), RequestBody.create(plain, "1"),
-                RequestBody.create(plain, "candy"), RequestBody.create(plain, text),
-                RequestBody.create(MediaType.parse("image/jpg"), new byte[0])).execute().body();
-    }
-
     private DeepTypeHistoryResponse history() throws IOException {
         return FontliApplication.getInstance().getDeepTypeService().getMyDeepTypes(userId).execute().body();
     }
@@ -129,7 +116,7 @@ public class DeepTypeTest {
     /** The list with one ready DeepType, its result image loaded. */
     private DeepTypeListActivity listWithReadyDeepType(int posts) throws IOException {
         newUser(posts);
-        submit("Ready");
+        Driver.deepType(userId, "Ready");
         history();
         final DeepTypeListActivity list = loaded(Driver.open(DeepTypeListActivity.class));
         Driver.waitFor("the result image", new Callable<Boolean>() {
@@ -203,9 +190,9 @@ public class DeepTypeTest {
     @Test
     public void homeButtonOpensMyDeepTypesWithPendingAndReadyRowsAndPoints() throws IOException {
         newUser(4);
-        submit("Ready");
+        Driver.deepType(userId, "Ready");
         history();
-        submit("Pending");
+        Driver.deepType(userId, "Pending");
         UserSession.INSTANCE.saveUserId("", RuntimeEnvironment.getApplication());
 
         HomeActivity home = Driver.open(HomeActivity.class);
@@ -326,7 +313,7 @@ public class DeepTypeTest {
         assertTrue(Driver.texts(add).contains("Please select a style."));
 
         // The points went on another DeepType meanwhile: the server refuses, the screen stays.
-        assertTrue(submit("Elsewhere").isSuccessful());
+        assertTrue(Driver.deepType(userId, "Elsewhere").isSuccessful());
         pickStyle(add, 0);
         final NewDeepTypeActivity refused = add;
         Driver.click(add.findViewById(R.id.action_publish));

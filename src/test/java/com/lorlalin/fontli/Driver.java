@@ -449,6 +449,18 @@ public final class Driver {
         }
     }
 
+    /**
+     * Makes a DeepType of this text (style "candy") for the user through the app's DeepType service.
+     */
+    public static com.lorlalin.fontli.rest.response.DeepTypeSubmissionResponse deepType(String userId, String text)
+            throws java.io.IOException {
+        okhttp3.MediaType plain = okhttp3.MediaType.parse("text/plain");
+        return FontliApplication.getInstance().getDeepTypeService().newDeepTypeRequest(
+                okhttp3.RequestBody.create(plain, userId), okhttp3.RequestBody.create(plain, "1"),
+                okhttp3.RequestBody.create(plain, "candy"), okhttp3.RequestBody.create(plain, text),
+                okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), new byte[0])).execute().body();
+    }
+
     public static void signIn(String token, String userName) {
         UserSession.INSTANCE.saveFirstTime(false, RuntimeEnvironment.getApplication());
         UserSession.INSTANCE.saveAuthToken(token, RuntimeEnvironment.getApplication());

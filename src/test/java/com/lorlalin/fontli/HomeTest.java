@@ -54,8 +54,6 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import stubs.fontli.FontliServer;
 
 import static org.junit.Assert.assertEquals;
@@ -396,12 +394,8 @@ public class HomeTest {
         }
         String userId = Driver.userId(token);
         UserSession.INSTANCE.saveUserId(userId, app);
-        MediaType plain = MediaType.parse("text/plain");
-        for (String text : new String[]{"Ready", "Later"}) {
-            FontliApplication.getInstance().getDeepTypeService().newDeepTypeRequest(RequestBody.create(plain, userId),
-                    RequestBody.create(plain, "1"), RequestBody.create(plain, "candy"), RequestBody.create(plain, text),
-                    RequestBody.create(MediaType.parse("image/jpg"), new byte[0])).execute();
-        }
+        Driver.deepType(userId, "Ready");
+        Driver.deepType(userId, "Later");
         String ready = FontliApplication.getInstance().getDeepTypeService().getMyDeepTypes(userId).execute().body()
                 .getDeepTypes().get(1).getJobId();
 
