@@ -343,13 +343,15 @@ public final class Driver {
 
     /**
      * The phone's way to the Fontli replacement, behind a switch a test turns: while it is down,
-     * calls are cut off as on a lost connection; otherwise they are passed on. Made, it stands in
-     * for the server (fontli.url) until it is closed.
+     * calls are cut off as on a lost connection; while error is an HTTP status, they are answered
+     * with it and no body; otherwise they are passed on. Made, it stands in for the server
+     * (fontli.url) until it is closed.
      */
     public static final class Network implements com.sun.net.httpserver.HttpHandler {
         private final String server = System.getProperty("fontli.url");
         private final com.sun.net.httpserver.HttpServer proxy;
         public volatile boolean up = true;
+        public volatile int error;
 
         public Network() throws java.io.IOException {
             proxy = com.sun.net.httpserver.HttpServer.create(
@@ -367,6 +369,11 @@ public final class Driver {
 
         public void handle(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
             if (!up) {
+                exchange.close();
+                return;
+            }
+            if (error != 0) {
+                exchange.sendResponseHeaders(error, -1);
                 exchange.close();
                 return;
             }
