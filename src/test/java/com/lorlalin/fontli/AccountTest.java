@@ -1,7 +1,10 @@
 package com.lorlalin.fontli;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -149,6 +153,28 @@ public class AccountTest {
     }
 
     @Test
+    public void signInWhoseProfileIsRefusedSaysSoAndStaysOnTheForm() throws Exception {
+        String name = Driver.newName("noprofile");
+        Driver.Network network = new Driver.Network();
+        try {
+            makeAccount(name);
+            LandingActivity landing = Driver.open(LandingActivity.class);
+            Driver.type(landing, R.id.edt_username, name);
+            Driver.type(landing, R.id.edt_password, PASSWORD);
+            SharedPreferences.OnSharedPreferenceChangeListener refuse = errorOnceSaved(network, "auth_token", 401);
+            Driver.click(landing.findViewById(R.id.btn_sign_in));
+            waitForToast("Unable to load user data, Try Again.");
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog.isShowing());
+            }
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertFalse(landing.isFinishing());
+        } finally {
+            network.close();
+        }
+    }
+
+    @Test
     public void signUpWithEmailSignsInAsTheNewAccount() throws Exception {
         String name = Driver.newName("newmail");
         LandingActivity landing = Driver.open(LandingActivity.class);
@@ -186,10 +212,12 @@ public class AccountTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    @Test
-    public void signUpWithTwitterCompletesRegistrationWithPicture() throws Exception {
+    /**
+     * Signs the phone in to a new Twitter account of this name and opens its registration form from
+     * the logged-out screen, once its picture is cached for the upload.
+     */
+    private static LandingActivity twitterForm(String name) {
         final long twitterId = 7000000L + (System.nanoTime() % 1000000L);
-        final String name = Driver.newName("tw");
         TwitterServer.addFollower(1L, twitterId, "Tw " + name, name + "@twitter.example");
         System.setProperty("twitter.account", twitterId + ":" + name);
 
@@ -200,9 +228,6 @@ public class AccountTest {
                 return landing.getSupportFragmentManager().findFragmentByTag("social_login") != null;
             }
         });
-        assertTrue(LandingActivity.registrationOpen);
-        assertEquals(name, ((TextView) landing.findViewById(R.id.username_editText)).getText().toString());
-        assertEquals(name + "@twitter.example", ((TextView) landing.findViewById(R.id.email_editText)).getText().toString());
         // The social picture is cached for the upload: a whole JPEG ends with FF D9.
         final File picture = new File(landing.getCacheDir(), "social_profile_pic.jpg");
         Driver.waitFor("picture cached", new Callable<Boolean>() {
@@ -211,6 +236,35 @@ public class AccountTest {
                 return jpeg.length > 2 && jpeg[jpeg.length - 2] == (byte) 0xFF && jpeg[jpeg.length - 1] == (byte) 0xD9;
             }
         });
+        return landing;
+    }
+
+    /**
+     * Turns the network switch to answer with this HTTP status (no body) once the app saves this
+     * session key: the calls the app makes after saving it get the error. Keep the listener
+     * referenced while it is needed (the preferences hold it weakly).
+     */
+    private static SharedPreferences.OnSharedPreferenceChangeListener errorOnceSaved(final Driver.Network network,
+                                                                                    final String key, final int status) {
+        SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+            public void onSharedPreferenceChanged(SharedPreferences preferences, String changed) {
+                if (key.equals(changed)) {
+                    network.error = status;
+                }
+            }
+        };
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .registerOnSharedPreferenceChangeListener(listener);
+        return listener;
+    }
+
+    @Test
+    public void signUpWithTwitterCompletesRegistrationWithPicture() throws Exception {
+        final String name = Driver.newName("tw");
+        final LandingActivity landing = twitterForm(name);
+        assertTrue(LandingActivity.registrationOpen);
+        assertEquals(name, ((TextView) landing.findViewById(R.id.username_editText)).getText().toString());
+        assertEquals(name + "@twitter.example", ((TextView) landing.findViewById(R.id.email_editText)).getText().toString());
         Driver.screenshot(landing, "social-sign-up");
 
         Driver.click(landing.findViewById(R.id.saveView));
@@ -224,6 +278,33 @@ public class AccountTest {
         assertTrue(mine.getUserDetail().getProfilePicLargeUrl(),
                 mine.getUserDetail().getProfilePicLargeUrl().contains("/images/")
                         && !mine.getUserDetail().getProfilePicLargeUrl().contains("default_avatar"));
+    }
+
+    @Test
+    public void twitterSignUpWhoseProfileOrPictureUploadIsRefusedSaysSo() throws Exception {
+        String name = Driver.newName("twfail");
+        Driver.Network network = new Driver.Network();
+        try {
+            LandingActivity landing = twitterForm(name);
+            // The profile the sign-up asks for is refused: the form stays, the progress goes.
+            SharedPreferences.OnSharedPreferenceChangeListener refuse = errorOnceSaved(network, "auth_token", 401);
+            Driver.click(landing.findViewById(R.id.saveView));
+            waitForToast("Unable to load user data, Try Again.");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+            // Tried again, the profile loads but the picture upload is refused: home opens all the same.
+            network.error = 0;
+            PreferenceManager.getDefaultSharedPreferences(landing).unregisterOnSharedPreferenceChangeListener(refuse);
+            refuse = errorOnceSaved(network, "pref_login_type", 500);
+            Driver.click(landing.findViewById(R.id.saveView));
+            waitForToast("Unable To Upload Profile Pic, try again from Setting Screen");
+            network.error = 0;
+            assertTrue(waitForNext(HomeActivity.class) instanceof HomeActivity);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            network.close();
+        }
     }
 
     @Test

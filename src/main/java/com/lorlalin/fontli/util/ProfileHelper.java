@@ -44,6 +44,10 @@ public class ProfileHelper {
             @Override
             public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
                 UserProfileResponse userProfileResponse = response.body();
+                if (userProfileResponse == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 UserSession.INSTANCE.saveUserName(userProfileResponse.getUserDetail().getUsername(), activity);
                 UserSession.INSTANCE.saveLoginType(loginType, activity);
 
@@ -53,6 +57,10 @@ public class ProfileHelper {
                     @Override
                     public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
                         FontliResponse model = response.body();
+                        if (model == null) {
+                            onFailure(call, null);
+                            return;
+                        }
 
                         if (model.getErrors() != null) {
                             Toast.makeText(activity, model.getErrors(), Toast.LENGTH_LONG).show();
@@ -102,6 +110,10 @@ public class ProfileHelper {
             @Override
             public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
                 UserProfileResponse userProfileResponse = response.body();
+                if (userProfileResponse == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 UserSession.INSTANCE.saveUserName(userProfileResponse.getUserDetail().getUsername(), activity);
                 UserSession.INSTANCE.saveLoginType(loginType, activity);
 
@@ -128,6 +140,7 @@ public class ProfileHelper {
             public void onFailure(Call<UserProfileResponse> call, Throwable t) {
                 Toast.makeText(activity, "Unable to load user data, Try Again.", Toast.LENGTH_SHORT).show();
                 ProfileHelper.hideProgress(activity);
+                ((LandingActivity) activity).hideProgress();
             }
         });
     }
