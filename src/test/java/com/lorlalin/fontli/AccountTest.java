@@ -313,18 +313,34 @@ public class AccountTest {
 
     @Test
     public void forgotPasswordScreenStartedDirectlyWorksTheSame() throws Exception {
-        String name = Driver.newName("forgotscreen");
-        makeAccount(name);
-        ForgotPasswordActivity screen = Driver.open(ForgotPasswordActivity.class);
-        Driver.type(screen, R.id.edt_email, "x@");
-        Driver.click(screen.findViewById(R.id.btn_send_email));
-        assertEquals(screen.getString(R.string.error_invalid_email), error(screen, R.id.edt_email).toString());
+        Driver.idle(); // the replacement servers are running
+        Driver.Network network = new Driver.Network();
+        try {
+            String name = Driver.newName("forgotscreen");
+            makeAccount(name);
+            ForgotPasswordActivity screen = Driver.open(ForgotPasswordActivity.class);
+            Driver.type(screen, R.id.edt_email, "x@");
+            Driver.click(screen.findViewById(R.id.btn_send_email));
+            assertEquals(screen.getString(R.string.error_invalid_email), error(screen, R.id.edt_email).toString());
 
-        Driver.type(screen, R.id.edt_email, name + "@example.com");
-        Driver.click(screen.findViewById(R.id.btn_send_email));
-        waitForToast(screen.getString(R.string.lbl_forgot_password_msg));
-        Driver.click(screen.findViewById(R.id.btn_close));
-        assertTrue(screen.isFinishing());
+            Driver.type(screen, R.id.edt_email, name + "@example.com");
+            // Unanswered (an error status, no body), the progress goes and the form stays.
+            network.error = 500;
+            Driver.click(screen.findViewById(R.id.btn_send_email));
+            Driver.waitFor("the failed request", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            network.error = 0;
+            assertFalse(screen.isFinishing());
+            Driver.click(screen.findViewById(R.id.btn_send_email));
+            waitForToast(screen.getString(R.string.lbl_forgot_password_msg));
+            Driver.click(screen.findViewById(R.id.btn_close));
+            assertTrue(screen.isFinishing());
+        } finally {
+            network.close();
+        }
     }
 
     @Test

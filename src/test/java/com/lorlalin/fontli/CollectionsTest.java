@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -141,85 +142,156 @@ public class CollectionsTest {
 
     @Test
     public void followingACollectionShowsAndStaysSoAndARefusedFollowShowsItsToast() throws IOException {
-        String token = Driver.signUp(Driver.newName("follower"));
-        FontliRestService service = Driver.service();
-        HomeActivity home = Driver.open(HomeActivity.class);
-        CollectionDetailActivity stale = openFromDiscover(home, "Posters");
-        CollectionDetailActivity detail = openFromDiscover(home, "Posters");
-        View button = detail.findViewById(R.id.followButtonAnim);
-        assertEquals("FOLLOW", Driver.text(detail, R.id.followButtonTextAnim));
-        assertEquals(View.GONE, detail.findViewById(R.id.followImageViewAnim).getVisibility());
-        int followers = collection(service, token, "Posters").getFollowsCount();
+        Driver.idle(); // the replacement servers are running
+        Driver.Network network = new Driver.Network();
+        try {
+            String token = Driver.signUp(Driver.newName("follower"));
+            FontliRestService service = Driver.service();
+            // Unanswered (an error status, no body), the collection says it could not load.
+            String postersId = collection(service, token, "Posters").getId();
+            network.error = 500;
+            Driver.open(CollectionDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    CollectionDetailActivity.class).putExtra("CollectionId", postersId));
+            Driver.waitForToast("Unable to load user data");
+            network.error = 0;
 
-        Driver.click(button);
-        waitForLabel(detail, "FOLLOWING");
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.followImageViewAnim).getVisibility());
-        assertFalse(collection(service, token, "Posters").isUserCanFollow());
-        assertEquals(followers + 1, collection(service, token, "Posters").getFollowsCount());
+            HomeActivity home = Driver.open(HomeActivity.class);
+            CollectionDetailActivity stale = openFromDiscover(home, "Posters");
+            CollectionDetailActivity detail = openFromDiscover(home, "Posters");
+            View button = detail.findViewById(R.id.followButtonAnim);
+            assertEquals("FOLLOW", Driver.text(detail, R.id.followButtonTextAnim));
+            assertEquals(View.GONE, detail.findViewById(R.id.followImageViewAnim).getVisibility());
+            int followers = collection(service, token, "Posters").getFollowsCount();
 
-        // The server refuses a second follow from the screen opened before.
-        Driver.click(stale.findViewById(R.id.followButtonAnim));
-        Driver.waitForToast("Unable to update. Please try again later...");
-        assertEquals("FOLLOW", Driver.text(stale, R.id.followButtonTextAnim));
+            // An unanswered follow keeps the label and says so.
+            network.error = 500;
+            Driver.click(button);
+            Driver.waitForToast("Unable to update. Please try again later...");
+            network.error = 0;
+            assertEquals("FOLLOW", Driver.text(detail, R.id.followButtonTextAnim));
+            assertTrue(button.isEnabled());
 
-        // Opened again, it reads as followed; unfollowing turns it back.
-        CollectionDetailActivity again = openFromDiscover(home, "Posters");
-        assertEquals("FOLLOWING", Driver.text(again, R.id.followButtonTextAnim));
-        Driver.click(again.findViewById(R.id.followButtonAnim));
-        waitForLabel(again, "FOLLOW");
-        assertEquals(View.GONE, again.findViewById(R.id.followImageViewAnim).getVisibility());
-        assertTrue(collection(service, token, "Posters").isUserCanFollow());
-        assertEquals(followers, collection(service, token, "Posters").getFollowsCount());
+            Driver.click(button);
+            waitForLabel(detail, "FOLLOWING");
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.followImageViewAnim).getVisibility());
+            assertFalse(collection(service, token, "Posters").isUserCanFollow());
+            assertEquals(followers + 1, collection(service, token, "Posters").getFollowsCount());
+
+            // The server refuses a second follow from the screen opened before.
+            ShadowToast.reset();
+            Driver.click(stale.findViewById(R.id.followButtonAnim));
+            Driver.waitForToast("Unable to update. Please try again later...");
+            assertEquals("FOLLOW", Driver.text(stale, R.id.followButtonTextAnim));
+
+            // Opened again, it reads as followed; an unanswered unfollow keeps it so, and
+            // unfollowing turns it back.
+            CollectionDetailActivity again = openFromDiscover(home, "Posters");
+            assertEquals("FOLLOWING", Driver.text(again, R.id.followButtonTextAnim));
+            ShadowToast.reset();
+            network.error = 500;
+            Driver.click(again.findViewById(R.id.followButtonAnim));
+            Driver.waitForToast("Unable to update. Please try again later...");
+            network.error = 0;
+            assertEquals("FOLLOWING", Driver.text(again, R.id.followButtonTextAnim));
+            Driver.click(again.findViewById(R.id.followButtonAnim));
+            waitForLabel(again, "FOLLOW");
+            assertEquals(View.GONE, again.findViewById(R.id.followImageViewAnim).getVisibility());
+            assertTrue(collection(service, token, "Posters").isUserCanFollow());
+            assertEquals(followers, collection(service, token, "Posters").getFollowsCount());
+        } finally {
+            network.close();
+        }
     }
 
     @Test
     public void thePickersOfferOneCollectionAtATimeWithTheCurrentOneChosen() throws IOException {
-        String token = Driver.signUp(Driver.newName("picker"));
-        FontliRestService service = Driver.service();
-        String post = Driver.post(token, "Bottle label");
+        Driver.idle(); // the replacement servers are running
+        Driver.Network network = new Driver.Network();
+        try {
+            String token = Driver.signUp(Driver.newName("picker"));
+            FontliRestService service = Driver.service();
+            String post = Driver.post(token, "Bottle label");
 
-        // A post in no collection: nothing chosen, and "popular" is not offered.
-        AddToCollectionsActivity add = Driver.open(AddToCollectionsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AddToCollectionsActivity.class).putExtra("feed_id", post));
-        GridView grid = waitForGrid(add);
-        assertEquals(-1, position(grid, "popular"));
-        assertNull(chosen(grid));
-        shadowOf(add).clickMenuItem(R.id.action_select_font);
-        assertEquals("Please select a collection.", ShadowToast.getTextOfLatestToast());
-        Driver.click(PublishTest.tile(grid, "Posters"));
-        Driver.click(PublishTest.tile(grid, "Packaging"));
-        assertEquals("Packaging", chosen(grid));
-        assertFalse(((CheckBox) PublishTest.tile(grid, "Posters").findViewById(R.id.collection_selected)).isChecked());
-        assertTrue(((CheckBox) PublishTest.tile(grid, "Packaging").findViewById(R.id.collection_selected)).isChecked());
-        grid.jumpDrawablesToCurrentState(); // the check boxes' animations end
-        Driver.screenshot(add, "collection-picker");
-        shadowOf(add).clickMenuItem(R.id.action_select_font);
-        final AddToCollectionsActivity saving = add;
-        Driver.waitFor("the post to be added", new Callable<Boolean>() {
-            public Boolean call() {
-                return saving.isFinishing();
-            }
-        });
-        assertEquals("Packaging", service.getPhotoDetails(token, post).execute().body().getFeedItem()
-                .getCollectionList().get(0).getCollectionName());
+            // A post in no collection: nothing chosen, and "popular" is not offered.
+            AddToCollectionsActivity add = Driver.open(AddToCollectionsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AddToCollectionsActivity.class).putExtra("feed_id", post));
+            GridView grid = waitForGrid(add);
+            assertEquals(-1, position(grid, "popular"));
+            assertNull(chosen(grid));
+            shadowOf(add).clickMenuItem(R.id.action_select_font);
+            assertEquals("Please select a collection.", ShadowToast.getTextOfLatestToast());
+            Driver.click(PublishTest.tile(grid, "Posters"));
+            Driver.click(PublishTest.tile(grid, "Packaging"));
+            assertEquals("Packaging", chosen(grid));
+            assertFalse(((CheckBox) PublishTest.tile(grid, "Posters").findViewById(R.id.collection_selected)).isChecked());
+            assertTrue(((CheckBox) PublishTest.tile(grid, "Packaging").findViewById(R.id.collection_selected)).isChecked());
+            grid.jumpDrawablesToCurrentState(); // the check boxes' animations end
+            Driver.screenshot(add, "collection-picker");
+            shadowOf(add).clickMenuItem(R.id.action_select_font);
+            final AddToCollectionsActivity saving = add;
+            Driver.waitFor("the post to be added", new Callable<Boolean>() {
+                public Boolean call() {
+                    return saving.isFinishing();
+                }
+            });
+            assertEquals("Packaging", service.getPhotoDetails(token, post).execute().body().getFeedItem()
+                    .getCollectionList().get(0).getCollectionName());
 
-        // Opened again, the post's collection is the chosen one.
-        add = Driver.open(AddToCollectionsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AddToCollectionsActivity.class).putExtra("feed_id", post));
-        assertEquals("Packaging", chosen(waitForGrid(add)));
+            // Opened again, the post's collection is the chosen one.
+            add = Driver.open(AddToCollectionsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AddToCollectionsActivity.class).putExtra("feed_id", post));
+            assertEquals("Packaging", chosen(waitForGrid(add)));
+            // Unanswered (an error status, no body), the save says so and the screen stays.
+            network.error = 500;
+            shadowOf(add).clickMenuItem(R.id.action_select_font);
+            Driver.waitForToast("Something went wrong. Please try again.");
+            network.error = 0;
+            assertFalse(add.isFinishing());
 
-        // The publish screen's picker starts from the name it is given, in any case, and returns the choice.
-        SelectCollectionActivity select = Driver.open(SelectCollectionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SelectCollectionActivity.class)
-                        .putExtra("SelectedCollectionName", "lettering"));
-        grid = waitForGrid(select);
-        assertEquals(-1, position(grid, "popular"));
-        assertEquals("Lettering", chosen(grid));
-        Driver.click(PublishTest.tile(grid, "Signage"));
-        shadowOf(select).clickMenuItem(R.id.action_select_font);
-        assertTrue(select.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-        assertEquals("Signage", shadowOf(select).getResultIntent().getStringExtra("SelectedCollectionName"));
+            // A post the server does not know: its error, no progress left, and nothing to choose.
+            add = Driver.open(AddToCollectionsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AddToCollectionsActivity.class).putExtra("feed_id", "nopost"));
+            Driver.waitForToast("Photo not found");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            shadowOf(add).clickMenuItem(R.id.action_select_font);
+            assertEquals("Please select a collection.", ShadowToast.getTextOfLatestToast());
+            // The post's details unanswered, the screen says so and closes.
+            network.error = 500;
+            AddToCollectionsActivity unloaded = Driver.open(AddToCollectionsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AddToCollectionsActivity.class).putExtra("feed_id", post));
+            Driver.waitForToast("Unable to load user data");
+            network.error = 0;
+            assertTrue(unloaded.isFinishing());
+
+            // The publish screen's picker starts from the name it is given, in any case, and returns the choice.
+            SelectCollectionActivity select = Driver.open(SelectCollectionActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SelectCollectionActivity.class)
+                            .putExtra("SelectedCollectionName", "lettering"));
+            grid = waitForGrid(select);
+            assertEquals(-1, position(grid, "popular"));
+            assertEquals("Lettering", chosen(grid));
+            Driver.click(PublishTest.tile(grid, "Signage"));
+            shadowOf(select).clickMenuItem(R.id.action_select_font);
+            assertTrue(select.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+            assertEquals("Signage", shadowOf(select).getResultIntent().getStringExtra("SelectedCollectionName"));
+
+            // Unanswered, the picker hides its progress and has nothing to return.
+            network.error = 500;
+            select = Driver.open(SelectCollectionActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SelectCollectionActivity.class)
+                            .putExtra("SelectedCollectionName", "Signage"));
+            Driver.waitFor("the failed load", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            network.error = 0;
+            shadowOf(select).clickMenuItem(R.id.action_select_font);
+            assertFalse(select.isFinishing());
+        } finally {
+            network.close();
+        }
     }
 
     // ---------------------------------------------------------------------------------------

@@ -255,55 +255,85 @@ public class FeedTest {
 
     @Test
     public void commentsListPostsAtTheBottomAndOpensTheCommenterAndHashTags() throws Exception {
-        postAndFollow("Talk about it");
-        call(Driver.service().commentPhotoCaption(posterToken, photo, "First #kerning"));
-        FeedViewHolder card = card(home(), "Talk about it");
-        assertEquals("1 comment", card.mCommentsText.getText().toString());
+        Driver.idle(); // the replacement servers are running
+        Driver.Network network = new Driver.Network();
+        try {
+            postAndFollow("Talk about it");
+            call(Driver.service().commentPhotoCaption(posterToken, photo, "First #kerning"));
+            FeedViewHolder card = card(home(), "Talk about it");
+            assertEquals("1 comment", card.mCommentsText.getText().toString());
 
-        Driver.click(card.mCommentsText);
-        final CommentListActivity comments = (CommentListActivity) Driver.next();
-        final ListView list = (ListView) comments.findViewById(R.id.commentsListView);
-        Driver.waitFor("the comments", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getChildCount() == 1;
-            }
-        });
-        EditText box = (EditText) comments.findViewById(R.id.commentTextBox);
-        View post = comments.findViewById(R.id.postCommentButton);
-        View tagFont = comments.findViewById(R.id.tagFontButton);
-        assertEquals(View.VISIBLE, tagFont.getVisibility());
-        assertEquals(View.INVISIBLE, post.getVisibility());
-        // An empty box posts nothing.
-        Driver.click(post);
-        assertEquals(1, call(Driver.service().getCommentsList(posterToken, photo)).getCommentModels().size());
+            Driver.click(card.mCommentsText);
+            final CommentListActivity comments = (CommentListActivity) Driver.next();
+            final ListView list = (ListView) comments.findViewById(R.id.commentsListView);
+            Driver.waitFor("the comments", new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter() != null && list.getChildCount() == 1;
+                }
+            });
+            EditText box = (EditText) comments.findViewById(R.id.commentTextBox);
+            View post = comments.findViewById(R.id.postCommentButton);
+            View tagFont = comments.findViewById(R.id.tagFontButton);
+            assertEquals(View.VISIBLE, tagFont.getVisibility());
+            assertEquals(View.INVISIBLE, post.getVisibility());
+            // An empty box posts nothing.
+            Driver.click(post);
+            assertEquals(1, call(Driver.service().getCommentsList(posterToken, photo)).getCommentModels().size());
 
-        box.setText("Lovely letters");
-        assertEquals(View.VISIBLE, post.getVisibility());
-        assertEquals(View.INVISIBLE, tagFont.getVisibility());
-        Driver.click(post);
-        Driver.waitFor("the new comment", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getChildCount() == 2;
-            }
-        });
-        String texts = Driver.texts(comments);
-        assertTrue(texts, texts.endsWith(viewer + "\njust now\nLovely letters \n[" + string(R.string.label_comment_hint) + "]\n"));
-        assertEquals("", box.getText().toString());
-        assertEquals(2, storedRow(photo).getCommentsCount());
-        assertEquals("Lovely letters", call(Driver.service().getCommentsList(posterToken, photo)).getCommentModels().get(1).getCommentString());
-        Driver.screenshot(comments, "feed-comments");
+            box.setText("Lovely letters");
+            assertEquals(View.VISIBLE, post.getVisibility());
+            assertEquals(View.INVISIBLE, tagFont.getVisibility());
+            Driver.click(post);
+            Driver.waitFor("the new comment", new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getChildCount() == 2;
+                }
+            });
+            String texts = Driver.texts(comments);
+            assertTrue(texts, texts.endsWith(viewer + "\njust now\nLovely letters \n[" + string(R.string.label_comment_hint) + "]\n"));
+            assertEquals("", box.getText().toString());
+            assertEquals(2, storedRow(photo).getCommentsCount());
+            assertEquals("Lovely letters", call(Driver.service().getCommentsList(posterToken, photo)).getCommentModels().get(1).getCommentString());
+            Driver.screenshot(comments, "feed-comments");
 
-        // The box takes 500 characters at most, and says so when full.
-        char[] longText = new char[501];
-        java.util.Arrays.fill(longText, 'a');
-        box.setText(new String(longText));
-        assertEquals(500, box.length());
-        assertEquals(string(R.string.lbl_comments_max_length), ShadowToast.getTextOfLatestToast());
+            // The box takes 500 characters at most, and says so when full.
+            char[] longText = new char[501];
+            java.util.Arrays.fill(longText, 'a');
+            box.setText(new String(longText));
+            assertEquals(500, box.length());
+            assertEquals(string(R.string.lbl_comments_max_length), ShadowToast.getTextOfLatestToast());
 
-        Driver.click(list.getChildAt(0).findViewById(R.id.userImage));
-        assertOpens(UserProfileActivity.class, "UserName", poster);
-        tapHashTag((TextView) list.getChildAt(0).findViewById(R.id.commentCaption));
-        assertOpens(HashTagActivity.class, "searchString", "kerning");
+            Driver.click(list.getChildAt(0).findViewById(R.id.userImage));
+            assertOpens(UserProfileActivity.class, "UserName", poster);
+            tapHashTag((TextView) list.getChildAt(0).findViewById(R.id.commentCaption));
+            assertOpens(HashTagActivity.class, "searchString", "kerning");
+
+            // Unanswered (an error status, no body) or refused (the post is gone meanwhile), a
+            // comment is a post error, and the list and the stored count stay.
+            network.error = 500;
+            box.setText("Lost words");
+            Driver.click(post);
+            Driver.waitForToast("Error in Posting Comment");
+            network.error = 0;
+            call(Driver.service().deletePhoto(posterToken, photo));
+            ShadowToast.reset();
+            box.setText("Too late");
+            Driver.click(post);
+            Driver.waitForToast("Error in Posting Comment");
+            assertEquals(2, list.getChildCount());
+            assertEquals(2, storedRow(photo).getCommentsCount());
+            // Unanswered, the list hides its progress.
+            network.error = 500;
+            Driver.open(CommentListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    CommentListActivity.class).putExtra("PhotoId", photo));
+            Driver.waitFor("the failed load", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+        } finally {
+            network.close();
+        }
     }
 
     @Test

@@ -455,27 +455,43 @@ public class ProfileTest {
 
     @Test
     public void followersListPagesTenAtATime() throws Exception {
-        String star = Driver.newName("star");
-        String starToken = Driver.signUp(star);
-        String starId = Driver.userId(starToken);
-        for (int i = 0; i < 11; i++) {
-            follow(Driver.signUp(Driver.newName("f")), starId);
-        }
-        Driver.signIn(starToken, star);
-        HomeActivity home = openOwnProfile("11 FOLLOWERS");
-        UserFollowersLikesListActivity followers = openList(home, R.id.followerCount);
-        final ListView list = (ListView) followers.findViewById(R.id.followersList);
-        // Ten rows, then the loading row, which brings the next page when it shows
-        assertEquals(11, list.getCount());
-        assertFalse(list.getItemAtPosition(10) instanceof UserDetailModel);
-        list.setSelection(10);
-        Driver.idle();
-        Driver.waitFor("second page", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getItemAtPosition(10) instanceof UserDetailModel;
+        Driver.idle(); // the replacement servers are running
+        Driver.Network network = new Driver.Network();
+        try {
+            String star = Driver.newName("star");
+            String starToken = Driver.signUp(star);
+            String starId = Driver.userId(starToken);
+            for (int i = 0; i < 11; i++) {
+                follow(Driver.signUp(Driver.newName("f")), starId);
             }
-        });
-        assertEquals(11, list.getCount());
+            Driver.signIn(starToken, star);
+            HomeActivity home = openOwnProfile("11 FOLLOWERS");
+            // Unanswered (an error status, no body), the list hides its progress.
+            network.error = 500;
+            Driver.click(home.findViewById(R.id.followerCount));
+            Driver.next();
+            Driver.waitFor("the failed load", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            network.error = 0;
+            UserFollowersLikesListActivity followers = openList(home, R.id.followerCount);
+            final ListView list = (ListView) followers.findViewById(R.id.followersList);
+            // Ten rows, then the loading row, which brings the next page when it shows
+            assertEquals(11, list.getCount());
+            assertFalse(list.getItemAtPosition(10) instanceof UserDetailModel);
+            list.setSelection(10);
+            Driver.idle();
+            Driver.waitFor("second page", new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getItemAtPosition(10) instanceof UserDetailModel;
+                }
+            });
+            assertEquals(11, list.getCount());
+        } finally {
+            network.close();
+        }
     }
 
     @Test

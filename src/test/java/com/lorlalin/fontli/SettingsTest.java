@@ -241,6 +241,13 @@ public class SettingsTest {
         for (int i = 0; i < 3; i++) {
             Driver.click(about.findViewById(items[i]));
             Driver.idle();
+            if (i == 0) {
+                // Turned (made again), the screen keeps the page it shows.
+                org.robolectric.android.controller.ActivityController<?> controller =
+                        org.robolectric.util.ReflectionHelpers.getField(shadowOf(about), "controller");
+                about = (AboutActivity) controller.recreate().get();
+                Driver.idle();
+            }
             WebView web = (WebView) about.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
             assertEquals(titles[i], title(about));
             assertEquals("http://api.app.example/" + pages[i] + ".html", shadowOf(web).getLastLoadedUrl());

@@ -33,8 +33,10 @@ public class AboutActivity extends AppCompatActivity implements FragmentManager.
         }
 
         // Not added to the back stack, so the about list is the base entry and Back from it leaves
-        // the activity.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new AboutFragment()).commit();
+        // the activity. A recreated activity gets its fragments and back stack back as they were.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new AboutFragment()).commit();
+        }
 
     }
 

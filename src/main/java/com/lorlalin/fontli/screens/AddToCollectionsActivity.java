@@ -102,9 +102,9 @@ public class AddToCollectionsActivity extends BaseActivity {
         if (id == R.id.action_select_font) {
             String collectionName="";
 
-            // If several titles are flagged, the last one wins; with none flagged the name stays
-            // empty and the toast asks for a choice.
-            for(int i=0;i<collectionTitles.size();i++){
+            // If several titles are flagged, the last one wins; with none flagged, or none loaded,
+            // the name stays empty and the toast asks for a choice.
+            for(int i=0;collectionTitles!=null && i<collectionTitles.size();i++){
                 if(collectionTitles.get(i).isSelected()){
                     collectionName=collectionTitles.get(i).getCollectionName();
                 }
@@ -121,6 +121,11 @@ public class AddToCollectionsActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
                         FontliResponse responseTitle=response.body();
+                        // An error status comes without a body.
+                        if(responseTitle==null){
+                            onFailure(call, null);
+                            return;
+                        }
                         // Any status other than "Failure" is treated as success.
                         if(responseTitle.getStatus().equals("Failure")){
                             Toast.makeText(AddToCollectionsActivity.this, responseTitle.getErrors(), Toast.LENGTH_LONG).show();
@@ -160,9 +165,15 @@ public class AddToCollectionsActivity extends BaseActivity {
             @Override
             public void onResponse(Call<PhotoDetailResponse> call, Response<PhotoDetailResponse> response) {
                 PhotoDetailResponse responseTitle=response.body();
+                // An error status comes without a body.
+                if (responseTitle == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // "Failure" shows the server's error text; only "Success" goes on to load the
                 // collections.
                 if (responseTitle.getStatus().equals("Failure")) {
+                    hideProgress();
                     Toast.makeText(AddToCollectionsActivity.this, responseTitle.getErrors(), Toast.LENGTH_LONG).show();
                 } else if (responseTitle.getStatus().equals("Success")) {
 
@@ -179,6 +190,10 @@ public class AddToCollectionsActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call<CollectionTitleResponse> call, Response<CollectionTitleResponse> response) {
                             CollectionTitleResponse responseTitle = response.body();
+                            if (responseTitle == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             collectionTitles = (ArrayList<CollectionTitleModel>) responseTitle.getCollectionTitleModelList();
 
                             // Walks backwards so that removing an entry does not shift the entries
@@ -204,6 +219,7 @@ public class AddToCollectionsActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<CollectionTitleResponse> call, Throwable t) {
+                            hideProgress();
                             Toast.makeText(AddToCollectionsActivity.this, "Unable to fetch collections.", Toast.LENGTH_LONG).show();
                         }
                     });

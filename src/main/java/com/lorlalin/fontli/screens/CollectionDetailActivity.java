@@ -179,6 +179,11 @@ public class CollectionDetailActivity extends BaseActivity {
                             public void onResponse(Call<CollectionDetailResponse> call, Response<CollectionDetailResponse> response) {
 
                                 CollectionDetailResponse collectionDetailResponse = response.body();
+                                // An error status comes without a body.
+                                if (collectionDetailResponse == null) {
+                                    onFailure(call, null);
+                                    return;
+                                }
 
                                 // Only a non-null model is stored. The follow and unfollow calls
                                 // take the collection id from collectionModel.
@@ -233,6 +238,10 @@ public class CollectionDetailActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<CollectionFollowResponse> call, Response<CollectionFollowResponse> response) {
                         CollectionFollowResponse collectionFollowResponse = response.body();
+                        if (collectionFollowResponse == null) {
+                            onFailure(call, null);
+                            return;
+                        }
 
                         if (collectionFollowResponse.getStatus().equalsIgnoreCase("Success")) {
                             showFollowingState();
@@ -265,6 +274,10 @@ public class CollectionDetailActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<CollectionFollowResponse> call, Response<CollectionFollowResponse> response) {
                         CollectionFollowResponse collectionFollowResponse = response.body();
+                        if (collectionFollowResponse == null) {
+                            onFailure(call, null);
+                            return;
+                        }
 
                         if (collectionFollowResponse.getStatus().equalsIgnoreCase("Success")) {
                             showUnfollowedState();

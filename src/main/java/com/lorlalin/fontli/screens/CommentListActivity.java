@@ -364,6 +364,11 @@ public class CommentListActivity extends FragmentBaseActivity {
             @Override
             public void onResponse(final Call<CommentModelResponse> call, final Response<CommentModelResponse> response) {
                 CommentModelResponse commentModelResponse = response.body();
+                // An error status comes without a body.
+                if (commentModelResponse == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // The adapter is replaced rather than updated, so every load redraws the whole
                 // list.
                 adapter = new CommentListAdapter(CommentListActivity.this, commentModelResponse.getCommentModels());
@@ -414,6 +419,12 @@ public class CommentListActivity extends FragmentBaseActivity {
      * points.
      */
     void showComments(CommentModelResponse response) {
+        // An error status (no body) or a refused post ("Failure", no list) is a post error; the
+        // list and the stored count stay as they were.
+        if (response == null || response.getStatus().equals("Failure")) {
+            showPostError();
+            return;
+        }
         adapter = new CommentListAdapter(CommentListActivity.this, response.getCommentModels());
         mCommentsListView.setAdapter(adapter);
         mCommentsListView.setEmptyView(empty);

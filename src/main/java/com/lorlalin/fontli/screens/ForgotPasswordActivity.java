@@ -67,6 +67,11 @@ public class ForgotPasswordActivity extends BaseActivity {
                 @Override public void onResponse(Call<FontliResponse> call,
                         Response<FontliResponse> response) {
                     FontliResponse progressResponse = response.body();
+                    // An error status comes without a body.
+                    if (progressResponse == null) {
+                        onFailure(call, null);
+                        return;
+                    }
 
                     String errors = progressResponse.getErrors();
 
@@ -75,7 +80,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                         hideProgress();
                         Toast.makeText(ForgotPasswordActivity.this, errors, Toast.LENGTH_LONG)
                                 .show();
-                    } else if (errors == null) {
+                    } else {
                         Toast.makeText(ForgotPasswordActivity.this,
                                 getString(R.string.lbl_forgot_password_msg), Toast.LENGTH_LONG)
                                 .show();
@@ -83,7 +88,8 @@ public class ForgotPasswordActivity extends BaseActivity {
                     }
                 }
 
-                // A network failure only hides the progress indicator and shows no message.
+                // A network failure or an error status only hides the progress indicator and
+                // shows no message.
                 @Override public void onFailure(Call<FontliResponse> call, Throwable t) {
                     hideProgress();
                 }

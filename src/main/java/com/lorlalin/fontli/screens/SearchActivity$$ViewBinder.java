@@ -65,8 +65,8 @@ public class SearchActivity$$ViewBinder<T extends SearchActivity> implements Vie
   }
 
   /**
-   * Holds the target and the search box view. Nothing here clears the bound fields or the
-   * listener.
+   * Holds the target and the search box view, so unbind can clear the bound fields and detach
+   * the listener.
    */
   protected static class SearchActivityUnbinder<T extends SearchActivity> implements Unbinder {
     private T target;
@@ -78,6 +78,20 @@ public class SearchActivity$$ViewBinder<T extends SearchActivity> implements Vie
     }
 
     @Override public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.toolbar = null;
+      target.rdgSearch = null;
+      target.rdbTag = null;
+      target.rdbPeople = null;
+      target.rdbCollection = null;
+      target.edtSearch = null;
+      target.lstSearchResult = null;
+      target.grdSearchResult = null;
+      target.imgBack = null;
+      target.emptyView = null;
+
+      ((TextView) view).setOnEditorActionListener(null);
+      view = null;
       target = null;
     }
 

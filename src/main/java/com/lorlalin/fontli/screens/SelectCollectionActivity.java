@@ -79,6 +79,10 @@ public class SelectCollectionActivity extends BaseActivity {
 
         if (id == R.id.action_select_font) {
 
+            // Until the titles load there is nothing to choose.
+            if (collectionTitles == null) {
+                return true;
+            }
             String collectionName = "";
             // If several titles are marked selected, the last one wins. With none selected an
             // empty name is returned.
@@ -109,6 +113,11 @@ public class SelectCollectionActivity extends BaseActivity {
             @Override
             public void onResponse(Call<CollectionTitleResponse> call, Response<CollectionTitleResponse> response) {
                 CollectionTitleResponse collectionResponse = response.body();
+                // An error status comes without a body.
+                if (collectionResponse == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 collectionTitles = (ArrayList<CollectionTitleModel>) collectionResponse.getCollectionTitleModelList();
                 // Walks backwards so that removing entry i does not shift the indices of entries
                 // still to be visited.

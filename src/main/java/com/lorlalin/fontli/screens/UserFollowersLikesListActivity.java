@@ -124,6 +124,11 @@ public class UserFollowersLikesListActivity extends AppCompatActivity implements
                         @Override
                         public void onResponse(Call<FollowersListResponse> call, final Response<FollowersListResponse> response) {
                             FollowersListResponse getFollowerListResponse = response.body();
+                            // An error status comes without a body.
+                            if (getFollowerListResponse == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             // Copies the page into a new list before handing it to the adapter.
                             ArrayList mUserProfileModel = new ArrayList<>(getFollowerListResponse.getFollowersListModelList());
                             // An empty page goes to the adapter as showLoadError instead of being
@@ -158,6 +163,10 @@ public class UserFollowersLikesListActivity extends AppCompatActivity implements
                         public void onResponse(Call<FollowersListResponse> call, final Response<FollowersListResponse> response) {
 
                             FollowersListResponse getFollowerListResponse = response.body();
+                            if (getFollowerListResponse == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             ArrayList mUserProfileModel = new ArrayList<>(getFollowerListResponse.getFollowersListModelList());
                             if (mUserProfileModel.size() > 0) {
                                 adapter.appendCards(mUserProfileModel);
@@ -185,6 +194,10 @@ public class UserFollowersLikesListActivity extends AppCompatActivity implements
                         @Override
                         public void onResponse(Call<FollowersListResponse> call, final Response<FollowersListResponse> response) {
                             FollowersListResponse getFollowerListResponse = response.body();
+                            if (getFollowerListResponse == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             ArrayList mUserProfileModel = new ArrayList<>(getFollowerListResponse.getFollowersListModelList());
                             if (mUserProfileModel.size() > 0) {
                                 adapter.appendCards(mUserProfileModel);
