@@ -427,6 +427,14 @@ public class DeepTypeTest {
         Driver.click(rows(list).getChildAt(0).findViewById(R.id.share_view));
         Driver.clickPopupItem("Share to Fontli");
         final PublishPhotoActivity publish = (PublishPhotoActivity) Driver.next();
+        // A caption typed, then fonts looked at and none tagged: the caption stays.
+        EditText caption = (EditText) publish.findViewById(R.id.caption_text);
+        caption.setText("Candy letters");
+        Driver.click(publish.findViewById(R.id.spot_font));
+        Activity tagScreen = Driver.next();
+        tagScreen.onBackPressed();
+        Driver.returnResult(tagScreen, publish);
+        assertEquals("Candy letters", caption.getText().toString());
         Driver.click(publish.findViewById(R.id.action_publish));
         Driver.waitFor("the post", new Callable<Boolean>() {
             public Boolean call() {
@@ -436,6 +444,7 @@ public class DeepTypeTest {
         List<FeedModel> posts = Driver.service()
                 .getCurrentProfileRecentInfo(token, "1").execute().body().getFeedPopularList();
         assertEquals(3, posts.size());
+        assertEquals("Candy letters", posts.get(0).getCaption());
         Driver.returnResult(publish, list);
         assertTrue(pointsMessage(list).startsWith("You have 5 points."));
     }

@@ -414,6 +414,44 @@ public class FeedTest {
     }
 
     @Test
+    public void detailAnsweredWithAnHttpErrorKeepsTheLikeStateAndClosesOnLoad() throws Exception {
+        Driver.idle(); // the replacement servers are running
+        Driver.Network network = new Driver.Network();
+        try {
+            postAndFollow("Error detail");
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), FeedDetailFontList.class).putExtra("feedId", photo);
+            FeedDetailFontList detail = Driver.open(FeedDetailFontList.class, open);
+            TextView likes = (TextView) detail.findViewById(R.id.likeCountTextView);
+            waitForText(likes, "0 likes");
+            android.widget.CheckBox like = (android.widget.CheckBox) detail.findViewById(R.id.feedLikeCheckBox);
+
+            // A like, then an unlike, answered with an error: said so, the box as it was.
+            network.error = 500;
+            Driver.click(like);
+            Driver.waitForToast("Unable to update To Server");
+            assertFalse(like.isChecked());
+            assertTrue(like.isEnabled());
+            network.error = 0;
+            Driver.click(like);
+            waitForText(likes, "1 like");
+            network.error = 500;
+            ShadowToast.reset();
+            Driver.click(like);
+            Driver.waitForToast("Unable to update To Server");
+            assertTrue(like.isChecked());
+            assertTrue(like.isEnabled());
+            assertEquals("1 like", likes.getText().toString());
+
+            // The detail itself answered with an error: said so, and the screen closes.
+            FeedDetailFontList failed = Driver.open(FeedDetailFontList.class, open);
+            Driver.waitForToast("Unable to load user data");
+            assertTrue(failed.isFinishing());
+        } finally {
+            network.close();
+        }
+    }
+
+    @Test
     public void cardOpensThePostersProfileSharesTheLinkAndOpensHashTags() throws Exception {
         postAndFollow("Shared #signs here");
         HomeActivity home = home();

@@ -454,6 +454,54 @@ public class ProfileTest {
     }
 
     @Test
+    public void profileAnsweredWithAnHttpErrorSaysSoAndKeepsTheButton() throws Exception {
+        Driver.idle(); // the replacement servers are running
+        Driver.Network network = new Driver.Network();
+        try {
+            String cal = Driver.newName("cal");
+            String calId = Driver.userId(Driver.signUp(cal));
+            Driver.signUp(Driver.newName("me"));
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)
+                    .putExtra("UserName", cal).putExtra("UserId", calId);
+
+            // The profile answered with an error: the progress goes.
+            network.error = 500;
+            UserProfileActivity failed = Driver.open(UserProfileActivity.class, open);
+            Driver.waitFor("the progress to go", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+
+            // A follow, then an unfollow, answered with an error: said so, the button as it was.
+            network.error = 0;
+            UserProfileActivity profile = openProfile(failed, cal, calId);
+            View button = profile.findViewById(R.id.followButton);
+            network.error = 500;
+            Driver.click(button);
+            Driver.waitForToast("Something went wrong. Please try again.");
+            assertEquals("FOLLOW", label(button));
+            assertTrue(button.isEnabled());
+            network.error = 0;
+            Driver.click(button);
+            waitForLabel(button, "FOLLOWING");
+            network.error = 500;
+            ShadowToast.reset();
+            Driver.click(button);
+            Driver.waitForToast("Something went wrong. Please try again.");
+            assertEquals("FOLLOWING", label(button));
+            assertTrue(button.isEnabled());
+
+            // Reporting answered with an error: said so.
+            Driver.tapMenu(profile, R.id.action_report);
+            Driver.confirm();
+            Driver.waitForToast("Unable to flag this user");
+        } finally {
+            network.close();
+        }
+    }
+
+    @Test
     public void followersListPagesTenAtATime() throws Exception {
         String star = Driver.newName("star");
         String starToken = Driver.signUp(star);
@@ -537,5 +585,12 @@ public class ProfileTest {
         Driver.click(profile.findViewById(R.id.btnBack));
         assertTrue(profile.isFinishing());
         assertTrue(Driver.next() instanceof HomeActivity);
+
+        // Closed, it no longer listens for changed profiles.
+        ((org.robolectric.android.controller.ActivityController<?>) ReflectionHelpers.getField(shadowOf(profile), "controller"))
+                .pause().stop().destroy();
+        java.util.Map<?, ?> receivers = ReflectionHelpers.getField(
+                android.support.v4.content.LocalBroadcastManager.getInstance(profile), "mReceivers");
+        assertFalse(receivers.containsKey(ReflectionHelpers.getField(profile, "profileDirtyReceiver")));
     }
 }

@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -325,7 +326,88 @@ public class PublishTest {
         assertFalse(mine.get(0).isApproved());
     }
 
+    @Test
+    public void publishAnsweredWithAnErrorOrRefusedSaysSoAndClosesCancelled() throws Exception {
+        Driver.idle(); // the replacement servers are running
+        final Driver.Network network = new Driver.Network();
+        try {
+            final String token = Driver.signUp(Driver.newName("refused"));
+            // The upload answered with an error: said so, and the screen stays to try again.
+            PublishPhotoActivity publish = openPublish(jpeg(400, 400, "TYPE"));
+            ((EditText) publish.findViewById(R.id.caption_text)).setText("Shop sign");
+            network.error = 500;
+            shadowOf(publish).clickMenuItem(R.id.action_publish);
+            Driver.waitForToast("Unable To Upload Image");
+            assertFalse(publish.isFinishing());
+
+            // Uploaded, then the publish answered with an error: said so, and closes cancelled.
+            network.error = 0;
+            publishUploadedThen(publish, new Runnable() {
+                public void run() {
+                    network.error = 500;
+                }
+            });
+            assertEquals("Publish Failure HTTP 500 Internal Server Error", ShadowToast.getTextOfLatestToast());
+            assertTrue(publish.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(publish).getResultCode());
+
+            // Uploaded, then refused as signed out meanwhile: said so, not as published.
+            network.error = 0;
+            publish = openPublish(jpeg(400, 400, "TYPE"));
+            publishUploadedThen(publish, new Runnable() {
+                public void run() {
+                    try {
+                        Driver.service().signOut(token).execute();
+                    } catch (IOException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            });
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast()
+                    .startsWith("Unable To Publish. Please try again."));
+            assertTrue(publish.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(publish).getResultCode());
+        } finally {
+            network.close();
+        }
+    }
+
     // ---------------------------------------------------------------------------------------
+
+    /**
+     * Presses publish; once the upload has answered, and before the app goes on to publish, runs
+     * between; then lets the app publish.
+     */
+    private static void publishUploadedThen(PublishPhotoActivity publish, Runnable between) throws InterruptedException {
+        Driver.idle();
+        ShadowToast.reset();
+        shadowOf(publish).clickMenuItem(R.id.action_publish);
+        long end = System.currentTimeMillis() + 15000;
+        while (!answerWaiting()) {
+            assertTrue("the upload did not answer", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+        between.run();
+        Driver.waitFor("the publish answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+    }
+
+    /** Whether the answer to one of the app's server calls waits on the main looper. */
+    private static boolean answerWaiting() {
+        android.os.MessageQueue queue = android.os.Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (android.os.Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null;
+                 m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("retrofit2.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     private CameraActivity openCamera(HomeActivity home) {
         Driver.click(home.findViewById(R.id.camera_action_button));

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -195,6 +196,37 @@ public class SearchTest {
         assertTrue(detail instanceof CollectionDetailActivity);
     }
 
+    @Test
+    public void searchesAnsweredWithAnHttpErrorSaySoAndCanBeRepeated() throws Exception {
+        Driver.idle(); // the replacement servers are running
+        Driver.Network network = new Driver.Network();
+        try {
+            Driver.signUp(Driver.newName("erring"));
+            SearchActivity search = Driver.open(SearchActivity.class);
+            network.error = 500;
+            // Tags, then the same words for people: each says the server did not answer.
+            search(search, "#kerning");
+            Driver.waitForToast("Could not load data from server. Please try again!!");
+            ShadowToast.reset();
+            Driver.click(search.findViewById(R.id.rdb_people));
+            Driver.waitForToast("Could not load data from server. Please try again!!");
+            // Collections: the progress goes, and the same words find them once the server answers.
+            Driver.click(search.findViewById(R.id.rdb_collection));
+            search(search, " BOTTLES");
+            Driver.waitFor("the progress to go", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            network.error = 0;
+            search(search, " BOTTLES");
+            waitForShown((AbsListView) search.findViewById(R.id.grd_search_result), "Packaging;", "Posters;");
+        } finally {
+            network.close();
+        }
+    }
+
     /** The names of the collections in the grid, each followed by ";". */
     private static String shown(AbsListView grid) {
         StringBuilder names = new StringBuilder();
@@ -275,6 +307,40 @@ public class SearchTest {
         FontDetailActivity bare = (FontDetailActivity) Driver.next();
         waitForRows("styles", (AbsListView) bare.findViewById(R.id.fontsListView), 1 + 2);
         assertEquals("No font family details available.", text(bare.getWindow().getDecorView(), R.id.articleTextView));
+
+        // A family the catalogue does not have: said so, and the screen stays.
+        FontDetailActivity.start(bare, "99999");
+        FontDetailActivity unknown = (FontDetailActivity) Driver.next();
+        Driver.waitForToast("Unable To Get Font Detail");
+        assertFalse(unknown.isFinishing());
+    }
+
+    @Test
+    public void fontScreensAnsweredWithAnHttpErrorSaySoAndStayOpen() {
+        Driver.idle(); // the replacement servers are running
+        String url = System.getProperty("myfonts.url");
+        // The MyFonts replacement answers "not found" to every call under this path.
+        System.setProperty("myfonts.url", url + "gone/");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FontTagActivity.class)
+                    .putExtra("Mode", "CreateMode").putExtra("photoByte", jpeg())
+                    .putExtra("FontTagList", new ArrayList<FontSelection>());
+            FontTagActivity tagScreen = Driver.open(FontTagActivity.class, intent);
+            Driver.tap(tagScreen.findViewById(R.id.photoLayout), 100, 100);
+            SelectFontActivity picker = (SelectFontActivity) Driver.next();
+            AutoCompleteTextView box = (AutoCompleteTextView) picker.findViewById(R.id.fontFamilAutoCompleteTextView);
+            box.setText("cour");
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            Driver.waitForToast("Unable to Load Font");
+            assertFalse(picker.isFinishing());
+
+            FontDetailActivity.start(picker, "10018");
+            FontDetailActivity detail = (FontDetailActivity) Driver.next();
+            Driver.waitForToast("Unable To Get Font Detail");
+            assertFalse(detail.isFinishing());
+        } finally {
+            System.setProperty("myfonts.url", url);
+        }
     }
 
     @Test

@@ -169,6 +169,10 @@ public class FeedDetailFontList extends AppCompatActivity {
             @Override
             public void onResponse(Call<PhotoDetailResponse> call, Response<PhotoDetailResponse> response) {
                 PhotoDetailResponse photoDetailResponse = response.body();
+                if (photoDetailResponse == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Only "Failure" and "Success" are handled, with exact case. Any other status
                 // leaves the current model and views unchanged, but the dialog is still hidden.
                 if (photoDetailResponse.getStatus().equals("Failure")) {
@@ -182,8 +186,8 @@ public class FeedDetailFontList extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<PhotoDetailResponse> call, Throwable t) {
-                // A network failure closes the screen. A "Failure" status only shows the error and
-                // keeps it open.
+                // A network failure or an HTTP error status closes the screen. A "Failure" status
+                // only shows the error and keeps it open.
                 hideLoading();
                 Toast.makeText(FeedDetailFontList.this, "Unable to load user data", Toast.LENGTH_SHORT).show();
                 finish();
@@ -406,9 +410,9 @@ public class FeedDetailFontList extends AppCompatActivity {
     }
 
     /**
-     * Sends the like request. Every server response clears the in-progress flag and writes the
-     * model to the local store, so the next bind shows it. For example, 4 likes becomes 5 on
-     * success. After a non-success status, the unchanged values are written back.
+     * Sends the like request. Every server response with a body clears the in-progress flag and
+     * writes the model to the local store, so the next bind shows it. For example, 4 likes
+     * becomes 5 on success. After a non-success status, the unchanged values are written back.
      */
     public void likeFeed(final FeedModel feedModel) {
         Call<FontliResponse> call = FontliApplication.getInstance().getFontliService().likePhoto(UserSession.INSTANCE.getAuthToken(this), feedModel.getId());
@@ -416,6 +420,10 @@ public class FeedDetailFontList extends AppCompatActivity {
             @Override
             public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
                 FontliResponse fontliResponse = response.body();
+                if (fontliResponse == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (!fontliResponse.getStatus().equalsIgnoreCase("Success")) {
                     onLikeUpdateFailed(feedModel);
                 } else {
@@ -431,8 +439,8 @@ public class FeedDetailFontList extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<FontliResponse> call, Throwable t) {
-                // A network failure clears the in-progress flag but does not write to the local
-                // store.
+                // A network failure or an HTTP error status clears the in-progress flag but does
+                // not write to the local store.
                 onLikeUpdateFailed(feedModel);
                 feedModel.setLikeInProgress(false);
                 refreshLikeState();
@@ -450,6 +458,10 @@ public class FeedDetailFontList extends AppCompatActivity {
             @Override
             public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
                 FontliResponse fontliResponse = response.body();
+                if (fontliResponse == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (!fontliResponse.getStatus().equalsIgnoreCase("Success")) {
                     onLikeUpdateFailed(feedModel);
                 } else {

@@ -92,7 +92,11 @@ public class FontDetailActivity extends BaseActivity {
             public void onResponse(Call<FontFamilyDetailResponse> call, Response<FontFamilyDetailResponse> response) {
                 hideProgress();
                 FontFamilyDetailResponse familyDetailResponse = response.body();
-                familyDetail = familyDetailResponse.getFamilyDetail(familyId);
+                familyDetail = familyDetailResponse == null ? null : familyDetailResponse.getFamilyDetail(familyId);
+                if (familyDetail == null) {
+                    Toast.makeText(FontDetailActivity.this, "Unable To Get Font Detail", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 fontName.setText(familyDetail.getFontName());
 
                 // Only the first abstract entry is shown. A null or empty list falls back to the

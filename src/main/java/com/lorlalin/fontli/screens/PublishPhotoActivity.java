@@ -53,6 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -328,8 +329,8 @@ public class PublishPhotoActivity extends BaseActivity {
       addCollection.setText("Add to collection");
     }
     // This runs on every resume, including returns from font tagging and collection selection, so
-    // the caption is reset each time.
-    if (photoBytes != null) {
+    // only an empty caption takes the default text.
+    if (photoBytes != null && mCaptionEditView.length() == 0) {
       mCaptionEditView.setText(getResources().getString(R.string.checkout_this_Style));
     }
   }
@@ -421,12 +422,17 @@ public class PublishPhotoActivity extends BaseActivity {
           .enqueue(new retrofit2.Callback<UploadDataModel>() {
             @Override public void onResponse(Call<UploadDataModel> call, Response<UploadDataModel> response) {
               final UploadDataModel model = response.body();
+              if (model == null) {
+                onFailure(call, null);
+                return;
+              }
 
               if (model.getStatus().equalsIgnoreCase("Failure")) {
                 Toast.makeText(getApplicationContext(), "Unable To Upload Image",
                     Toast.LENGTH_LONG).show();
                 setResult(RESULT_CANCELED);
                 finish();
+                return;
               }
               // fontTags can be null if the font tag result carried no list.
               if (fontTags == null) fontTags = new ArrayList<>();
@@ -477,12 +483,17 @@ public class PublishPhotoActivity extends BaseActivity {
           @Override public void onResponse(Call<UploadDataModel> call,
               Response<UploadDataModel> response) {
             final UploadDataModel model = response.body();
+            if (model == null) {
+              onFailure(call, null);
+              return;
+            }
 
             if (model.getStatus().equalsIgnoreCase("Failure")) {
               Toast.makeText(getApplicationContext(), "Unable To Upload Image",
                   Toast.LENGTH_LONG).show();
               setResult(RESULT_CANCELED);
               finish();
+              return;
             }
             if (fontTags == null) fontTags = new ArrayList<>();
 
@@ -529,7 +540,9 @@ public class PublishPhotoActivity extends BaseActivity {
       response.enqueue(new retrofit2.Callback<ResponseBody>() {
         @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
           Log.i("publishSuccess0", "Response is : " + response);
-          if (deepType) {
+          if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+          } else if (deepType) {
             applyUserPoints(response);
             onPublishSuccess();
           } else {
@@ -669,7 +682,9 @@ public class PublishPhotoActivity extends BaseActivity {
       response.enqueue(new retrofit2.Callback<ResponseBody>() {
         @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
           Log.i("publishSuccess1", "Response is : " + response);
-          if (deepType) {
+          if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+          } else if (deepType) {
             applyUserPoints(response);
             onPublishSuccess();
           } else {
@@ -726,7 +741,9 @@ public class PublishPhotoActivity extends BaseActivity {
       response.enqueue(new retrofit2.Callback<ResponseBody>() {
         @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
           Log.i("publishSuccess2", "Response is : " + response);
-          if (deepType) {
+          if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+          } else if (deepType) {
             applyUserPoints(response);
             onPublishSuccess();
           } else {
@@ -791,7 +808,9 @@ public class PublishPhotoActivity extends BaseActivity {
       response.enqueue(new retrofit2.Callback<ResponseBody>() {
         @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
           Log.i("publishSuccess3", "Response is : " + response);
-          if (deepType) {
+          if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+          } else if (deepType) {
             applyUserPoints(response);
             onPublishSuccess();
           } else {
@@ -818,6 +837,7 @@ public class PublishPhotoActivity extends BaseActivity {
       setResult(RESULT_CANCELED);
       tags = null;
       finish();
+      return;
     }
 
     if (spamStatus == 1) {

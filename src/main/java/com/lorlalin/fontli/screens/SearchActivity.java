@@ -290,6 +290,10 @@ public class SearchActivity extends BaseActivity {
                     public void onResponse(Call<TagSearchResponse> call, Response<TagSearchResponse> response) {
                         hideProgress();
                         final TagSearchResponse tagSearchResponse = response.body();
+                        if (tagSearchResponse == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         List<TagSearchModel> findHastags = tagSearchResponse.getResponse();
                         hashTagAdapter = new HashTagListAdapter(SearchActivity.this);
                         hashTagAdapter.addTags(findHastags);
@@ -350,6 +354,10 @@ public class SearchActivity extends BaseActivity {
                     public void onResponse(Call<UserSearchResponse> call, Response<UserSearchResponse> response) {
                         hideProgress();
                         final UserSearchResponse userResponse = response.body();
+                        if (userResponse == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         ArrayList users = new ArrayList<>(userResponse.getResponse());
                         userAdapter = new UserListAdapter(SearchActivity.this);
                         userAdapter.appendCards(users);
@@ -401,6 +409,10 @@ public class SearchActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call<CollectionTitleResponse> call, Response<CollectionTitleResponse> response) {
                             final CollectionTitleResponse collectionResponse = response.body();
+                            if (collectionResponse == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             collectionTitles = (ArrayList<CollectionTitleModel>) collectionResponse.getCollectionTitleModelList();
                             hideProgress();
                             // Filters the new titles with the query that started this fetch.

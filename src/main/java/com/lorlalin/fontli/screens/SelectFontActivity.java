@@ -423,6 +423,10 @@ public class SelectFontActivity extends BaseActivity {
                     public void onResponse(Call<MyFontAutoCompleteModel> call, Response<MyFontAutoCompleteModel> response) {
 
                         MyFontAutoCompleteModel autoCompleteModel = response.body();
+                        if (autoCompleteModel == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         Set set = autoCompleteModel.getResult().entrySet();
                         Iterator iterator = set.iterator();
                         ArrayList<FontSimpleModel> models = new ArrayList<>();

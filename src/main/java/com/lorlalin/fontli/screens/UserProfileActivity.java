@@ -166,7 +166,8 @@ public class UserProfileActivity extends FragmentBaseActivity {
 
         loadProfile();
 
-        // Listens for profile changes for the whole life of the activity, not just while resumed.
+        // Listens for profile changes for the whole life of the activity, not just while resumed;
+        // onDestroy unregisters it.
         LocalBroadcastManager.getInstance(this).registerReceiver(profileDirtyReceiver,
                 new IntentFilter("com.lorlalin.fontli.FILTER_PROFILE_DIRTY"));
     }
@@ -184,6 +185,10 @@ public class UserProfileActivity extends FragmentBaseActivity {
                     @Override
                     public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
                         UserProfileResponse responseObj = response.body();
+                        if (responseObj == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         userDetail = responseObj.getUserDetail();
                         if (userDetail != null) {
                             populateProfile();
@@ -314,6 +319,10 @@ public class UserProfileActivity extends FragmentBaseActivity {
                                 @Override
                                 public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
                                     FontliResponse fontliResponse = response.body();
+                                    if (fontliResponse == null) {
+                                        onFailure(call, null);
+                                        return;
+                                    }
                                     // Status is compared exactly with "Failure" and "Success". Any
                                     // other status shows no toast but still closes the dialog.
                                     if (fontliResponse.getStatus().equals("Failure")) {
@@ -392,6 +401,10 @@ public class UserProfileActivity extends FragmentBaseActivity {
                 .enqueue(new Callback<UserFollowResponse>() {
                     @Override
                     public void onResponse(Call<UserFollowResponse> call, Response<UserFollowResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         // The local state and label change only on a "Success" status, matched
                         // ignoring case. Any other status leaves the button as it was.
                         if (!response.body().getStatus().equalsIgnoreCase("Success")) {
@@ -426,6 +439,10 @@ public class UserProfileActivity extends FragmentBaseActivity {
                 .enqueue(new Callback<UserFollowResponse>() {
                     @Override
                     public void onResponse(Call<UserFollowResponse> call, Response<UserFollowResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         if (!response.body().getStatus().equalsIgnoreCase("Success")) {
                             Toast.makeText(UserProfileActivity.this, R.string.error_server_response_message, Toast.LENGTH_SHORT).show();
                         } else {
@@ -461,6 +478,12 @@ public class UserProfileActivity extends FragmentBaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(profileDirtyReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Turns app-wide async start/end broadcasts into the progress indicator, but only while
      * resumed, so broadcasts sent while paused are not seen.
@@ -481,7 +504,7 @@ public class UserProfileActivity extends FragmentBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String feedType = intent.getStringExtra("message");
-            if (feedType == "feed_deleted") {
+            if ("feed_deleted".equals(feedType)) {
                 // The extras keyed "userName" and "createdDate" are passed on as the user id and
                 // feed id for the pages to update.
                 String userId = intent.getStringExtra("userName");
