@@ -53,6 +53,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -410,6 +411,52 @@ public class DeepTypeTest {
         Driver.click(style(add, 3));
         viewer = (DeepTypeImageViewActivity) Driver.next();
         assertEquals(256, ((ImageView) viewer.findViewById(R.id.deepStyledImage)).getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void aRowReusedForAnImageDeepTypeShowsItsImageAndOpensOnlyOnceLoaded() throws IOException {
+        newUser(8);
+        okhttp3.MediaType plain = okhttp3.MediaType.parse("text/plain");
+        FontliApplication.getInstance().getDeepTypeService().newDeepTypeRequest(
+                okhttp3.RequestBody.create(plain, userId), okhttp3.RequestBody.create(plain, "1"),
+                okhttp3.RequestBody.create(plain, "candy"), okhttp3.RequestBody.create(plain, ""),
+                okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), PublishTest.jpeg(64, 64, "A"))).execute();
+        Driver.deepType(userId, "One");
+        Driver.deepType(userId, "Two");
+        Driver.deepType(userId, "Three");
+        history();
+        DeepTypeListActivity list = loaded(Driver.open(DeepTypeListActivity.class));
+        RecyclerView rows = rows(list);
+        // No row is kept aside off screen, so the first row's views come back for the fourth, as
+        // they do further down a longer list.
+        rows.setItemViewCacheSize(0);
+        rows.getLayoutManager().setItemPrefetchEnabled(false);
+        final View first = rows.getChildAt(0);
+        Driver.waitFor("the first result", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) first.findViewById(R.id.deeptype_img)).getDrawable() != null;
+            }
+        });
+        for (int i = 0; i < 200 && rows.getChildAdapterPosition(first) != 3; i++) {
+            rows.scrollBy(0, 40);
+        }
+        assertEquals(3, rows.getChildAdapterPosition(first));
+        // A tap before the image DeepType's result has loaded opens nothing.
+        first.findViewById(R.id.deeptype_img_frame).performClick();
+        Driver.idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Driver.waitFor("the image DeepType", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) first.findViewById(R.id.deeptype_img)).getDrawable() != null
+                        && ((ImageView) first.findViewById(R.id.style_text)).getDrawable() != null;
+            }
+        });
+        // It was made from an image: that shows, not the text of the row before.
+        assertEquals(View.VISIBLE, first.findViewById(R.id.style_text).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.style_text_content).getVisibility());
+        Driver.click(first.findViewById(R.id.deeptype_img_frame));
+        assertEquals(DeepTypeImageViewActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void drag(View view, int by) {

@@ -33,6 +33,7 @@ import com.lorlalin.fontli.screens.UserFollowersLikesListActivity;
 import com.lorlalin.fontli.screens.UserProfileActivity;
 import com.lorlalin.fontli.views.FeedViewHolder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +62,15 @@ public class FeedTest {
     private String viewer;
     private String viewerToken;
     private String photo;
+    /** The way to the Fontli replacement, for a test that makes it answer with an error. */
+    private Driver.Network network;
+
+    @After
+    public void giveTheServerBack() {
+        if (network != null) {
+            network.close();
+        }
+    }
 
     private static <T> T call(Call<T> call) throws Exception {
         T body = call.execute().body();
@@ -183,6 +193,8 @@ public class FeedTest {
 
     @Test
     public void likeBoxAndDoubleTapLikeAndUnlikeAndARefusedLikePutsTheCardBack() throws Exception {
+        Driver.idle(); // the replacement servers are running
+        network = new Driver.Network();
         postAndFollow("Like this");
         HomeActivity home = home();
         final FeedViewHolder card = card(home, "Like this");
@@ -212,6 +224,38 @@ public class FeedTest {
         assertFalse(card.mLikeCheckBox.isChecked());
         assertEquals("0 likes", card.likeCountTextView.getText().toString());
         assertTrue(card.mLikeCheckBox.isEnabled());
+
+        // An error status with no body puts the card back the same way.
+        ShadowToast.reset();
+        network.error = 500;
+        Driver.click(card.mLikeCheckBox);
+        Driver.waitForToast("Unable to update To Server");
+        assertFalse(card.mLikeCheckBox.isChecked());
+        assertTrue(card.mLikeCheckBox.isEnabled());
+        network.error = 0;
+
+        // Scrolled away before the reply comes, the card shows the post it holds by then, untouched.
+        call(Driver.service().unlikePhoto(viewerToken, photo));
+        for (int i = 0; i < 6; i++) {
+            Driver.post(posterToken, "Later " + i);
+        }
+        HomeActivity later = home();
+        card(later, "Later 5");
+        RecyclerView feed = list(later, MyFeedFragment.class);
+        feed.scrollToPosition(6);
+        FeedViewHolder liked = card(later, "Like this");
+        liked.mLikeCheckBox.performClick();
+        for (int i = 0; i < 100 && liked.captionTextView.getText().toString().startsWith("Like this"); i++) {
+            feed.scrollBy(0, -100);
+        }
+        Driver.waitFor("the like", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return storedRow(photo).isLiked();
+            }
+        });
+        assertTrue(liked.captionTextView.getText().toString().startsWith("Later "));
+        assertEquals("0 likes", liked.likeCountTextView.getText().toString());
+        assertFalse(liked.mLikeCheckBox.isChecked());
     }
 
     @Test
@@ -370,6 +414,21 @@ public class FeedTest {
         int tagSize = FontliApplication.getScreenWidth() / 10;
         assertEquals(middle - tagSize / 2, ((ViewGroup.MarginLayoutParams) photoLayout.getChildAt(0).getLayoutParams()).leftMargin, 1);
         Driver.screenshot(shown, "feed-comment-font-view");
+
+        // A comment of two fonts shows both, and no text.
+        call(Driver.service().commentPhotoTwoFont(posterToken, photo, "", tag.getFontFamilyUniqueId(), family,
+                tag.getFontFamilyId(), tag.getSubFontName(), tag.getSubFontId(), "2.0,2.0", tag.getFontFamilyUniqueId(),
+                family, tag.getFontFamilyId(), tag.getSubFontName(), tag.getSubFontId(), "8.0,8.0"));
+        final ListView again = (ListView) Driver.open(CommentListActivity.class, comments.getIntent()).findViewById(R.id.commentsListView);
+        Driver.waitFor("both comments", new Callable<Boolean>() {
+            public Boolean call() {
+                return again.getChildCount() == 2;
+            }
+        });
+        View twoFonts = again.getChildAt(1);
+        assertEquals(View.VISIBLE, twoFonts.findViewById(R.id.fontView1).getVisibility());
+        assertEquals(View.VISIBLE, twoFonts.findViewById(R.id.fontView2).getVisibility());
+        assertEquals(View.GONE, twoFonts.findViewById(R.id.commentCaption).getVisibility());
     }
 
     @Test
@@ -440,6 +499,8 @@ public class FeedTest {
 
     @Test
     public void ownerDeletesAPostFromTheFeedAndARefusedDeleteShowsItsError() throws Exception {
+        Driver.idle(); // the replacement servers are running
+        network = new Driver.Network();
         poster = Driver.newName("poster");
         posterToken = Driver.signUp(poster);
         String kept = Driver.post(posterToken, "Keep me");
@@ -466,6 +527,14 @@ public class FeedTest {
 
         // Deleted meanwhile from elsewhere.
         call(Driver.service().deletePhoto(posterToken, kept));
+        Driver.click(findCard(home, "Keep me").moreIcon);
+        choose(string(R.string.menu_delete));
+        Driver.confirm();
+        Driver.waitForToast(string(R.string.delete_pic_error));
+
+        // So does an error status with no body.
+        ShadowToast.reset();
+        network.error = 500;
         Driver.click(findCard(home, "Keep me").moreIcon);
         choose(string(R.string.menu_delete));
         Driver.confirm();

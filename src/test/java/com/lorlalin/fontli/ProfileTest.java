@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorlalin.fontli.adapters.UserListAdapter;
+import com.lorlalin.fontli.callbacks.LoadMoreListener;
 import com.lorlalin.fontli.fragments.UserPopularFragment;
 import com.lorlalin.fontli.fragments.UserProfileFragment;
 import com.lorlalin.fontli.fragments.UserRecentsFragment;
@@ -463,11 +465,18 @@ public class ProfileTest {
         }
         Driver.signIn(starToken, star);
         HomeActivity home = openOwnProfile("11 FOLLOWERS");
-        UserFollowersLikesListActivity followers = openList(home, R.id.followerCount);
+        final UserFollowersLikesListActivity followers = openList(home, R.id.followerCount);
         final ListView list = (ListView) followers.findViewById(R.id.followersList);
         // Ten rows, then the loading row, which brings the next page when it shows
         assertEquals(11, list.getCount());
         assertFalse(list.getItemAtPosition(10) instanceof UserDetailModel);
+        final int[] pagesAsked = new int[1];
+        ((UserListAdapter) list.getAdapter()).setLoadMoreListener(new LoadMoreListener() {
+            public void onLoadMore() {
+                pagesAsked[0]++;
+                followers.onLoadMore();
+            }
+        });
         list.setSelection(10);
         Driver.idle();
         Driver.waitFor("second page", new Callable<Boolean>() {
@@ -476,6 +485,9 @@ public class ProfileTest {
             }
         });
         assertEquals(11, list.getCount());
+        // That page of one is the last: its row asks for no further page.
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(1, pagesAsked[0]);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -155,6 +156,13 @@ public class PublishTest {
         Driver.tap(overlay, overlay.getWidth() / 2, frameTop + overlay.getWidth() / 2);
         assertEquals(1, ShadowSensorCamera.applied.getFocusAreas().size());
         assertTrue(greenPixels(overlay) > 100);
+        // The focus area is centred on the tap, in the camera's -1000..1000 space, and stays inside
+        // it for a tap at the frame's edge.
+        Rect area = ShadowSensorCamera.applied.getFocusAreas().get(0).rect;
+        assertTrue(area.toString(), area.contains(0, (frameTop + overlay.getWidth() / 2) * 2000 / overlay.getHeight() - 1000));
+        Driver.tap(overlay, overlay.getWidth() - 1, frameTop + overlay.getWidth() - 1);
+        area = ShadowSensorCamera.applied.getFocusAreas().get(0).rect;
+        assertTrue(area.toString(), area.right <= 1000 && area.right > 900);
 
         Driver.click(withText(camera, R.string.label_close));
         assertTrue(camera.isFinishing());

@@ -268,6 +268,7 @@ public class SettingsTest {
     public void twitterFollowersAreInvitedOrFollowed() throws Exception {
         long twitterId = System.nanoTime() % 1000000000L;
         String me = Driver.newName("inviter");
+        Driver.Network network = new Driver.Network();
         String token = Driver.signUp(me);
         UserSession.INSTANCE.saveLoginType("twitter", RuntimeEnvironment.getApplication());
         String[] names = {"Nora None", "Uma User", "Fred Friend", "Ida Invited"};
@@ -302,6 +303,24 @@ public class SettingsTest {
             }
             Driver.screenshot(invite, "settings-invite-twitter");
 
+            // Cut off, a follow, an unfollow or the invite's record says so and keeps its button.
+            network.up = false;
+            String[] tapped = {"Uma User", "Fred Friend", "Nora None"};
+            for (int i = 0; i < 3; i++) {
+                ShadowToast.reset();
+                Driver.click(inviteRow(list, tapped[i]).findViewById(R.id.invite_button));
+                Driver.waitForToast(invite.getString(R.string.error_server_response_message));
+                assertEquals(new String[]{"FOLLOW", "FOLLOWING", "INVITE"}[i], label(inviteRow(list, tapped[i])));
+            }
+            network.up = true;
+            // So does the invite's record answered with an error and no body.
+            network.error = 500;
+            ShadowToast.reset();
+            Driver.click(inviteRow(list, "Nora None").findViewById(R.id.invite_button));
+            Driver.waitForToast(invite.getString(R.string.error_server_response_message));
+            assertEquals("INVITE", label(inviteRow(list, "Nora None")));
+            network.error = 0;
+
             Driver.click(inviteRow(list, "Nora None").findViewById(R.id.invite_button));
             Driver.waitFor("invited", new Callable<Boolean>() {
                 public Boolean call() {
@@ -332,6 +351,7 @@ public class SettingsTest {
             assertEquals("FOLLOWING", label(inviteRow(list2, "Uma User")));
         } finally {
             TwitterCore.getInstance().getSessionManager().clearActiveSession();
+            network.close();
         }
     }
 

@@ -101,8 +101,8 @@ public class CommentListAdapter extends ArrayAdapter<CommentModel> {
         });
 
         int commentFontSize = comment.getCommentFontList().size();
-        // Non-empty text always wins. Fonts are drawn only when there is no text and at most one
-        // font, so only slot 0 is ever filled.
+        // Non-empty text always wins. Fonts are drawn only when there is no text and at most three
+        // fonts, one to a slot.
         if (comment.getCommentString() != null && comment.getCommentString().length() > 0) {
             // Display caption (raw text comment).
             try {
@@ -112,7 +112,7 @@ public class CommentListAdapter extends ArrayAdapter<CommentModel> {
                 holder.mcommentCaption.setText(comment.getCommentString().trim());
             }
             holder.mcommentCaption.setVisibility(View.VISIBLE);
-        } else if (commentFontSize <= 1) {
+        } else if (commentFontSize <= holder.fontViews.size()) {
             // Display fonts.
             holder.mcommentCaption.setVisibility(View.GONE);
             for (int i = 0; i < commentFontSize; i++) {

@@ -303,7 +303,8 @@ public class DeepTypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         ImageView imageView = holder.mDeepTypeImage;
         // The style image and the frame's tap handler are set only after the result image has
-        // loaded.
+        // loaded; until then the frame keeps no handler from the holder's earlier row.
+        holder.mDeepTypeFrame.setOnClickListener(null);
         Picasso.get().load(item.getResultImagePath()).into(imageView, new Callback() {
             @Override
             public void onSuccess() {
@@ -333,6 +334,8 @@ public class DeepTypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if ("".equals(item.getContentText()) || item.getContentText() == null) {
             String contentImagePath = item.getContentImagePath();
             ImageView imageViewTxt = holder.mStyleText;
+            imageViewTxt.setVisibility(View.VISIBLE);
+            holder.mStyleTxtCnt.setVisibility(View.GONE);
             Picasso.get().load(contentImagePath).into(imageViewTxt, new Callback() {
                 @Override
                 public void onSuccess() {

@@ -76,7 +76,8 @@ public class FeedAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
 
         int countBefore = items.size();
 
-        hasMore = true;
+        // An empty page is the end: the rebound last row asks for no further page.
+        hasMore = models.size() > 0;
         loading = false;
 
         items.addAll(models);

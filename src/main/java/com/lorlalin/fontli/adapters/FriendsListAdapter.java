@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -198,23 +199,27 @@ public class FriendsListAdapter extends BaseAdapter {
                         @Override
                         public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
                             FontliResponse fontliResponse = response.body();
+                            if (fontliResponse == null) {
+                                onFailure(call, null);
+                                return;
+                            }
 
-                            // Any response marks the row Invited; the body is read but not
-                            // checked.
+                            // Any response with a body marks the row Invited; the body is read
+                            // but not checked.
                             status.setInviteState("Invited");
                             notifyDataSetChanged();
                         }
 
                         @Override
                         public void onFailure(Call<FontliResponse> call, Throwable t) {
-
+                            showUpdateError();
                         }
                     });
                 }
 
                 @Override
                 public void failure(TwitterException exception) {
-
+                    showUpdateError();
                 }
             });
         }
@@ -240,7 +245,7 @@ public class FriendsListAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(Call<UserFollowResponse> call, Throwable t) {
-
+                showUpdateError();
             }
         });
 
@@ -265,7 +270,7 @@ public class FriendsListAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(Call<UserFollowResponse> call, Throwable t) {
-
+                showUpdateError();
             }
         });
     }
@@ -328,6 +333,14 @@ public class FriendsListAdapter extends BaseAdapter {
         feedHolder.inviteButtonText.setBackgroundResource(R.color.transparent);
         feedHolder.inviteImageView.setVisibility(View.VISIBLE);
         feedHolder.inviteButtonText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+    }
+
+    /**
+     * Says that a request failed, and rebinds the rows so the tapped button gets its listener back.
+     */
+    void showUpdateError() {
+        Toast.makeText(context, R.string.error_server_response_message, Toast.LENGTH_SHORT).show();
+        notifyDataSetChanged();
     }
 
     public void setLoadMoreListener(LoadMoreListener loadMoreListener) {

@@ -53,7 +53,7 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // An empty or null batch leaves the list and the paging flags unchanged.
         if (newCards != null && newCards.size() > 0) {
-            cards.remove(loadingCard);
+            boolean hadLoadingRow = cards.remove(loadingCard);
 
             // Index of the first new card. With 20 cards left after removing the loading row, a
             // batch of 10 fills 20..29 and the loading row moves to 30.
@@ -63,8 +63,10 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             loadError = false;
             canLoadMore = true;
 
+            // The loading row counts as inserted too when there was none before (the first batch,
+            // or one after a load error removed it).
             if (lastEndPos >= 0) {
-                notifyItemRangeInserted(lastEndPos, newCards.size());
+                notifyItemRangeInserted(lastEndPos, newCards.size() + (hadLoadingRow ? 0 : 1));
             }
         }
     }
@@ -118,8 +120,11 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void showLoadError() {
-        cards.remove(loadingCard);
+        boolean removed = cards.remove(loadingCard);
         loadError = true;
-        notifyItemRemoved(cards.size());
+        // Only a loading row that was there is reported as removed.
+        if (removed) {
+            notifyItemRemoved(cards.size());
+        }
     }
 }

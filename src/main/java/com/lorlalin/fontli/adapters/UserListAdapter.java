@@ -101,8 +101,8 @@ public class UserListAdapter extends FeedBaseAdapter {
             holder = (FeedHolder) view.getTag();
         }
 
-        // Fires once per page. canLoadMore is cleared here and only set again by appendCards or
-        // showLoadError, and loadError blocks requests until the next append.
+        // Fires once per page. canLoadMore is cleared here and only set again by a full page in
+        // appendCards or by showLoadError, and loadError blocks requests until the next append.
         if (position == getCount() - 1 && loadMoreListener != null && canLoadMore && !loadError) {
             loadMoreListener.onLoadMore();
             canLoadMore = false;
@@ -178,7 +178,7 @@ public class UserListAdapter extends FeedBaseAdapter {
         cards.addAll(newCards);
         // only a full page may be followed by more results
         if (newCards.size() > 9) cards.add(loadingCard);
-        canLoadMore = true;
+        canLoadMore = newCards.size() > 9;
         loadError = false;
         notifyDataSetChanged();
     }

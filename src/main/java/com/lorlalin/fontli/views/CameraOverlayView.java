@@ -61,7 +61,7 @@ public class CameraOverlayView extends View {
 
         // These rectangles are rebuilt on every draw, and onTouchEvent uses them to tell border
         // taps from frame taps.
-        topRect = new Rect(viewBounds.left, viewBounds.top, frame.right, frame.top);
+        topRect = new Rect(viewBounds.left, viewBounds.top, viewBounds.right, frame.top);
         leftRect = new Rect(viewBounds.left, frame.top, frame.left, frame.bottom);
         rightRect = new Rect(frame.right, frame.top, viewBounds.right, frame.bottom);
         bottomRect = new Rect(viewBounds.left, frame.bottom, viewBounds.right, viewBounds.bottom);
@@ -142,10 +142,10 @@ public class CameraOverlayView extends View {
      * -1000..1000 camera coordinate space.
      */
     private Rect computeFocusRect(float xTap, float yTap) {
-        // Maps view pixels onto -1000..1000. For example, x=540 on a 1080-wide view gives 0, and
-        // Math.max then raises it to focusAreaSize. Only the lower bound is clamped.
-        int left = Math.max(Float.valueOf(((xTap / getWidth() * 2000f) - 1000)).intValue(), focusAreaSize);
-        int top = Math.max(Float.valueOf(((yTap / getHeight() * 2000f) - 1000)).intValue(), focusAreaSize);
+        // Maps view pixels onto -1000..1000 and centres the box on the tap, kept inside that range.
+        // For example, x=540 on a 1080-wide view gives 0, so the box spans -size/2..size/2.
+        int left = Math.min(Math.max(Float.valueOf(((xTap / getWidth() * 2000f) - 1000)).intValue() - focusAreaSize / 2, -1000), 1000 - focusAreaSize);
+        int top = Math.min(Math.max(Float.valueOf(((yTap / getHeight() * 2000f) - 1000)).intValue() - focusAreaSize / 2, -1000), 1000 - focusAreaSize);
         return new Rect(left, top, left + focusAreaSize, top + focusAreaSize);
     }
 

@@ -10,6 +10,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.StyleSpan;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.List;
@@ -49,7 +50,20 @@ public class ClickableTextView extends TextView {
 
             // Find multiple occurrences of phrase and make them all bold and clickable
             while (j != -1) {
-                builder.setSpan(l.getSpan(), j, j + l.getText().length(), 0);
+                // A span object marks one range only, so each occurrence gets its own span that
+                // passes clicks and drawing on to the phrase's span.
+                final ClickableSpan span = l.getSpan();
+                builder.setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(View widget) {
+                        span.onClick(widget);
+                    }
+
+                    @Override
+                    public void updateDrawState(TextPaint ds) {
+                        span.updateDrawState(ds);
+                    }
+                }, j, j + l.getText().length(), 0);
 
                 // Bold
                 builder.setSpan(new StyleSpan(Typeface.BOLD), j, j + l.getText().length(),

@@ -374,6 +374,10 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
                 FontliResponse fontliResponse = response.body();
+                if (fontliResponse == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (fontliResponse.getStatus().equalsIgnoreCase("Success")) {
                     FontliApplication.getInstance().sendEvent(R.string.event_category,
                             R.string.ea_feed_like_button,
@@ -390,16 +394,21 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
                 // Persisted so the next bind(), which reads the stored values, shows the same
                 // state.
                 FeedDatabaseUtils.updateLikes(FontliApplication.getInstance(), feed.getId(), feed.getLikesCount(), feed.isLiked());
-                updateLikeCount(feed.getLikesCount(), feed.isLiked());
+                // A holder rebound to another post meanwhile keeps showing that post.
+                if (feedModel == feed) {
+                    updateLikeCount(feed.getLikesCount(), feed.isLiked());
+                }
             }
 
             @Override
             public void onFailure(Call<FontliResponse> call, Throwable t) {
                 showUpdateError(feed);
                 feed.setLikeInProgress(false);
-                // No database write on a network failure. The checkbox goes back to unliked
+                // No database write on a failed request. The checkbox goes back to unliked
                 // because the like did not happen.
-                updateLikeCount(feed.getLikesCount(), false);
+                if (feedModel == feed) {
+                    updateLikeCount(feed.getLikesCount(), false);
+                }
             }
         });
     }
@@ -411,6 +420,10 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
                 FontliResponse fontliResponse = response.body();
+                if (fontliResponse == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (fontliResponse.getStatus().equalsIgnoreCase("Success")) {
                     FontliApplication.getInstance().sendEvent(R.string.event_category,
                             R.string.ea_feed_unlike_button,
@@ -423,7 +436,10 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
                 }
                 feed.setLikeInProgress(false);
                 FeedDatabaseUtils.updateLikes(FontliApplication.getInstance(), feed.getId(), feed.getLikesCount(), feed.isLiked());
-                updateLikeCount(feed.getLikesCount(), feed.isLiked());
+                // A holder rebound to another post meanwhile keeps showing that post.
+                if (feedModel == feed) {
+                    updateLikeCount(feed.getLikesCount(), feed.isLiked());
+                }
             }
 
             @Override
@@ -432,7 +448,9 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
                 feed.setLikeInProgress(false);
                 // The unlike did not happen, so the checkbox goes back to liked and the stored
                 // values stay unchanged.
-                updateLikeCount(feed.getLikesCount(), true);
+                if (feedModel == feed) {
+                    updateLikeCount(feed.getLikesCount(), true);
+                }
             }
         });
     }
@@ -510,11 +528,17 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
                                     LocalBroadcastManager.getInstance(FontliApplication.getInstance()).sendBroadcast(asyncStartIntent);
 
                                     String token = UserSession.INSTANCE.getAuthToken(FontliApplication.getInstance());
-                                    Call<FontliResponse> call = FontliApplication.getInstance().getFontliService().deletePhoto(token, feedModel.getId());
+                                    // Kept for the reply, by which time the holder may show another post.
+                                    final FeedModel deleted = feedModel;
+                                    Call<FontliResponse> call = FontliApplication.getInstance().getFontliService().deletePhoto(token, deleted.getId());
                                     call.enqueue(new Callback<FontliResponse>() {
                                         @Override
                                         public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
                                             FontliResponse resp = response.body();
+                                            if (resp == null) {
+                                                onFailure(call, null);
+                                                return;
+                                            }
                                             if (resp.getStatus().equals("Failure")) {
                                                 Toast.makeText(moreIcon.getContext(), moreIcon.getContext().getString(R.string.delete_pic_error), Toast.LENGTH_SHORT).show();
                                             } else if (resp.getStatus().equals("Success")) {
@@ -522,8 +546,8 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
                                                 // deleted post along with the message.
                                                 Intent intent = new Intent("com.lorlalin.fontli.FILTER_PROFILE_DIRTY");
                                                 intent.putExtra("message", "feed_deleted");
-                                                intent.putExtra("userName", feedModel.getUsername());
-                                                intent.putExtra("createdDate", feedModel.getCreatedDt());
+                                                intent.putExtra("userName", deleted.getUsername());
+                                                intent.putExtra("createdDate", deleted.getCreatedDt());
                                                 LocalBroadcastManager.getInstance(moreIcon.getContext()).sendBroadcast(intent);
                                             }
                                             Intent asyncEndIntent = new Intent("com.lorlalin.fontli.ASYNC_END");
@@ -558,6 +582,10 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
                                         @Override
                                         public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
                                             FontliResponse resp = response.body();
+                                            if (resp == null) {
+                                                onFailure(call, null);
+                                                return;
+                                            }
                                             if (resp.getStatus().equals("Failure")) {
                                                 Toast.makeText(moreIcon.getContext(), resp.getErrors(), Toast.LENGTH_SHORT).show();
                                             } else if (resp.getStatus().equals("Success")) {
@@ -594,6 +622,10 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
                                         @Override
                                         public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
                                             FontliResponse resp = response.body();
+                                            if (resp == null) {
+                                                onFailure(call, null);
+                                                return;
+                                            }
                                             if (resp.getStatus().equals("Failure")) {
                                                 Toast.makeText(moreIcon.getContext(), resp.getErrors(), Toast.LENGTH_SHORT).show();
                                             } else if (resp.getStatus().equals("Success")) {
