@@ -24,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -269,10 +272,23 @@ public class AccountTest {
         // Signed in to Facebook now, the button opens the form again; filled, it signs up.
         Driver.click(landing.findViewById(R.id.btn_facebook));
         Driver.type(landing, R.id.email_editText, name + "@facebook.example");
-        Driver.click(landing.findViewById(R.id.saveView));
-        assertTrue(waitForNext(HomeActivity.class) instanceof HomeActivity);
-        assertEquals("facebook", UserSession.INSTANCE.getLoginType(landing));
-        assertEquals(name + "@facebook.example", profile(UserSession.INSTANCE.getAuthToken(landing)).getUserDetail().getEmail());
+        Driver.Network network = new Driver.Network();
+        try {
+            // A server error first: the form says so and stays, its loading dialog gone
+            network.error = 500;
+            Driver.click(landing.findViewById(R.id.saveView));
+            waitForToast(landing.getString(R.string.unable_to_register));
+            Driver.idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNotNull(landing.getSupportFragmentManager().findFragmentByTag("social_login"));
+            network.error = 0;
+            Driver.click(landing.findViewById(R.id.saveView));
+            assertTrue(waitForNext(HomeActivity.class) instanceof HomeActivity);
+            assertEquals("facebook", UserSession.INSTANCE.getLoginType(landing));
+            assertEquals(name + "@facebook.example", profile(UserSession.INSTANCE.getAuthToken(landing)).getUserDetail().getEmail());
+        } finally {
+            network.close();
+        }
     }
 
     @Test
@@ -290,10 +306,18 @@ public class AccountTest {
         assertFalse(landing.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ForgotPasswordFragment);
         assertNotNull(landing.findViewById(R.id.btn_sign_in));
         assertFalse(landing.isFinishing());
+
+        // Answered after the screen was recreated, the mail is still said to be sent
+        Driver.click(landing.findViewById(R.id.txt_forgot_password));
+        Driver.type(landing, R.id.edt_email, name + "@example.com");
+        ShadowToast.reset();
+        landing.findViewById(R.id.btn_send_email).performClick();
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(landing), "controller")).recreate();
+        waitForToast(landing.getString(R.string.lbl_forgot_password_msg));
     }
 
     @Test
-    public void forgotPasswordRefusesEmptyMalformedAndUnknownInput() {
+    public void forgotPasswordRefusesEmptyMalformedAndUnknownInput() throws IOException {
         LandingActivity landing = Driver.open(LandingActivity.class);
         Driver.click(landing.findViewById(R.id.txt_forgot_password));
         Driver.click(landing.findViewById(R.id.btn_send_email));
@@ -305,8 +329,23 @@ public class AccountTest {
 
         String unknown = Driver.newName("unknown") + "@example.com";
         Driver.type(landing, R.id.edt_email, unknown);
-        Driver.click(landing.findViewById(R.id.btn_send_email));
-        waitForToast("No account found for " + unknown);
+        Driver.Network network = new Driver.Network();
+        try {
+            // A server error only hides the progress, the form staying open
+            network.error = 500;
+            Driver.click(landing.findViewById(R.id.btn_send_email));
+            Driver.waitFor("the progress hidden", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            assertTrue(landing.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ForgotPasswordFragment);
+            network.error = 0;
+            Driver.click(landing.findViewById(R.id.btn_send_email));
+            waitForToast("No account found for " + unknown);
+        } finally {
+            network.close();
+        }
         // The form stays open to correct the address.
         assertTrue(landing.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ForgotPasswordFragment);
     }

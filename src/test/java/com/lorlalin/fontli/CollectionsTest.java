@@ -62,7 +62,18 @@ public class CollectionsTest {
             });
             assertEquals(View.GONE, discover.findViewById(R.id.progressBar).getVisibility());
 
+            // A server error answers the retry the same way
             network.up = true;
+            network.error = 500;
+            Driver.click(discover.findViewById(R.id.btn_retry));
+            Driver.waitFor("the failed answer", new Callable<Boolean>() {
+                public Boolean call() {
+                    return discover.findViewById(R.id.empty).getVisibility() == View.VISIBLE;
+                }
+            });
+            assertEquals(View.GONE, discover.findViewById(R.id.progressBar).getVisibility());
+            network.error = 0;
+
             Driver.click(discover.findViewById(R.id.btn_retry));
             final RecyclerView grid = (RecyclerView) discover.findViewById(android.R.id.list);
             Driver.waitFor("the collections", new Callable<Boolean>() {

@@ -237,7 +237,19 @@ public class HomeTest {
             assertEquals(0, list.getAdapter().getItemCount());
             Driver.screenshot(home, "home-feed-offline");
 
+            // A server error answers the retry the same way: the empty view, no spinner, pull enabled
             network.up = true;
+            network.error = 500;
+            Driver.click(home.findViewById(R.id.btn_retry));
+            Driver.waitFor("the empty view again", new Callable<Boolean>() {
+                public Boolean call() {
+                    return empty.isShown();
+                }
+            });
+            View feedPage = Driver.fragment(home, MyFeedFragment.class).getView();
+            assertEquals(View.GONE, feedPage.findViewById(R.id.progressBar).getVisibility());
+            assertTrue(feedPage.findViewById(R.id.swipe_container).isEnabled());
+            network.error = 0;
             Driver.click(home.findViewById(R.id.btn_retry));
             Driver.waitFor("the feed", new Callable<Boolean>() {
                 public Boolean call() {

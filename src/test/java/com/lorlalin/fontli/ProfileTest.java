@@ -82,6 +82,19 @@ public class ProfileTest {
         return home;
     }
 
+    /** Home's Profile tab, past the first-run tutorial, once its profile failed to load. */
+    private static View profileTabShowingRetry(HomeActivity home) {
+        Driver.click(home.findViewById(R.id.text5));
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        final View page = Driver.fragment(home, UserProfileFragment.class).getView();
+        Driver.waitFor("retry", new Callable<Boolean>() {
+            public Boolean call() {
+                return page.findViewById(R.id.empty).getVisibility() == View.VISIBLE;
+            }
+        });
+        return page;
+    }
+
     /** The captions of the cards in the list, scrolling through it as a person would. */
     private static List<String> captions(final RecyclerView list) {
         // Shown, its last row asks for the next page and shows a loading row until that page has
@@ -256,6 +269,7 @@ public class ProfileTest {
 
     @Test
     public void ownProfileThatCannotLoadOffersRetry() throws Exception {
+        Driver.idle(); // the replacement servers are running, fontli.url set
         // The server out of reach: a port nothing listens on
         java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
         closed.close();
@@ -264,14 +278,7 @@ public class ProfileTest {
         try {
             Driver.signIn("offline", Driver.newName("offline"));
             final HomeActivity home = Driver.open(HomeActivity.class);
-            Driver.click(home.findViewById(R.id.text5));
-            ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(2).select();
-            final View page = Driver.fragment(home, UserProfileFragment.class).getView();
-            Driver.waitFor("retry", new Callable<Boolean>() {
-                public Boolean call() {
-                    return page.findViewById(R.id.empty).getVisibility() == View.VISIBLE;
-                }
-            });
+            final View page = profileTabShowingRetry(home);
             assertTrue(ShadowToast.showedToast("Unable to load user data"));
             Driver.screenshot(home, "profile-own-offline");
 
@@ -287,6 +294,44 @@ public class ProfileTest {
             assertEquals(View.VISIBLE, page.findViewById(R.id.empty).getVisibility());
         } finally {
             System.setProperty("fontli.url", url);
+        }
+    }
+
+    @Test
+    public void ownProfileAnsweredWithAServerErrorOffersRetryAndKeepsItsHeader() throws Exception {
+        String me = Driver.newName("err");
+        Driver.Network network = new Driver.Network();
+        try {
+            Driver.post(Driver.signUp(me), "my post");
+            network.error = 500;
+            final HomeActivity home = Driver.open(HomeActivity.class);
+            final View page = profileTabShowingRetry(home);
+            assertEquals("Unable to load user data", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
+
+            network.error = 0;
+            Driver.click(page.findViewById(R.id.btn_retry));
+            final RecyclerView list = (RecyclerView) page.findViewById(R.id.listView);
+            Driver.waitFor("header and post", new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter().getItemCount() == 2;
+                }
+            });
+
+            // Back on the screen while the server fails, the profile asked again keeps the header
+            network.error = 500;
+            org.robolectric.android.controller.ActivityController<?> controller =
+                    ReflectionHelpers.getField(shadowOf(home), "controller");
+            controller.pause().resume();
+            final long answered = System.currentTimeMillis() + 1000;
+            Driver.waitFor("the answer", new Callable<Boolean>() {
+                public Boolean call() {
+                    return System.currentTimeMillis() > answered;
+                }
+            });
+            assertTrue(Driver.texts(home).contains(me + "\n"));
+        } finally {
+            network.close();
         }
     }
 

@@ -28,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,6 +120,18 @@ public class SettingsTest {
         SettingsActivity again = openSettings(me);
         assertEquals("Ada Lovelace", Driver.text(again, R.id.edt_full_name));
         assertEquals(me + "@engine.org", Driver.text(again, R.id.edt_email));
+
+        // Changed and then changed back on the same screen, the name is saved each time
+        for (final String name : new String[] {"Ada King", "Ada Lovelace"}) {
+            Driver.type(again, R.id.edt_full_name, name);
+            Driver.tapMenu(again, R.id.action_save);
+            Driver.waitFor("saved " + name, new Callable<Boolean>() {
+                public Boolean call() throws IOException {
+                    return !ShadowDialog.getLatestDialog().isShowing() && name.equals(profile(token).getFullName());
+                }
+            });
+        }
+        assertFalse(again.isFinishing());
     }
 
     @Test
@@ -130,6 +144,15 @@ public class SettingsTest {
         assertEquals("Invalid email address", ((EditText) settings.findViewById(R.id.edt_email)).getError().toString());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_error).getVisibility());
         assertFalse(settings.isFinishing());
+        assertEquals(me + "@example.com", profile(token).getEmail());
+
+        // An e-mail another account has: the server's refusal shows and nothing counts as saved
+        String other = Driver.newName("other");
+        Driver.service().signUpUserWithEmail(other + "@example.com", other, "android", "secret1").execute();
+        Driver.type(settings, R.id.edt_email, other + "@example.com");
+        Driver.tapMenu(settings, R.id.action_save);
+        Driver.waitForToast("Email already registered");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(me + "@example.com", profile(token).getEmail());
 
         // Nothing changed: the screen just closes, telling the caller nothing was saved
@@ -190,6 +213,61 @@ public class SettingsTest {
     }
 
     @Test
+    public void settingsSayWhenTheServerFailsAndKeepTheStoredValues() throws Exception {
+        String me = Driver.newName("fail");
+        Driver.Network network = new Driver.Network();
+        try {
+            String token = Driver.signUp(me);
+            network.error = 500;
+            SettingsActivity closed = Driver.open(SettingsActivity.class);
+            Driver.waitForToast("Unable to load user data. Try again.");
+            assertTrue(closed.isFinishing());
+
+            network.error = 0;
+            SettingsActivity settings = openSettings(me);
+            network.error = 500;
+            Driver.type(settings, R.id.edt_full_name, "Not Saved");
+            Driver.tapMenu(settings, R.id.action_save);
+            Driver.waitForToast(settings.getString(R.string.error_server_response_message));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            Driver.click(settings.findViewById(R.id.img_user));
+            ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+            shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+            Driver.idle();
+            ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
+            Bitmap square = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            FileOutputStream out = new FileOutputStream(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()));
+            square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+            Driver.waitForToast("Unable To Upload Profile Pic, try again later");
+            network.error = 0;
+            settings.onBackPressed();
+            assertTrue(settings.isFinishing());
+            assertNotEquals(1003, shadowOf(settings).getResultCode());
+            assertEquals(me, profile(token).getFullName());
+
+            SettingsActivity password = openSettings(me);
+            Driver.click(password.findViewById(R.id.txt_change_password));
+            Driver.type(password, R.id.edt_current_password, "secret1");
+            Driver.type(password, R.id.edt_new_password, "newsecret");
+            Driver.type(password, R.id.edt_retype_password, "newsecret");
+            network.error = 500;
+            Driver.tapMenu(password, R.id.action_save);
+            Driver.waitFor("the progress hidden", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            assertEquals("Change password", title(password));
+        } finally {
+            network.close();
+        }
+    }
+
+    @Test
     public void changePasswordChecksFieldsAndTheNewPasswordSignsIn() throws Exception {
         String me = Driver.newName("pw");
         Driver.signUp(me);
@@ -224,6 +302,19 @@ public class SettingsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Driver.service().signInUser(me, "newsecret", "android", "d").execute().body().getAuthToken() != null);
         assertNull(Driver.service().signInUser(me, "secret1", "android", "d").execute().body().getAuthToken());
+
+        // Answered after the screen was recreated, the change still says so
+        Driver.click(settings.findViewById(R.id.txt_change_password));
+        Driver.type(settings, R.id.edt_current_password, "newsecret");
+        Driver.type(settings, R.id.edt_new_password, "thirdsecret");
+        Driver.type(settings, R.id.edt_retype_password, "thirdsecret");
+        ShadowToast.reset();
+        // Tapped with no pause for the answer, which comes to the recreated screen
+        ((android.support.v7.widget.Toolbar) settings.findViewById(R.id.toolbar)).getMenu()
+                .performIdentifierAction(R.id.action_save, 0);
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(settings), "controller")).recreate();
+        Driver.waitForToast("Password changed successfully");
+        assertTrue(Driver.service().signInUser(me, "thirdsecret", "android", "d").execute().body().getAuthToken() != null);
     }
 
     @Test
@@ -330,6 +421,15 @@ public class SettingsTest {
             });
             assertEquals("INVITED", label(inviteRow(list2, "Nora None")));
             assertEquals("FOLLOWING", label(inviteRow(list2, "Uma User")));
+
+            // Recreated before its lists came, the screen fills from its new request alone
+            final ListView recreated = (ListView) org.robolectric.Robolectric.buildActivity(InviteTwitterFriendsActivity.class)
+                    .setup().recreate().get().findViewById(R.id.lst_friends);
+            Driver.waitFor("followers once", new Callable<Boolean>() {
+                public Boolean call() {
+                    return recreated.getCount() == 4;
+                }
+            });
         } finally {
             TwitterCore.getInstance().getSessionManager().clearActiveSession();
         }

@@ -135,6 +135,10 @@ public class ChangePasswordFragment extends Fragment {
 
                 @Override
                 public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     final String error = response.body().getErrors();
                     if (error != null && !TextUtils.isEmpty(error)) {
                         // The response can arrive after the fragment has left its activity, so the
@@ -145,16 +149,21 @@ public class ChangePasswordFragment extends Fragment {
                         }
                     } else if (error == null) {
                         FontliApplication.getInstance().sendEvent(R.string.event_category, R.string.ea_changepwd_done, R.string.el_changepwd_done);
-                        Toast.makeText(getActivity(), "Password changed successfully", Toast.LENGTH_LONG).show();
+                        Toast.makeText(FontliApplication.getInstance(), "Password changed successfully", Toast.LENGTH_LONG).show();
                         // On success the fragment pops itself off the back stack and returns to
                         // the previous screen.
-                        getFragmentManager().popBackStack();
+                        if (getActivity() != null) {
+                            ((BaseActivity) getActivity()).hideProgress();
+                            getFragmentManager().popBackStack();
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<FontliResponse> call, Throwable t) {
-                    ((BaseActivity) getActivity()).hideProgress();
+                    if (getActivity() != null) {
+                        ((BaseActivity) getActivity()).hideProgress();
+                    }
                 }
             });
         }

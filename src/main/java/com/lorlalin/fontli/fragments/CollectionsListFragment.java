@@ -102,12 +102,15 @@ public class CollectionsListFragment extends Fragment {
                     mDiscoverGridView.setItemAnimator(new DefaultItemAnimator());
                     mDiscoverGridView.setAdapter(mDiscoverAdapter);
                     progressBar.setVisibility(View.GONE);
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<CollectionTitleResponse> call, Throwable t) {
-                // On a network failure the empty view with its retry button is shown.
+                // On a failure, or an answer without a "Success" body, the empty view with its
+                // retry button is shown.
                 empty.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
 

@@ -66,6 +66,8 @@ public class DeepTypeStyleListFragment extends Fragment {
         // Created here, after ButterKnife has bound mList in onCreateView.
         adapter = new DeepTypeAdapter();
         mList.setAdapter(adapter);
+        // A new view starts with an empty list, so onResume requests the styles again.
+        loadPending = true;
         // Styles are shown in a two-column grid.
         mList.setLayoutManager(new GridLayoutManager(getContext(), 2));
     }

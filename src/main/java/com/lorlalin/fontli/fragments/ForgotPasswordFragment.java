@@ -84,6 +84,10 @@ public class ForgotPasswordFragment extends Fragment {
                     @Override
                     public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
 
+                        if (response.body() == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         // A non-empty errors string is shown to the user; null means the reset
                         // link was sent.
                         String errors = response.body().getErrors();
@@ -93,7 +97,7 @@ public class ForgotPasswordFragment extends Fragment {
                                 Toast.makeText(getActivity(), errors, Toast.LENGTH_LONG).show();
                             }
                         } else if (errors == null) {
-                            Toast.makeText(getActivity(), getString(R.string.lbl_forgot_password_msg), Toast.LENGTH_LONG).show();
+                            Toast.makeText(FontliApplication.getInstance(), R.string.lbl_forgot_password_msg, Toast.LENGTH_LONG).show();
                             if (getActivity() != null) {
                                 ((LandingActivity)getActivity()).hideProgress();
                                 // Closes this screen after the success message.

@@ -107,12 +107,16 @@ public class InviteTwitterFriendsFragment extends Fragment implements LoadMoreLi
                 // after it.
                 nextCursor = page.getNextCursor();
                 prevCursor = page.getPreviousCursor();
-                sendInvites(page.getUsers());
+                if (getActivity() != null) {
+                    sendInvites(page.getUsers());
+                }
             }
 
             @Override
             public void failure(TwitterException exception) {
-                ((BaseActivity) getActivity()).hideProgress();
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).hideProgress();
+                }
             }
         });
     }
@@ -143,12 +147,17 @@ public class InviteTwitterFriendsFragment extends Fragment implements LoadMoreLi
                 if (inviteResponse != null) {
                     friendsAdapter.addInvites(inviteResponse.getResponse());
                 }
-                ((BaseActivity) getActivity()).hideProgress();
+                // The answer can come after the screen was left, when there is no activity.
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).hideProgress();
+                }
             }
 
             @Override
             public void onFailure(Call<InviteFriendsStatusResponse> call, Throwable t) {
-                ((BaseActivity) getActivity()).hideProgress();
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).hideProgress();
+                }
             }
         });
     }

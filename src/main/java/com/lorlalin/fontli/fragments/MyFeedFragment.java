@@ -170,6 +170,8 @@ public class MyFeedFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     mSwipeLayout.setEnabled(true);
                     mSwipeLayout.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
+                } else {
+                    onFailure(call, null);
                 }
             }
 

@@ -50,7 +50,7 @@ import retrofit2.Response;
 /**
  * Settings screen: shows the profile, edits full name and email, replaces the profile picture by
  * picking then cropping, and opens password change for email logins. profileUpdated tells the host
- * whether any save or upload got a response.
+ * whether a save was taken or an upload got a response.
  */
 public class SettingsFragment extends Fragment {
     @BindView (R.id.img_user)
@@ -73,8 +73,8 @@ public class SettingsFragment extends Fragment {
      */
     private UserProfileDetailModel userDetail;
     /**
-     * Set true when a profile edit or picture upload reaches onResponse; reset to false only in
-     * onCreate.
+     * Set true when the server takes a profile edit or a picture upload reaches onResponse; reset
+     * to false only in onCreate.
      */
     private boolean profileUpdated;
 
@@ -124,6 +124,10 @@ public class SettingsFragment extends Fragment {
                         @Override
                         public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
                             UserProfileResponse userDetailResponse = response.body();
+                            if (userDetailResponse == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             userDetail = userDetailResponse.getUserDetail();
                             edtEmail.setText(userDetail.getEmail());
                             txtUserName.setText(userDetail.getUsername());
@@ -240,9 +244,9 @@ public class SettingsFragment extends Fragment {
         }
         String finalFullName = !fullName.equals(userDetail.getSocialName()) ? fullName : userDetail.getSocialName();
         String finalEmail = !email.equals(userDetail.getEmail()) ? email : userDetail.getEmail();
-        // Nothing is sent when the typed name equals getSocialName() and the email equals the
+        // Nothing is sent when the typed name equals the stored full name and the email equals the
         // stored email.
-        if (fullName.equals(userDetail.getSocialName())
+        if (fullName.equals(userDetail.getFullName())
                 && email.equals(userDetail.getEmail())) {
             getActivity().onBackPressed();
         } else {
@@ -250,10 +254,17 @@ public class SettingsFragment extends Fragment {
             FontliApplication.getInstance().getFontliService().updateProfile(UserSession
                     .INSTANCE.getAuthToken(getActivity()), finalEmail, finalFullName)
                     .enqueue(new Callback<FontliResponse>() {
-                        // The body isn't read; reaching onResponse is enough to update the local
-                        // model and set profileUpdated.
+                        // A missing body or the server's errors mean nothing was saved: the local
+                        // model and profileUpdated are left as they were.
                         @Override
                         public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
+                            FontliResponse updateResponse = response.body();
+                            if (updateResponse == null || updateResponse.getErrors() != null) {
+                                ((SettingsActivity) getActivity()).hideProgress();
+                                Toast.makeText(getActivity(), updateResponse == null ? getString(R.string.error_server_response_message)
+                                        : updateResponse.getErrors(), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             FontliApplication.getInstance().sendEvent(R.string.event_category, R.string.ea_settings_edit_profile, R.string.el_settings_edit_profile);
                             userDetail.setEmail(finalEmail);
                             userDetail.setFullName(finalFullName);
@@ -319,6 +330,10 @@ public class SettingsFragment extends Fragment {
                             @Override
                             public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
                                 FontliResponse profileUploadResponse = response.body();
+                                if (profileUploadResponse == null) {
+                                    onFailure(call, null);
+                                    return;
+                                }
                                 // Server-reported errors appear as a toast; profileUpdated is set
                                 // either way.
                                 if (profileUploadResponse.getErrors() != null) {
@@ -343,7 +358,8 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * True once a profile or picture request got a response during this fragment instance.
+     * True once a profile edit was taken or a picture request got a response during this fragment
+     * instance.
      */
     public boolean getProfileUpdated() {
         return profileUpdated;

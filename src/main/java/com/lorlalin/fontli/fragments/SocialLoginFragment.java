@@ -72,7 +72,7 @@ public class SocialLoginFragment extends Fragment {
             new Thread(new Runnable() {
                 public void run() {
                     File file = new File((new StringBuilder())
-                            .append(getActivity().getCacheDir().getPath())
+                            .append(FontliApplication.getInstance().getCacheDir().getPath())
                             .append("/social_profile_pic.jpg").toString());
                     try {
                         // If the file already exists, it is still overwritten: FileOutputStream
@@ -257,6 +257,10 @@ public class SocialLoginFragment extends Fragment {
                         @Override
                         public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
                             FontliResponse socialLoginResponse = response.body();
+                            if (socialLoginResponse == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             // Only the exact status "Failure" is an error; any other status is
                             // treated as success.
                             if (socialLoginResponse.getStatus().equals("Failure")) {

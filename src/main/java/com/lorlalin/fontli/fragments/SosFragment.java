@@ -102,25 +102,25 @@ public class SosFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
     FontliApplication.getInstance()
         .getFontliService()
-        .getSosPhotos(UserSession.INSTANCE.getUserId(getActivity()), String.valueOf(pageNumber))
+        .getSosPhotos(UserSession.INSTANCE.getAuthToken(getActivity()), String.valueOf(pageNumber))
         .enqueue(new Callback<MyFeedsResponse>() {
 
           @Override public void onResponse(Call<MyFeedsResponse> call,
               Response<MyFeedsResponse> response) {
             MyFeedsResponse myFeedsResponse = response.body();
-            if (myFeedsResponse != null) {
-              // A null body or a non-"Success" status adds nothing and leaves page unchanged. Only
-              // onFailure rolls page back.
-              if (myFeedsResponse.getStatus().equals("Success")) {
-                List<FeedModel> list = new ArrayList<FeedModel>(myFeedsResponse.getFeedsModelList());
-                if (list.size() > 0) {
-                  adapter.addCards(list);
-                } else {
-                  // An empty page is passed to the adapter as a load error instead of adding zero
-                  // cards.
-                  adapter.showLoadError();
-                }
+            // A null body or a non-"Success" status adds nothing and rolls page back, as onFailure
+            // does.
+            if (myFeedsResponse != null && myFeedsResponse.getStatus().equals("Success")) {
+              List<FeedModel> list = new ArrayList<FeedModel>(myFeedsResponse.getFeedsModelList());
+              if (list.size() > 0) {
+                adapter.addCards(list);
+              } else {
+                // An empty page is passed to the adapter as a load error instead of adding zero
+                // cards.
+                adapter.showLoadError();
               }
+            } else {
+              onPageFailed();
             }
             mSwipeLayout.setEnabled(true);
             progressBar.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class SosFragment extends Fragment implements SwipeRefreshLayout.OnRefres
    * Loads the next page
    */
   @Override public void onLoadMore() {
-    // Skipped while detached, because loadPage needs getActivity() for the session user id.
+    // Skipped while detached, because loadPage needs getActivity() for the session token.
     if (isAdded()) {
       loadPage(++page);
     }

@@ -125,12 +125,12 @@ public class UserFollowersFragment extends Fragment implements AdapterView.OnIte
   private void loadPage(final int pageNumber) {
     // Only page 1 shows the progress view. Later pages load without it.
     if(pageNumber==1) setLoading(true);
-    // The session user id goes first and the viewed user or feed id second. A screen type matching
+    // The session token goes first and the viewed user or feed id second. A screen type matching
     // none of these branches sends no request.
     if (screenType.equals("FollowerType")) {
       FontliApplication.getInstance()
           .getFontliService()
-          .getFollowersForId(UserSession.INSTANCE.getUserId(getActivity()),
+          .getFollowersForId(UserSession.INSTANCE.getAuthToken(getActivity()),
               userId, String.valueOf(pageNumber))
           .enqueue(new Callback<FollowersListResponse>() {
 
@@ -160,7 +160,7 @@ public class UserFollowersFragment extends Fragment implements AdapterView.OnIte
       FontliApplication.getInstance()
           .getFontliService()
           .getFriendsForId(
-              UserSession.INSTANCE.getUserId(getActivity()),
+              UserSession.INSTANCE.getAuthToken(getActivity()),
               userId, String.valueOf(pageNumber))
           .enqueue(new Callback<FollowersListResponse>() {
 
@@ -186,7 +186,7 @@ public class UserFollowersFragment extends Fragment implements AdapterView.OnIte
       FontliApplication.getInstance()
           .getFontliService()
           .getLikersForPhotoId(
-              UserSession.INSTANCE.getUserId(getActivity()),
+              UserSession.INSTANCE.getAuthToken(getActivity()),
               feedId, String.valueOf(pageNumber))
           .enqueue(new Callback<FollowersListResponse>() {
 

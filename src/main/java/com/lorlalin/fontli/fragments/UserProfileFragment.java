@@ -174,6 +174,10 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
                     @Override
                     public void onResponse(Call<UserProfileResponse> profileCall, final Response<UserProfileResponse> response) {
                         UserProfileResponse mResp = response.body();
+                        if (mResp == null) {
+                            onFailure(profileCall, null);
+                            return;
+                        }
                         userDetail = mResp.getUserDetail();
                         // The stored detail supplies the id that the points request below uses.
                         UserSession.INSTANCE.saveUserId(userDetail.getId(), context);
@@ -202,6 +206,10 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
                 @Override
                 public void onResponse(Call<UserPointsResponse> call, Response<UserPointsResponse> response) {
                     UserPointsResponse mResp = response.body();
+                    if (mResp == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     userPoints = mResp.getUserPointsModel();
                     // A response without a points model keeps the existing points, but still
                     // refreshes the header and enables the FAB menu.
@@ -308,6 +316,10 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
                 UserProfileResponse mResp = response.body();
+                if (mResp == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 userDetail = mResp.getUserDetail();
                 adapter.setHeader(userDetail);
                 adapter.notifyDataSetChanged();
@@ -363,6 +375,10 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
             public void onResponse(Call<UserProfilePopularResponse> call, Response<UserProfilePopularResponse> response) {
 
                 UserProfilePopularResponse mResp = response.body();
+                if (mResp == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<FeedModel> feedArrayList= mResp.getFeedPopularList();
                 addFeeds(feedArrayList);
 
@@ -389,6 +405,10 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
             public void onResponse(Call<UserProfilePopularResponse> call, Response<UserProfilePopularResponse> response) {
 
                     UserProfilePopularResponse mResp = response.body();
+                    if (mResp == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<FeedModel> feedArrayList= mResp.getFeedPopularList();
                     addFeeds(feedArrayList);
 
