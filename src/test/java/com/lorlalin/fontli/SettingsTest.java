@@ -272,6 +272,11 @@ public class SettingsTest {
         String me = Driver.newName("pw");
         Driver.signUp(me);
         final SettingsActivity settings = openSettings(me);
+        // Back leaves the form for the settings
+        Driver.click(settings.findViewById(R.id.txt_change_password));
+        settings.onBackPressed();
+        Driver.idle();
+        assertTrue(settings.findViewById(R.id.txt_user_name).isShown());
         Driver.click(settings.findViewById(R.id.txt_change_password));
         assertEquals("Change password", title(settings));
         EditText retype = (EditText) settings.findViewById(R.id.edt_retype_password);

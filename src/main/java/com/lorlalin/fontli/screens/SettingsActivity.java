@@ -127,7 +127,7 @@ public class SettingsActivity extends BaseActivity implements FragmentManager.On
                 setResult(1003);
             }
             finish();
-        } else if(backStackCount == 2 && getSupportFragmentManager().getFragments().get(1) instanceof ChangePasswordFragment){
+        } else if(backStackCount == 2 && getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChangePasswordFragment){
             FontliApplication.getInstance().sendEvent(R.string.event_category, R.string.ea_changepwd_cancel, R.string.el_changepwd_cancel);
             super.onBackPressed();
         }else{
