@@ -432,7 +432,6 @@ public class AccountTest {
 
     @Test
     public void forgotPasswordScreenStartedDirectlyWorksTheSame() throws Exception {
-        Driver.idle(); // the replacement servers are running
         Driver.Network network = new Driver.Network();
         try {
             String name = Driver.newName("forgotscreen");

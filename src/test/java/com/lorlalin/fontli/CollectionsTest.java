@@ -47,7 +47,6 @@ public class CollectionsTest {
 
     @Test
     public void discoverShowsTheCollectionsInTwoColumnsAndRetriesAfterAFailedLoad() throws IOException {
-        Driver.idle(); // the replacement servers are running
         Driver.Network network = new Driver.Network();
         try {
             String token = Driver.signUp(Driver.newName("discover"));
@@ -153,7 +152,6 @@ public class CollectionsTest {
 
     @Test
     public void followingACollectionShowsAndStaysSoAndARefusedFollowShowsItsToast() throws IOException {
-        Driver.idle(); // the replacement servers are running
         Driver.Network network = new Driver.Network();
         try {
             String token = Driver.signUp(Driver.newName("follower"));
@@ -216,7 +214,6 @@ public class CollectionsTest {
 
     @Test
     public void thePickersOfferOneCollectionAtATimeWithTheCurrentOneChosen() throws IOException {
-        Driver.idle(); // the replacement servers are running
         Driver.Network network = new Driver.Network();
         try {
             String token = Driver.signUp(Driver.newName("picker"));

@@ -348,12 +348,14 @@ public final class Driver {
      * (fontli.url) until it is closed.
      */
     public static final class Network implements com.sun.net.httpserver.HttpHandler {
-        private final String server = System.getProperty("fontli.url");
+        private final String server;
         private final com.sun.net.httpserver.HttpServer proxy;
         public volatile boolean up = true;
         public volatile int error;
 
         public Network() throws java.io.IOException {
+            idle(); // Driver is loaded, so the replacement servers are running and fontli.url set
+            server = System.getProperty("fontli.url");
             proxy = com.sun.net.httpserver.HttpServer.create(
                     new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
             proxy.createContext("/", this);

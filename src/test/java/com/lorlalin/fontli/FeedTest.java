@@ -193,7 +193,6 @@ public class FeedTest {
 
     @Test
     public void likeBoxAndDoubleTapLikeAndUnlikeAndARefusedLikePutsTheCardBack() throws Exception {
-        Driver.idle(); // the replacement servers are running
         network = new Driver.Network();
         postAndFollow("Like this");
         HomeActivity home = home();
@@ -299,7 +298,6 @@ public class FeedTest {
 
     @Test
     public void commentsListPostsAtTheBottomAndOpensTheCommenterAndHashTags() throws Exception {
-        Driver.idle(); // the replacement servers are running
         Driver.Network network = new Driver.Network();
         try {
             postAndFollow("Talk about it");
@@ -504,7 +502,6 @@ public class FeedTest {
 
     @Test
     public void detailAnsweredWithAnHttpErrorKeepsTheLikeStateAndClosesOnLoad() throws Exception {
-        Driver.idle(); // the replacement servers are running
         Driver.Network network = new Driver.Network();
         try {
             postAndFollow("Error detail");
@@ -567,7 +564,6 @@ public class FeedTest {
 
     @Test
     public void ownerDeletesAPostFromTheFeedAndARefusedDeleteShowsItsError() throws Exception {
-        Driver.idle(); // the replacement servers are running
         network = new Driver.Network();
         poster = Driver.newName("poster");
         posterToken = Driver.signUp(poster);

@@ -502,7 +502,6 @@ public class ProfileTest {
 
     @Test
     public void profileAnsweredWithAnHttpErrorSaysSoAndKeepsTheButton() throws Exception {
-        Driver.idle(); // the replacement servers are running
         Driver.Network network = new Driver.Network();
         try {
             String cal = Driver.newName("cal");
@@ -550,7 +549,6 @@ public class ProfileTest {
 
     @Test
     public void followersListPagesTenAtATime() throws Exception {
-        Driver.idle(); // the replacement servers are running
         Driver.Network network = new Driver.Network();
         try {
             String star = Driver.newName("star");

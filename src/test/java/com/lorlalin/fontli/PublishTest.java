@@ -336,7 +336,6 @@ public class PublishTest {
 
     @Test
     public void publishAnsweredWithAnErrorOrRefusedSaysSoAndClosesCancelled() throws Exception {
-        Driver.idle(); // the replacement servers are running
         final Driver.Network network = new Driver.Network();
         try {
             final String token = Driver.signUp(Driver.newName("refused"));

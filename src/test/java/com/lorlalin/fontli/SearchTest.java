@@ -198,7 +198,6 @@ public class SearchTest {
 
     @Test
     public void searchesAnsweredWithAnHttpErrorSaySoAndCanBeRepeated() throws Exception {
-        Driver.idle(); // the replacement servers are running
         Driver.Network network = new Driver.Network();
         try {
             Driver.signUp(Driver.newName("erring"));
