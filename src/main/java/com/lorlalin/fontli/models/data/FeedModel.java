@@ -292,11 +292,7 @@ public class FeedModel implements FeedCard, Serializable {
   public boolean equals(Object o) {
     if (o != null && o instanceof FeedModel) {
       FeedModel other = (FeedModel)o;
-      String otherUserName = other.getUsername();
-      String otherModelCreatedDt = other.getCreatedDt();
-      String thisUserName = this.getUsername();
-      String thisModelCreatedDt = this.getCreatedDt();
-      if (thisUserName.equals(otherUserName) && thisModelCreatedDt.equals(otherModelCreatedDt)) {
+      if (getUsername().equals(other.getUsername()) && getCreatedDt().equals(other.getCreatedDt())) {
         return true;
       }
     }
