@@ -86,7 +86,7 @@ public class FontFamilyListAdapter extends ArrayAdapter {
             viewHolder.viewFamilyView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.fontFamilyNameTextView.setVisibility(View.VISIBLE);
-            viewHolder.fontFamilyNameTextView.setText("Family : " + familyStyleList.getFontName());
+            viewHolder.fontFamilyNameTextView.setText("Family : " + familyStyleList.getFamilyName());
             String fontAPIURL = FontliApplication.getMyFontsUrl() + "fontsample?idtype=styleid&id=" + fontSimpleModel.getFontId() + RestUrls.halfWidthParam;
             Picasso.get().load(fontAPIURL).into(viewHolder.fontSampleImage);
             viewHolder.viewFamilyView.setVisibility(View.GONE);
@@ -154,9 +154,9 @@ public class FontFamilyListAdapter extends ArrayAdapter {
                     });
                 } else {
                     FontModel fontModel = new FontModel();
-                    fontModel.setFontFamilyId("" + familyStyleList.getFontId());
-                    fontModel.setFontFamilyUniqueId("" + familyStyleList.getFontId());
-                    fontModel.setFontFamilyName(familyStyleList.getFontName());
+                    fontModel.setFontFamilyId("" + familyStyleList.getFamilyId());
+                    fontModel.setFontFamilyUniqueId("" + familyStyleList.getFamilyId());
+                    fontModel.setFontFamilyName(familyStyleList.getFamilyName());
                     fontModel.setSubFontId("" + simpleModels.get(position).getFontId());
                     fontModel.setSubFontName(simpleModels.get(position).getFontName());
                 }

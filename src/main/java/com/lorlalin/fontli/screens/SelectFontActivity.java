@@ -540,9 +540,9 @@ public class SelectFontActivity extends BaseActivity {
             fontModel.setFontFamilyUniqueId(String.valueOf(fontSimpleModel.getFontId()));
             fontModel.setFontFamilyName(fontSimpleModel.getFontName());
         } else {
-            fontModel.setFontFamilyId(String.valueOf(familyStyleList.getFontId()));
-            fontModel.setFontFamilyUniqueId(String.valueOf(familyStyleList.getFontId()));
-            fontModel.setFontFamilyName(familyStyleList.getFontName());
+            fontModel.setFontFamilyId(String.valueOf(familyStyleList.getFamilyId()));
+            fontModel.setFontFamilyUniqueId(String.valueOf(familyStyleList.getFamilyId()));
+            fontModel.setFontFamilyName(familyStyleList.getFamilyName());
 
             fontModel.setSubFontId(String.valueOf(fontSimpleModel.getFontId()));
             fontModel.setSubFontName(fontSimpleModel.getFontName());

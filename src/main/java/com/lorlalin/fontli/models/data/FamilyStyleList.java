@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * Family-level data; the getters are named Font but return the family's id, name and url.
+ * Family-level data: the family's id, name and url, and its styles.
  */
 public class FamilyStyleList {
   @SerializedName("id")
@@ -25,15 +25,15 @@ public class FamilyStyleList {
   /**
    * Returns the family id.
    */
-  public int getFontId() {
+  public int getFamilyId() {
     return familyId;
   }
 
-  public String getFontName() {
+  public String getFamilyName() {
     return familyName;
   }
 
-  public String getFonturl() {
+  public String getFamilyUrl() {
     return familyUrl;
   }
 
