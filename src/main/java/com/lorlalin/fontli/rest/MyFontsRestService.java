@@ -20,12 +20,12 @@ public interface MyFontsRestService {
      * Looks a family up by exact id and asks for its styles as extra data.
      */
     @GET("family?name_type=exact&extra_data=styles&api_key=YOUR_API_KEY")
-    Call<MyFontStyleListModel> getFamilyStyleList(@Query("id") String fontID);
+    Call<MyFontStyleListModel> getFamilyStyleList(@Query("id") String familyId);
 
     /**
      * %7C is an encoded "|", so extra_data lists styles, details and article_abstract.
      */
     @GET("family?name_type=exact&extra_data=styles%7Cdetails%7Carticle_abstract&api_key=YOUR_API_KEY")
-    Call<FontFamilyDetailResponse> getFamilyDetail(@Query("id") String fontID);
+    Call<FontFamilyDetailResponse> getFamilyDetail(@Query("id") String familyId);
 
 }
