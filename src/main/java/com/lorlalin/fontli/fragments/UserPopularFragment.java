@@ -92,7 +92,7 @@ public class UserPopularFragment extends Fragment implements LoadMoreListener, F
   private void loadPage(final int pageNumber) {
     FontliApplication.getInstance()
         .getFontliService()
-        .getProfilePopularInfoFromUsername(
+        .getProfilePopularInfoFromUserId(
             UserSession.INSTANCE.getAuthToken(getActivity()), userId,
             String.valueOf(pageNumber))
         .enqueue(new Callback<UserProfilePopularResponse>() {

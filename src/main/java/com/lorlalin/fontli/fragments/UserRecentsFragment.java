@@ -95,7 +95,7 @@ public class UserRecentsFragment extends Fragment implements LoadMoreListener, F
 
 
     private void loadPage(int pageNo) {
-        FontliApplication.getInstance().getFontliService().getProfileRecentInfoFromUsername(UserSession.INSTANCE.getAuthToken(getActivity()),userId, String.valueOf(pageNo)).enqueue(new Callback<UserProfilePopularResponse>() {
+        FontliApplication.getInstance().getFontliService().getProfileRecentInfoFromUserId(UserSession.INSTANCE.getAuthToken(getActivity()),userId, String.valueOf(pageNo)).enqueue(new Callback<UserProfilePopularResponse>() {
             @Override
             public void onResponse(Call<UserProfilePopularResponse> call, Response<UserProfilePopularResponse> response) {
                 progressBar.setVisibility(View.GONE);

@@ -114,13 +114,13 @@ public interface FontliRestService {
      * The page is sent exactly as passed; a null page leaves the parameter off.
      */
     @GET("user_photos")
-    Call<UserProfilePopularResponse> getProfileRecentInfoFromUsername(
+    Call<UserProfilePopularResponse> getProfileRecentInfoFromUserId(
             @Query("auth_token") String token,
             @Query("user_id") String userId,
             @Query("page") String pageId);
 
     /**
-     * Same endpoint as getProfileRecentInfoFromUsername, without user_id.
+     * Same endpoint as getProfileRecentInfoFromUserId, without user_id.
      */
     @GET("user_photos")
     Call<UserProfilePopularResponse> getCurrentProfileRecentInfo(
@@ -128,7 +128,7 @@ public interface FontliRestService {
             @Query("page") String pageId);
 
     /**
-     * Same endpoint as getProfilePopularInfoFromUsername, without user_id.
+     * Same endpoint as getProfilePopularInfoFromUserId, without user_id.
      */
     @GET("user_popular_photos")
     Call<UserProfilePopularResponse> getCurrentProfilePopularInfo(
@@ -136,7 +136,7 @@ public interface FontliRestService {
             @Query("page") String pageId);
 
     @GET("user_popular_photos")
-    Call<UserProfilePopularResponse> getProfilePopularInfoFromUsername(
+    Call<UserProfilePopularResponse> getProfilePopularInfoFromUserId(
             @Query("auth_token") String token,
             @Query("user_id") String userId,
             @Query("page") String pageId);
