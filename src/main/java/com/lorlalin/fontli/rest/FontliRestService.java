@@ -669,7 +669,7 @@ public interface FontliRestService {
      */
     @GET("add_to_sos")
     Call<FontliResponse> addToSOS(@Query("auth_token") String token,
-                                              @Query("photo_id") String collectionId);
+                                              @Query("photo_id") String photoId);
 
     /**
      * collection_names[] carries one value per call, as a single String.
