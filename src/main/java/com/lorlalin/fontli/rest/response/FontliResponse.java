@@ -37,7 +37,7 @@ public class FontliResponse {
         return notificationCount;
     }
 
-    public void setNotificationCount(long _notificationCount) {
-        this.notificationCount = _notificationCount;
+    public void setNotificationCount(long notificationCount) {
+        this.notificationCount = notificationCount;
     }
 }

@@ -20,9 +20,9 @@ public class TagResultsResponse extends FontliResponse {
     }
 
     /**
-     * @param tagsListModelList the tagsListModelList to set
+     * @param response the response to set
      */
-    public void setResponse(List<HashTagDataModel> tagsListModelList) {
-        this.response = tagsListModelList;
+    public void setResponse(List<HashTagDataModel> response) {
+        this.response = response;
     }
 }
