@@ -23,7 +23,7 @@ public class CollectionTitleModel {
   @Expose
   private String coverPhotoUrl;
   /**
-   * Overwritten locally by setCanFollow after deserialization.
+   * setCanFollow can overwrite it locally after deserialization.
    */
   @SerializedName("can_follow?")
   @Expose
@@ -44,9 +44,9 @@ public class CollectionTitleModel {
     this.selected = selected;
   }
 
-  public void setCanFollow(boolean following) {
+  public void setCanFollow(boolean canFollow) {
 
-    this.canFollow = following;
+    this.canFollow = canFollow;
   }
 
   public boolean isInProgress() {
