@@ -44,16 +44,16 @@ public class FontModel implements Serializable {
    */
   @SerializedName("my_fav?")
   @Expose
-  private Boolean myFauvFont;
+  private Boolean myFavFont;
   @SerializedName("coords")
   @Expose
   private String coords;
   /**
-   * Same null rule as myFauvFont.
+   * Same null rule as myFavFont.
    */
   @SerializedName("expert_tagged")
   @Expose
-  private Boolean expertTaged;
+  private Boolean expertTagged;
 
   public String getFontID() {
     return fontID;
@@ -127,12 +127,12 @@ public class FontModel implements Serializable {
     this.fontImageURL = fontImageURL;
   }
 
-  public Boolean getMyFauvFont() {
-    return myFauvFont;
+  public Boolean getMyFavFont() {
+    return myFavFont;
   }
 
-  public void setMyFauvFont(Boolean myFauvFont) {
-    this.myFauvFont = myFauvFont;
+  public void setMyFavFont(Boolean myFavFont) {
+    this.myFavFont = myFavFont;
   }
 
   public String getCoords() {
@@ -143,11 +143,11 @@ public class FontModel implements Serializable {
     this.coords = coords;
   }
 
-  public Boolean getExpertTaged() {
-    return expertTaged;
+  public Boolean getExpertTagged() {
+    return expertTagged;
   }
 
-  public void setExpertTaged(Boolean expertTaged) {
-    this.expertTaged = expertTaged;
+  public void setExpertTagged(Boolean expertTagged) {
+    this.expertTagged = expertTagged;
   }
 }
