@@ -210,7 +210,7 @@ public class CollectionDetailActivity extends BaseActivity {
 
         followButton.setVisibility(View.VISIBLE);
 
-        if (collectionDetailModel.getFollow()) {
+        if (collectionDetailModel.getCanFollow()) {
             showUnfollowedState();
         } else {
             showFollowingState();

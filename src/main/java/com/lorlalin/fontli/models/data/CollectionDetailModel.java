@@ -35,7 +35,7 @@ public class CollectionDetailModel {
    */
   @SerializedName("can_follow?")
   @Expose
-  Boolean follow;
+  Boolean canFollow;
 
   @SerializedName("fotos")
   @Expose
@@ -61,8 +61,8 @@ public class CollectionDetailModel {
     return collectionFollowsCount;
   }
 
-  public Boolean getFollow() {
-    return follow;
+  public Boolean getCanFollow() {
+    return canFollow;
   }
 
   public ArrayList<FeedModel> getCollectionList() {
