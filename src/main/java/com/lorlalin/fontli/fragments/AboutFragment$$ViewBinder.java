@@ -18,7 +18,7 @@ public class AboutFragment$$ViewBinder<T extends AboutFragment> implements ViewB
   public Unbinder bind( final Finder finder, final T target, Object source) {
     AboutBinding<T> binding = createBinding(target);
     View view;
-    view = (View)finder.findRequiredView(source, R.id.txt_faq, "method 'onFAQClick'");
+    view = finder.findRequiredView(source, R.id.txt_faq, "method 'onFAQClick'");
     binding.faqView = view;
     // DebouncingOnClickListener filters out rapid repeat clicks, so one tap reaches the handler
     // once.
@@ -28,7 +28,7 @@ public class AboutFragment$$ViewBinder<T extends AboutFragment> implements ViewB
         target.onFAQClick(p0);
       }
     });
-    view = (View)finder.findRequiredView(source, R.id.txt_privacy, "method 'onPrivacyClick'");
+    view = finder.findRequiredView(source, R.id.txt_privacy, "method 'onPrivacyClick'");
     binding.privacyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,7 +36,7 @@ public class AboutFragment$$ViewBinder<T extends AboutFragment> implements ViewB
         target.onPrivacyClick(p0);
       }
     });
-    view = (View)finder.findRequiredView(source, R.id.txt_terms, "method 'onTermsClick'");
+    view = finder.findRequiredView(source, R.id.txt_terms, "method 'onTermsClick'");
     binding.termsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

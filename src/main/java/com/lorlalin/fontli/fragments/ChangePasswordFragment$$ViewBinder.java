@@ -13,11 +13,11 @@ public class ChangePasswordFragment$$ViewBinder<T extends ChangePasswordFragment
   public Unbinder bind( Finder finder, T target, Object source) {
     ChangePasswordBinding<T> binding = createBinding(target);
     View view;
-    view = (View)finder.findRequiredView(source, R.id.edt_current_password, "field 'edtCurrentPassword'");
+    view = finder.findRequiredView(source, R.id.edt_current_password, "field 'edtCurrentPassword'");
     target.edtCurrentPassword = finder.castView(view, R.id.edt_current_password, "field 'edtCurrentPassword'");
-    view = (View)finder.findRequiredView(source, R.id.edt_new_password, "field 'edtNewPassword'");
+    view = finder.findRequiredView(source, R.id.edt_new_password, "field 'edtNewPassword'");
     target.edtNewPassword = finder.castView(view, R.id.edt_new_password, "field 'edtNewPassword'");
-    view = (View)finder.findRequiredView(source, R.id.edt_retype_password, "field 'edtRetypePassword'");
+    view = finder.findRequiredView(source, R.id.edt_retype_password, "field 'edtRetypePassword'");
     target.edtRetypePassword = finder.castView(view, R.id.edt_retype_password, "field 'edtRetypePassword'");
     return binding;
   }

@@ -16,15 +16,15 @@ public class CollectionsListFragment$$ViewBinder<T extends CollectionsListFragme
     View view;
     // The grid is found by the platform id android.R.id.list, so the layout must declare it as
     // @android:id/list.
-    view = (View)finder.findRequiredView(source, android.R.id.list, "field 'mDiscoverGridView'");
+    view = finder.findRequiredView(source, android.R.id.list, "field 'mDiscoverGridView'");
     target.mDiscoverGridView = finder.castView(view, android.R.id.list, "field 'mDiscoverGridView'");
-    view = (View)finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
+    view = finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
     target.progressBar = finder.castView(view, R.id.progressBar, "field 'progressBar'");
-    view = (View)finder.findRequiredView(source, R.id.empty, "field 'empty'");
+    view = finder.findRequiredView(source, R.id.empty, "field 'empty'");
     target.empty = finder.castView(view, R.id.empty, "field 'empty'");
     // btn_retry has no field. Its click runs loadCollectionsToGrid, the same load that
     // onCreateView starts.
-    view = (View)finder.findRequiredView(source, R.id.btn_retry, "method 'loadCollectionsToGrid'");
+    view = finder.findRequiredView(source, R.id.btn_retry, "method 'loadCollectionsToGrid'");
     binding.retryButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,9 +1,5 @@
 package com.lorlalin.fontli.fragments;
 
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -18,9 +14,9 @@ public class InviteTwitterFriendsFragment$$ViewBinder<T extends InviteTwitterFri
     implements ViewBinder<T> {
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
     InviteTwitterFriendsFragment$$ViewBinder.InviteFriendsUnbinder<T> unbinder = createUnbinder(target);
-    target.friendsList = (ListView) finder.castView((View) finder.findRequiredView(source, R.id.lst_friends, "field 'friendsList'"),
+    target.friendsList = finder.castView(finder.findRequiredView(source, R.id.lst_friends, "field 'friendsList'"),
         R.id.lst_friends, "field 'friendsList'");
-    target.txtNoFriends = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.no_friends, "field 'txtNoFriends'"),
+    target.txtNoFriends = finder.castView(finder.findRequiredView(source, R.id.no_friends, "field 'txtNoFriends'"),
         R.id.no_friends, "field 'txtNoFriends'");
     return unbinder;
   }

@@ -1,10 +1,6 @@
 package com.lorlalin.fontli.fragments;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,13 +17,13 @@ public class MyFeedFragment$$ViewBinder<T extends MyFeedFragment>
     implements ViewBinder<T> {
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
     MyFeedUnbinder<T> unbinder = createUnbinder(target);
-    target.mListView = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.list, "field 'mListView'"),
+    target.mListView = finder.castView(finder.findRequiredView(source, R.id.list, "field 'mListView'"),
         R.id.list, "field 'mListView'");
-    target.empty = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.empty, "field 'empty'"),
+    target.empty = finder.castView(finder.findRequiredView(source, R.id.empty, "field 'empty'"),
         R.id.empty, "field 'empty'");
-    target.mSwipeLayout = (SwipeRefreshLayout) finder.castView((View) finder.findRequiredView(source, R.id.swipe_container, "field 'mSwipeLayout'"),
+    target.mSwipeLayout = finder.castView(finder.findRequiredView(source, R.id.swipe_container, "field 'mSwipeLayout'"),
         R.id.swipe_container, "field 'mSwipeLayout'");
-    target.progressBar = (ProgressBar) finder.castView((View) finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'"),
+    target.progressBar = finder.castView(finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'"),
         R.id.progressBar, "field 'progressBar'");
     unbinder.retryButton = finder.findRequiredView(source, R.id.btn_retry, "method 'onRefresh'");
     // The debouncing listener ignores rapid repeat taps, so a double tap on retry does not start

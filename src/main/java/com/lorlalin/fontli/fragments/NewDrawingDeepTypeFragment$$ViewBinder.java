@@ -8,7 +8,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.lorlalin.fontli.R;
-import com.lorlalin.fontli.views.DrawingDeepTypeCanvasView;
 
 /**
  * Binds the canvas and the undo, redo and clear buttons. All are required, so a missing id fails
@@ -18,7 +17,7 @@ public class NewDrawingDeepTypeFragment$$ViewBinder<T extends NewDrawingDeepType
     implements ViewBinder<T> {
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
     DrawingUnbinder<T> unbinder = createUnbinder(target);
-    target.mCanvasView = (DrawingDeepTypeCanvasView) finder.castView((View) finder.findRequiredView(source, R.id.canvas, "field 'mCanvasView'"),
+    target.mCanvasView = finder.castView(finder.findRequiredView(source, R.id.canvas, "field 'mCanvasView'"),
         R.id.canvas, "field 'mCanvasView'");
     unbinder.undoButton = finder.findRequiredView(source, R.id.undo_button, "method 'onUndoClicked'");
     // Each button forwards its clicked view to the matching fragment handler. The debouncing

@@ -1,7 +1,5 @@
 package com.lorlalin.fontli.fragments;
 
-import android.view.View;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -16,12 +14,12 @@ public class PointsInfoFragment$$ViewBinder<T extends PointsInfoFragment> implem
     @Override
     public butterknife.Unbinder bind(Finder finder, T target, Object source) {
         ViewBinderUnbinder<T> unbinder = createUnbinder(target);
-        target.mNewPostContainer = (View) finder.findRequiredView(source, R.id.new_post_content_frame, "field 'mNewPostContainer'");
-        target.mLikeContainer = (View) finder.findRequiredView(source, R.id.like_content_frame, "field 'mLikeContainer'");
-        target.mWandContainer = (View) finder.findRequiredView(source, R.id.wand_content_frame, "field 'mWandContainer'");
-        target.mTagPostContainer = (View) finder.findRequiredView(source, R.id.tag_post_content_frame, "field 'mTagPostContainer'");
-        target.mCommentContainer = (View) finder.findRequiredView(source, R.id.comment_content_frame, "field 'mCommentContainer'");
-        target.mNewCollectionContainer = (View) finder.findRequiredView(source, R.id.new_collection_content_frame, "field 'mNewCollectionContainer'");
+        target.mNewPostContainer = finder.findRequiredView(source, R.id.new_post_content_frame, "field 'mNewPostContainer'");
+        target.mLikeContainer = finder.findRequiredView(source, R.id.like_content_frame, "field 'mLikeContainer'");
+        target.mWandContainer = finder.findRequiredView(source, R.id.wand_content_frame, "field 'mWandContainer'");
+        target.mTagPostContainer = finder.findRequiredView(source, R.id.tag_post_content_frame, "field 'mTagPostContainer'");
+        target.mCommentContainer = finder.findRequiredView(source, R.id.comment_content_frame, "field 'mCommentContainer'");
+        target.mNewCollectionContainer = finder.findRequiredView(source, R.id.new_collection_content_frame, "field 'mNewCollectionContainer'");
         return unbinder;
     }
 

@@ -3,7 +3,6 @@ package com.lorlalin.fontli.fragments;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,8 +23,8 @@ public class SettingsFragment$$ViewBinder<T extends SettingsFragment> implements
         ViewBindings<T> viewBinding = createBindings(target);
         View view;
         view =
-                (View) finder.findRequiredView(source, R.id.edt_email, "field 'edtEmail' and method 'onAfterTextChanged'");
-        target.edtEmail = (EditText) finder.castView(view, R.id.edt_email, "field 'edtEmail'");
+                finder.findRequiredView(source, R.id.edt_email, "field 'edtEmail' and method 'onAfterTextChanged'");
+        target.edtEmail = finder.castView(view, R.id.edt_email, "field 'edtEmail'");
         // Views that carry listeners are kept on the returned bindings.
         viewBinding.emailView = view;
         ((TextView) view).addTextChangedListener(new TextWatcher() {
@@ -41,13 +40,13 @@ public class SettingsFragment$$ViewBinder<T extends SettingsFragment> implements
             public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // Every text change is forwarded to onAfterTextChanged. The text an EditText gives
                 // its watcher is its Editable, so the cast holds.
-                target.onAfterTextChanged((Editable) finder.castParam(text, "onTextChanged", 0, "onAfterTextChanged", 0));
+                target.onAfterTextChanged(finder.castParam(text, "onTextChanged", 0, "onAfterTextChanged", 0));
             }
         });
-        view = finder.castView((View) finder.findRequiredView(source, R.id.iv_error, "field 'ivError'"), R.id.iv_error, "field 'ivError'");
+        view = finder.castView(finder.findRequiredView(source, R.id.iv_error, "field 'ivError'"), R.id.iv_error, "field 'ivError'");
         target.ivError = (ImageView) view;
-        view = (View) finder.findRequiredView(source, R.id.img_user, "field 'imgUser' and method 'changeProfileImage'");
-        target.imgUser = (ImageView) finder.castView(view, R.id.img_user, "field 'imgUser'");
+        view = finder.findRequiredView(source, R.id.img_user, "field 'imgUser' and method 'changeProfileImage'");
+        target.imgUser = finder.castView(view, R.id.img_user, "field 'imgUser'");
         viewBinding.imageView = view;
         // A debouncing listener ignores rapid repeat taps, so the picker isn't launched twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,14 +55,14 @@ public class SettingsFragment$$ViewBinder<T extends SettingsFragment> implements
                 target.changeProfileImage(clicked);
             }
         });
-        view = finder.castView((View) finder.findRequiredView(source, R.id.txt_user_name, "field 'txtUserName'"), R.id.txt_user_name, "field 'txtUserName'");
+        view = finder.castView(finder.findRequiredView(source, R.id.txt_user_name, "field 'txtUserName'"), R.id.txt_user_name, "field 'txtUserName'");
         target.txtUserName = (TextView) view;
-        view = finder.castView((View) finder.findRequiredView(source, R.id.edt_full_name, "field 'edtFullName'"), R.id.edt_full_name, "field 'edtFullName'");
+        view = finder.castView(finder.findRequiredView(source, R.id.edt_full_name, "field 'edtFullName'"), R.id.edt_full_name, "field 'edtFullName'");
         target.edtFullName = (TextView) view;
-        view = finder.castView((View) finder.findRequiredView(source, R.id.txt_email_warn, "field 'txtEmailWarn'"), R.id.txt_email_warn, "field 'txtEmailWarn'");
+        view = finder.castView(finder.findRequiredView(source, R.id.txt_email_warn, "field 'txtEmailWarn'"), R.id.txt_email_warn, "field 'txtEmailWarn'");
         target.txtEmailWarn = (TextView) view;
-        view = (View) finder.findRequiredView(source, R.id.txt_change_password, "field 'txtChangePwd' and method 'onChangePasswordClick'");
-        target.txtChangePwd = (TextView) finder.castView(view, R.id.txt_change_password, "field 'txtChangePwd'");
+        view = finder.findRequiredView(source, R.id.txt_change_password, "field 'txtChangePwd' and method 'onChangePasswordClick'");
+        target.txtChangePwd = finder.castView(view, R.id.txt_change_password, "field 'txtChangePwd'");
         viewBinding.changePasswordView = view;
         // Debounced as well, so one tap adds ChangePasswordFragment only once.
         view.setOnClickListener(new DebouncingOnClickListener() {

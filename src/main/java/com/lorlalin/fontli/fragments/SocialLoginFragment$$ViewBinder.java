@@ -20,16 +20,16 @@ public class SocialLoginFragment$$ViewBinder<T extends SocialLoginFragment> impl
     public Unbinder bind(Finder finder, final T target, Object source) {
         ViewBindings<T> viewBinding = createBindings(target);
         View view;
-        view = finder.castView((View) finder.findRequiredView(source, R.id.email_editText, "field 'mEmailView'"), R.id.email_editText, "field 'mEmailView'");
+        view = finder.castView(finder.findRequiredView(source, R.id.email_editText, "field 'mEmailView'"), R.id.email_editText, "field 'mEmailView'");
         target.mEmailView = (EditText) view;
-        view = finder.castView((View) finder.findRequiredView(source, R.id.username_editText, "field 'mUserNameview'"), R.id.username_editText, "field 'mUserNameview'");
+        view = finder.castView(finder.findRequiredView(source, R.id.username_editText, "field 'mUserNameview'"), R.id.username_editText, "field 'mUserNameview'");
         target.mUserNameview = (EditText) view;
-        view = finder.castView((View) finder.findRequiredView(source, R.id.profilePic, "field 'profilePic'"), R.id.profilePic, "field 'profilePic'");
+        view = finder.castView(finder.findRequiredView(source, R.id.profilePic, "field 'profilePic'"), R.id.profilePic, "field 'profilePic'");
         target.profilePic = (ImageView) view;
-        view = finder.castView((View) finder.findRequiredView(source, R.id.backView, "field 'backView'"), R.id.backView, "field 'backView'");
+        view = finder.castView(finder.findRequiredView(source, R.id.backView, "field 'backView'"), R.id.backView, "field 'backView'");
         target.backView = (ImageView) view;
         // saveView is bound only for its click, with a debounced listener so one tap submits once.
-        view = (View) finder.findRequiredView(source, R.id.saveView, "method 'onSaveClicked'");
+        view = finder.findRequiredView(source, R.id.saveView, "method 'onSaveClicked'");
         viewBinding.saveButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

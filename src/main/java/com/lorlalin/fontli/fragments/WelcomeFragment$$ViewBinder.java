@@ -1,9 +1,5 @@
 package com.lorlalin.fontli.fragments;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -20,14 +16,14 @@ public class WelcomeFragment$$ViewBinder<T extends WelcomeFragment> implements V
   public Unbinder bind(Finder finder, T target, Object source) {
 
     ViewUnbinder<T> unbinder = createUnbinder(target);
-    target.ivScreenShot = (ImageView) finder.castView(
-        (View) finder.findRequiredView(source, R.id.iv_screenshot, "field 'ivScreenShot'"),
+    target.ivScreenShot = finder.castView(
+        finder.findRequiredView(source, R.id.iv_screenshot, "field 'ivScreenShot'"),
         R.id.iv_screenshot, "field 'ivScreenShot'");
-    target.txtDesc = (TextView) finder.castView(
-        (View) finder.findRequiredView(source, R.id.txt_desc, "field 'txtDesc'"),
+    target.txtDesc = finder.castView(
+        finder.findRequiredView(source, R.id.txt_desc, "field 'txtDesc'"),
         R.id.txt_desc, "field 'txtDesc'");
-    target.txtDescTitle = (TextView) finder.castView(
-        (View) finder.findRequiredView(source, R.id.txt_desc_title, "field 'txtDescTitle'"),
+    target.txtDescTitle = finder.castView(
+        finder.findRequiredView(source, R.id.txt_desc_title, "field 'txtDescTitle'"),
         R.id.txt_desc_title, "field 'txtDescTitle'");
     return unbinder;
   }
