@@ -84,7 +84,7 @@ public class InviteTwitterFriendsFragment extends Fragment implements LoadMoreLi
 
         // The active session is null when no one is signed in to Twitter. The service is still
         // built and handed to the adapter, but no page is requested.
-        twitterSession = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+        twitterSession = Twitter.getSessionManager().getActiveSession();
         twitterService = new CustomTwitterClient(twitterSession).createCustomService();
         friendsAdapter.setTwitterService(twitterService);
 
