@@ -126,11 +126,9 @@ public class ChangePasswordFragment extends Fragment {
             focusView.requestFocus();
         } else {
             ((BaseActivity) getActivity()).showProgress();
-            UserSession session;
-            session=UserSession.INSTANCE;
             // The retyped password is sent to the server along with the new one, in addition to
             // the local match check.
-            Call<FontliResponse> call = FontliApplication.getInstance().getFontliService().resetPassword(session.getAuthToken(getActivity()), currentPassword, newPassword, rePassword);
+            Call<FontliResponse> call = FontliApplication.getInstance().getFontliService().resetPassword(UserSession.INSTANCE.getAuthToken(getActivity()), currentPassword, newPassword, rePassword);
             call.enqueue(new Callback<FontliResponse>() {
 
                 @Override

@@ -73,8 +73,7 @@ public class CollectionsListFragment extends Fragment {
      */
     @OnClick(R.id.btn_retry)
     void loadCollectionsToGrid() {
-        UserSession session  = UserSession.INSTANCE;
-        Call<CollectionTitleResponse> call = FontliApplication.getInstance().getFontliService().getCollectionTitle(session.getAuthToken(getActivity()));
+        Call<CollectionTitleResponse> call = FontliApplication.getInstance().getFontliService().getCollectionTitle(UserSession.INSTANCE.getAuthToken(getActivity()));
 
         empty.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);

@@ -244,8 +244,7 @@ public class DeepTypeListFragment extends Fragment
             requestStoragePermission();
         } else {
             if (saveBitmap(bitmap)) {
-                FontliApplication instance = FontliApplication.getInstance();
-                instance.sendEvent(R.string.event_category, R.string.ea_deeptype_share_to_others, R.string.el_deeptype_share_to_others);
+                FontliApplication.getInstance().sendEvent(R.string.event_category, R.string.ea_deeptype_share_to_others, R.string.el_deeptype_share_to_others);
                 showSaveSuccess();
             } else {
                 showSaveError();

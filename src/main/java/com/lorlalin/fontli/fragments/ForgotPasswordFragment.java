@@ -78,8 +78,7 @@ public class ForgotPasswordFragment extends Fragment {
 
             if (getActivity() != null) {
                 ((LandingActivity)getActivity()).showProgress();
-                FontliApplication instance = FontliApplication.getInstance();
-                Call<FontliResponse> call = instance.getFontliService().forgotPassword(email);
+                Call<FontliResponse> call = FontliApplication.getInstance().getFontliService().forgotPassword(email);
                 call.enqueue(new Callback<FontliResponse>() {
                     @Override
                     public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
