@@ -330,7 +330,7 @@ public class DeepTypeListFragment extends Fragment
 
     private boolean hasStoragePermission() {
         // Below API 23 permissions are granted at install time, so no runtime check is made.
-        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(getContext(),
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 

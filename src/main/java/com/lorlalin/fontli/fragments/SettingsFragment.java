@@ -288,7 +288,7 @@ public class SettingsFragment extends Fragment {
         // display and upload.
         File directory = FontliApplication.getInstance().getApplicationContext().getCacheDir();
         File imageFile = new File(directory, "profile_image.jpg");
-        // 1002 picks an image, 6709 crops it; 404 is the crop screen's error result
+        // 1002 picks an image, REQUEST_CROP crops it
         if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
             // The old file is removed first, so exists() after cropping reflects output from this
             // crop.
@@ -301,10 +301,10 @@ public class SettingsFragment extends Fragment {
             // Aspect 1 by 1 gives a square crop, which suits the circular avatar.
             intent.putExtra("aspect_x", 1);
             intent.putExtra("aspect_y", 1);
-            startActivityForResult(intent, 6709);
-        } else if (requestCode == 6709 && resultCode == Activity.RESULT_OK) {
+            startActivityForResult(intent, Crop.REQUEST_CROP);
+        } else if (requestCode == Crop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             handleCropResult(resultCode, data, imageFile);
-        } else if (requestCode == 6709 && resultCode == 404) {
+        } else if (requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(getActivity(), "Unable to open image.", Toast.LENGTH_LONG).show();
         }
         // The superclass is called after handling, for every request and result code.
@@ -352,7 +352,7 @@ public class SettingsFragment extends Fragment {
                             }
                         });
             }
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(getActivity(), Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
