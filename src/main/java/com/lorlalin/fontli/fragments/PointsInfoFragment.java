@@ -94,9 +94,9 @@ public class PointsInfoFragment extends Fragment {
         ((ImageView) mTagPostContainer.findViewById(R.id.image)).setImageResource(R.drawable.tag);
         ((TextView) mTagPostContainer.findViewById(R.id.title)).setText(R.string.tag_post_points_title);
         TextView txtPoints = (TextView) mTagPostContainer.findViewById(R.id.points);
-        int newPostPoints = getResources().getInteger(R.integer.tag_post_points);
+        int tagPostPoints = getResources().getInteger(R.integer.tag_post_points);
         // Same pattern as the new post row, but reading the tag post points value.
-        txtPoints.setText(highlightSubstring(getResources().getQuantityString(R.plurals.earn_points_msg, newPostPoints, newPostPoints), String.valueOf(newPostPoints)));
+        txtPoints.setText(highlightSubstring(getResources().getQuantityString(R.plurals.earn_points_msg, tagPostPoints, tagPostPoints), String.valueOf(tagPostPoints)));
         ((TextView) mTagPostContainer.findViewById(R.id.description)).setText(R.string.tag_post_points_description);
     }
 
@@ -104,8 +104,8 @@ public class PointsInfoFragment extends Fragment {
         ((ImageView) mCommentContainer.findViewById(R.id.image)).setImageResource(R.drawable.comment);
         ((TextView) mCommentContainer.findViewById(R.id.title)).setText(R.string.comment_points_title);
         TextView txtPoints = (TextView) mCommentContainer.findViewById(R.id.points);
-        int newPostPoints = getResources().getInteger(R.integer.comment_points);
-        txtPoints.setText(highlightSubstring(getResources().getQuantityString(R.plurals.earn_points_msg, newPostPoints, newPostPoints), String.valueOf(newPostPoints)));
+        int commentPoints = getResources().getInteger(R.integer.comment_points);
+        txtPoints.setText(highlightSubstring(getResources().getQuantityString(R.plurals.earn_points_msg, commentPoints, commentPoints), String.valueOf(commentPoints)));
         ((TextView) mCommentContainer.findViewById(R.id.description)).setText(R.string.comment_points_description);
     }
 
@@ -113,8 +113,8 @@ public class PointsInfoFragment extends Fragment {
         ((ImageView) mLikeContainer.findViewById(R.id.image)).setImageResource(R.drawable.like);
         ((TextView) mLikeContainer.findViewById(R.id.title)).setText(R.string.like_post_points_title);
         TextView txtPoints = (TextView) mLikeContainer.findViewById(R.id.points);
-        int newPostPoints = getResources().getInteger(R.integer.like_points);
-        txtPoints.setText(highlightSubstring(getResources().getQuantityString(R.plurals.earn_points_msg, newPostPoints, newPostPoints), String.valueOf(newPostPoints)));
+        int likePoints = getResources().getInteger(R.integer.like_points);
+        txtPoints.setText(highlightSubstring(getResources().getQuantityString(R.plurals.earn_points_msg, likePoints, likePoints), String.valueOf(likePoints)));
         ((TextView) mLikeContainer.findViewById(R.id.description)).setText(R.string.like_points_description);
     }
 
@@ -122,8 +122,8 @@ public class PointsInfoFragment extends Fragment {
         ((ImageView) mNewCollectionContainer.findViewById(R.id.image)).setImageResource(R.drawable.collection);
         ((TextView) mNewCollectionContainer.findViewById(R.id.title)).setText(R.string.new_collection_points_title);
         TextView txtPoints = (TextView) mNewCollectionContainer.findViewById(R.id.points);
-        int newPostPoints = getResources().getInteger(R.integer.new_collection_points);
-        txtPoints.setText(highlightSubstring(getResources().getQuantityString(R.plurals.earn_points_msg, newPostPoints, newPostPoints), String.valueOf(newPostPoints)));
+        int newCollectionPoints = getResources().getInteger(R.integer.new_collection_points);
+        txtPoints.setText(highlightSubstring(getResources().getQuantityString(R.plurals.earn_points_msg, newCollectionPoints, newCollectionPoints), String.valueOf(newCollectionPoints)));
         ((TextView) mNewCollectionContainer.findViewById(R.id.description)).setText(R.string.new_collection_points_description);
     }
 
