@@ -99,17 +99,17 @@ public class UserRecentsFragment extends Fragment implements LoadMoreListener, F
             @Override
             public void onResponse(Call<UserProfilePopularResponse> call, Response<UserProfilePopularResponse> response) {
                 progressBar.setVisibility(View.GONE);
-                ArrayList pins = null;
-                UserProfilePopularResponse pinResponse = response.body();
+                ArrayList feeds = null;
+                UserProfilePopularResponse recentResponse = response.body();
                 // A missing body, or a status other than "Success", counts as a failure and rolls
                 // the page back.
-                if (pinResponse != null && pinResponse.getStatus().equals("Success")) {
+                if (recentResponse != null && recentResponse.getStatus().equals("Success")) {
                     // Copies the list before handing it to the adapter.
-                    pins = new ArrayList(pinResponse.getFeedPopularList());
+                    feeds = new ArrayList(recentResponse.getFeedPopularList());
                 }
-                if (pins != null) {
-                    if (pins.size() > 0) {
-                        adapter.addCards(pins);
+                if (feeds != null) {
+                    if (feeds.size() > 0) {
+                        adapter.addCards(feeds);
                     } else {
                         // An empty page shows the adapter's load error, and page is not rolled
                         // back.
