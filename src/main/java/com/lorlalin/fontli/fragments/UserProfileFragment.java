@@ -105,8 +105,8 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View ret = getActivity().getLayoutInflater().inflate(R.layout.fragment_profile_recycler, container, false);
-        ButterKnife.bind(this, ret);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_profile_recycler, container, false);
+        ButterKnife.bind(this, view);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
         mSwipeLayout.setOnRefreshListener(this);
         setupSwipeColors(mSwipeLayout);
@@ -139,7 +139,7 @@ public class UserProfileFragment extends Fragment implements SwipeRefreshLayout.
         });
 
 
-        return ret;
+        return view;
     }
 
     /**

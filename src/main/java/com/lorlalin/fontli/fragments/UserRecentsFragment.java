@@ -73,11 +73,11 @@ public class UserRecentsFragment extends Fragment implements LoadMoreListener, F
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View ret = inflater.inflate(R.layout.fragment_recents, container, false);
-        ButterKnife.bind(this, ret);
+        View view = inflater.inflate(R.layout.fragment_recents, container, false);
+        ButterKnife.bind(this, view);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
         setupList();
-        return ret;
+        return view;
     }
 
     public void setupList() {

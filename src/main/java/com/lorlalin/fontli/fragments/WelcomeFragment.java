@@ -42,9 +42,9 @@ public class WelcomeFragment extends Fragment {
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-    View viewLogin = inflater.inflate(R.layout.fragment_welcome, container, false);
+    View view = inflater.inflate(R.layout.fragment_welcome, container, false);
     // Must run before the bound fields are used, since they are null until bound.
-    ButterKnife.bind(this, viewLogin);
+    ButterKnife.bind(this, view);
     Bundle bundle = getArguments();
     // getInt returns 0 for a missing key, and resource id 0 makes setText throw.
     txtDescTitle.setText(bundle.getInt("description_title"));
@@ -52,6 +52,6 @@ public class WelcomeFragment extends Fragment {
     ivScreenShot.setImageResource(bundle.getInt("image"));
     ivScreenShot.setBackgroundResource(bundle.getInt("color"));
 
-    return viewLogin;
+    return view;
   }
 }
