@@ -95,9 +95,9 @@ public class CollectionsListFragment extends Fragment {
                     final CollectionsAdapter mDiscoverAdapter = new CollectionsAdapter(getActivity(), resultList);
                     // Two columns, vertical, not reversed. A new manager and adapter are set on
                     // every successful load, so a retry rebuilds the whole grid.
-                    final GridLayoutManager staggeredManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
+                    final GridLayoutManager gridManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
 
-                    mDiscoverGridView.setLayoutManager(staggeredManager);
+                    mDiscoverGridView.setLayoutManager(gridManager);
                     mDiscoverGridView.setItemAnimator(new DefaultItemAnimator());
                     mDiscoverGridView.setAdapter(mDiscoverAdapter);
                     progressBar.setVisibility(View.GONE);
