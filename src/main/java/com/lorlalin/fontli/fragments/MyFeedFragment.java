@@ -159,11 +159,11 @@ public class MyFeedFragment extends Fragment implements SwipeRefreshLayout.OnRef
             public void onResponse(Call<MyFeedsResponse> call, Response<MyFeedsResponse> response) {
                 MyFeedsResponse myFeedResponse = response.body();
                 if (myFeedResponse != null && myFeedResponse.getStatus().equals("Success")) {
-                    List<FeedModel> tempList = new ArrayList<>(myFeedResponse.getFeedsModelList());
+                    List<FeedModel> feeds = new ArrayList<>(myFeedResponse.getFeedsModelList());
                     UserSession.INSTANCE.saveNotificationCount(myFeedResponse.getNotificationCount(), FontliApplication.getInstance());
                     // An empty page shows the adapter's load error instead of adding cards.
-                    if (tempList.size() > 0) {
-                        feedAdapter.addCards(tempList);
+                    if (feeds.size() > 0) {
+                        feedAdapter.addCards(feeds);
                     } else {
                         feedAdapter.showLoadError();
                     }
