@@ -282,10 +282,10 @@ public class SocialLoginFragment extends Fragment {
                                 }
                                 // Same path as picTarget. If the picture hasn't been written yet,
                                 // finishSignIn is used instead of the upload.
-                                final File mFile = new File(getActivity().getCacheDir().getPath()
+                                final File picFile = new File(getActivity().getCacheDir().getPath()
                                         + "/social_profile_pic.jpg");
-                                if (mFile.exists()) {
-                                    ProfileHelper.uploadProfileImage(getActivity(), DataUtils.encryptAes(userId), mFile, loginType);
+                                if (picFile.exists()) {
+                                    ProfileHelper.uploadProfileImage(getActivity(), DataUtils.encryptAes(userId), picFile, loginType);
                                 } else {
                                     ProfileHelper.finishSignIn(getActivity(), DataUtils.encryptAes(userId),
                                             loginType);
