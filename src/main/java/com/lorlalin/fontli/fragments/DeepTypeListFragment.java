@@ -303,12 +303,12 @@ public class DeepTypeListFragment extends Fragment
      */
     private File getOutputFile() {
         // Images go to a "Fontli DeepTypes" folder inside the shared public Pictures directory.
-        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Fontli DeepTypes");
+        File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Fontli DeepTypes");
         // Create the storage directory if it does not exist
-        if (!f.exists() && !f.mkdirs()) {
+        if (!directory.exists() && !directory.mkdirs()) {
             return null;
         }
-        return new File(f, createFileName());
+        return new File(directory, createFileName());
     }
 
     /** create file name to store bitmap
