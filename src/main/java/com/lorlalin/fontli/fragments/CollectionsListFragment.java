@@ -73,8 +73,7 @@ public class CollectionsListFragment extends Fragment {
      */
     @OnClick(R.id.btn_retry)
     void loadCollectionsToGrid() {
-        UserSession session  = UserSession.INSTANCE;
-        Call<CollectionTitleResponse> call = FontliApplication.getInstance().getFontliService().getCollectionTitle(session.getAuthToken(getActivity()));
+        Call<CollectionTitleResponse> call = FontliApplication.getInstance().getFontliService().getCollectionTitle(UserSession.INSTANCE.getAuthToken(getActivity()));
 
         empty.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
@@ -96,9 +95,9 @@ public class CollectionsListFragment extends Fragment {
                     final CollectionsAdapter mDiscoverAdapter = new CollectionsAdapter(getActivity(), resultList);
                     // Two columns, vertical, not reversed. A new manager and adapter are set on
                     // every successful load, so a retry rebuilds the whole grid.
-                    final GridLayoutManager staggeredManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
+                    final GridLayoutManager gridManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
 
-                    mDiscoverGridView.setLayoutManager(staggeredManager);
+                    mDiscoverGridView.setLayoutManager(gridManager);
                     mDiscoverGridView.setItemAnimator(new DefaultItemAnimator());
                     mDiscoverGridView.setAdapter(mDiscoverAdapter);
                     progressBar.setVisibility(View.GONE);

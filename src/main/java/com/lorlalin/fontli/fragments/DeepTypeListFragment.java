@@ -244,8 +244,7 @@ public class DeepTypeListFragment extends Fragment
             requestStoragePermission();
         } else {
             if (saveBitmap(bitmap)) {
-                FontliApplication instance = FontliApplication.getInstance();
-                instance.sendEvent(R.string.event_category, R.string.ea_deeptype_share_to_others, R.string.el_deeptype_share_to_others);
+                FontliApplication.getInstance().sendEvent(R.string.event_category, R.string.ea_deeptype_share_to_others, R.string.el_deeptype_share_to_others);
                 showSaveSuccess();
             } else {
                 showSaveError();
@@ -304,12 +303,12 @@ public class DeepTypeListFragment extends Fragment
      */
     private File getOutputFile() {
         // Images go to a "Fontli DeepTypes" folder inside the shared public Pictures directory.
-        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Fontli DeepTypes");
+        File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Fontli DeepTypes");
         // Create the storage directory if it does not exist
-        if (!f.exists() && !f.mkdirs()) {
+        if (!directory.exists() && !directory.mkdirs()) {
             return null;
         }
-        return new File(f, createFileName());
+        return new File(directory, createFileName());
     }
 
     /** create file name to store bitmap
@@ -331,7 +330,7 @@ public class DeepTypeListFragment extends Fragment
 
     private boolean hasStoragePermission() {
         // Below API 23 permissions are granted at install time, so no runtime check is made.
-        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(getContext(),
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
