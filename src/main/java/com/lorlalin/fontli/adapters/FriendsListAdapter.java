@@ -101,7 +101,7 @@ public class FriendsListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        FeedHolder feedHolder;
+        final FeedHolder feedHolder;
         // Rows are recycled, so the holder travels in the view's tag and every field below must be
         // reset on each bind.
         if (view == null) {
@@ -130,8 +130,6 @@ public class FriendsListAdapter extends BaseAdapter {
                 .transform(new ProfileImageTransformation())
                 .into(feedHolder.mUserImage);
         feedHolder.mUserFullName.setText(status.getName());
-        // The click listeners below capture this final copy of the holder.
-        final FeedHolder feedHolder1 = feedHolder;
         // Each known state sets both the button look and a new listener. Any other state leaves
         // the recycled row's previous look and listener in place.
         if ("None".equals(status.getInviteState())) {
@@ -142,7 +140,7 @@ public class FriendsListAdapter extends BaseAdapter {
                     // The listener is removed before the request so a second tap cannot send it
                     // twice. The button stays inert until the row is bound again, which
                     // notifyDataSetChanged in the callbacks causes.
-                    feedHolder1.mInviteButton.setOnClickListener(null);
+                    feedHolder.mInviteButton.setOnClickListener(null);
                     sendInvite(status);
                 }
             };
@@ -152,7 +150,7 @@ public class FriendsListAdapter extends BaseAdapter {
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    feedHolder1.mInviteButton.setOnClickListener(null);
+                    feedHolder.mInviteButton.setOnClickListener(null);
                     followUser2(status);
                 }
             };
@@ -163,7 +161,7 @@ public class FriendsListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     // Invited rows send nothing; a tap only detaches the listener.
-                    feedHolder1.mInviteButton.setOnClickListener(null);
+                    feedHolder.mInviteButton.setOnClickListener(null);
                 }
             };
             feedHolder.mInviteButton.setOnClickListener(onClickListener);
@@ -172,7 +170,7 @@ public class FriendsListAdapter extends BaseAdapter {
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    feedHolder1.mInviteButton.setOnClickListener(null);
+                    feedHolder.mInviteButton.setOnClickListener(null);
 
                     unfollowUser(status);
                 }
