@@ -91,12 +91,10 @@ public class CommentListAdapter extends ArrayAdapter<CommentModel> {
 
         holder.mUserFullName.setText(comment.getUserName());
 
-        final CommentHolder boundHolder = holder;
-
         holder.mUserImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                UserProfileActivity.startWithTransition(activity, comment.getUserName(), comment.getUserId(), comment.getCommentUserThumb(), boundHolder.mUserFullName, boundHolder.mUserImage);
+                UserProfileActivity.startWithTransition(activity, comment.getUserName(), comment.getUserId(), comment.getCommentUserThumb(), holder.mUserFullName, holder.mUserImage);
             }
         });
 

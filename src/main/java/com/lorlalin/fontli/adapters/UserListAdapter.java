@@ -91,7 +91,7 @@ public class UserListAdapter extends FeedBaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        FeedHolder holder = null;
+        final FeedHolder holder;
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.follower_list_item, null);
@@ -111,9 +111,7 @@ public class UserListAdapter extends FeedBaseAdapter {
         // Any card type other than MY_FEED_CARD is drawn as the loading row.
         if (cards.get(position).getCardType() == CardType.MY_FEED_CARD) {
 
-            // Final copy for the click listeners. Listeners are set again on every bind because
-            // the row view is reused for other users.
-            final FeedHolder capturedHolder = holder;
+            // Listeners are set again on every bind because the row view is reused for other users.
             holder.mProgress.setVisibility(View.GONE);
             holder.mProfileView.setVisibility(View.VISIBLE);
             final UserDetailModel user = (UserDetailModel) cards.get(position);
@@ -147,7 +145,7 @@ public class UserListAdapter extends FeedBaseAdapter {
 
                     // The button's current text picks the action, so it must stay "FOLLOWING"
                     // exactly as applyFollowingStyle sets it.
-                    if (capturedHolder.followButtonText.getText().toString().equalsIgnoreCase("FOLLOWING"))
+                    if (holder.followButtonText.getText().toString().equalsIgnoreCase("FOLLOWING"))
                         unfollowUser(user);
                     else
                         followUser3(user);
@@ -159,7 +157,7 @@ public class UserListAdapter extends FeedBaseAdapter {
                 @Override
                 public void onClick(View view) {
                     UserProfileActivity.startWithTransition(activity, user.getUserName(), user.getUserId(), user.getProfilePicThumbUrl(),
-                            capturedHolder.mUserFullName, capturedHolder.mUserImage);
+                            holder.mUserFullName, holder.mUserImage);
                 }
             });
         } else {
