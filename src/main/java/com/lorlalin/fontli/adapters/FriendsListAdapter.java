@@ -151,7 +151,7 @@ public class FriendsListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     feedHolder.mInviteButton.setOnClickListener(null);
-                    followUser2(status);
+                    followUser(status);
                 }
             };
             feedHolder.mInviteButton.setOnClickListener(onClickListener);
@@ -227,7 +227,7 @@ public class FriendsListAdapter extends BaseAdapter {
      * Follows by Fontli user id, not the Twitter id. The row becomes Friend only when the status
      * equals "Success", ignoring case.
      */
-    private void followUser2(final UserInviteStatusModel status) {
+    private void followUser(final UserInviteStatusModel status) {
         FontliApplication.getInstance().getFontliService().followUser(UserSession.INSTANCE.getAuthToken(FontliApplication.getInstance().getApplicationContext()), status.getFontliUserId()).enqueue(new Callback<UserFollowResponse>() {
             @Override
             public void onResponse(Call<UserFollowResponse> call, Response<UserFollowResponse> response) {
@@ -250,7 +250,7 @@ public class FriendsListAdapter extends BaseAdapter {
     }
 
     /**
-     * Mirror of followUser2: on "Success", ignoring case, the row goes back to the follow state
+     * Mirror of followUser: on "Success", ignoring case, the row goes back to the follow state
      * "User".
      */
     private void unfollowUser(final UserInviteStatusModel status) {

@@ -148,7 +148,7 @@ public class UserListAdapter extends FeedBaseAdapter {
                     if (holder.followButtonText.getText().toString().equalsIgnoreCase("FOLLOWING"))
                         unfollowUser(user);
                     else
-                        followUser3(user);
+                        followUser(user);
 
                 }
             });
@@ -200,7 +200,7 @@ public class UserListAdapter extends FeedBaseAdapter {
      * The flag changes only after a "Success" status. Every row is then redrawn, so the button
      * shows the stored state whether or not the call worked.
      */
-    void followUser3(final UserDetailModel data) {
+    void followUser(final UserDetailModel data) {
         showProgress();
         Call<UserFollowResponse> call = FontliApplication.getInstance().getFontliService().followUser(
                 UserSession.INSTANCE.getAuthToken(activity), data.getUserId());
@@ -228,7 +228,7 @@ public class UserListAdapter extends FeedBaseAdapter {
     }
 
     /**
-     * Same flow as followUser3, setting the flag to "No" on success.
+     * Same flow as followUser, setting the flag to "No" on success.
      */
     void unfollowUser(final UserDetailModel data) {
         showProgress();
