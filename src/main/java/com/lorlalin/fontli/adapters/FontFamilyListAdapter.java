@@ -63,7 +63,7 @@ public class FontFamilyListAdapter extends ArrayAdapter {
         return simpleModels;
     }
 
-    public FamilyStyleList getFamilyStyleList2() {
+    public FamilyStyleList getFamilyStyleList() {
         return familyStyleList;
     }
 

@@ -479,7 +479,7 @@ public class SelectFontActivity extends BaseActivity {
 
         FamilyStyleList familyStyleList = null;
         try {
-            familyStyleList = adapter.getFamilyStyleList2();
+            familyStyleList = adapter.getFamilyStyleList();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -515,7 +515,7 @@ public class SelectFontActivity extends BaseActivity {
     void returnSelectedFont() {
         FontFamilyListAdapter families = (FontFamilyListAdapter) fontsListView.getAdapter();
         if (families == null) return;
-        FamilyStyleList familyStyleList = families.getFamilyStyleList2();
+        FamilyStyleList familyStyleList = families.getFamilyStyleList();
         ArrayList<FontSimpleModel> fontsList = families.getSimpleModels();
 
         FontSimpleModel fontSimpleModel = null;
