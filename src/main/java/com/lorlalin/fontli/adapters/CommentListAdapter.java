@@ -98,7 +98,7 @@ public class CommentListAdapter extends ArrayAdapter<CommentModel> {
             }
         });
 
-        int commentFontSize = comment.getCommentFontList().size();
+        int commentFontCount = comment.getCommentFontList().size();
         // Non-empty text always wins. Fonts are drawn only when there is no text and at most three
         // fonts, one to a slot.
         if (comment.getCommentString() != null && comment.getCommentString().length() > 0) {
@@ -110,10 +110,10 @@ public class CommentListAdapter extends ArrayAdapter<CommentModel> {
                 holder.mcommentCaption.setText(comment.getCommentString().trim());
             }
             holder.mcommentCaption.setVisibility(View.VISIBLE);
-        } else if (commentFontSize <= holder.fontViews.size()) {
+        } else if (commentFontCount <= holder.fontViews.size()) {
             // Display fonts.
             holder.mcommentCaption.setVisibility(View.GONE);
-            for (int i = 0; i < commentFontSize; i++) {
+            for (int i = 0; i < commentFontCount; i++) {
                 holder.fontViews.get(i).setVisibility(View.VISIBLE);
                 // An empty sub-font name falls back to the family name. getSubFontName must not
                 // return null here.

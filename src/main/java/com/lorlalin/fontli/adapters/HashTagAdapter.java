@@ -38,9 +38,9 @@ public class HashTagAdapter extends FeedBaseAdapter {
         this.hashTags = new ArrayList<>();
     }
 
-    public void addHashTags(List<HashTagDataModel> newCards) {
-        if (newCards != null) {
-            hashTags.addAll(newCards);
+    public void addHashTags(List<HashTagDataModel> newHashTags) {
+        if (newHashTags != null) {
+            hashTags.addAll(newHashTags);
             canLoadMore = true;
             loadError = false;
             notifyDataSetChanged();

@@ -63,22 +63,22 @@ public class HashTagListAdapter extends FeedBaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        HashTagResultHolder feedHolder;
+        HashTagResultHolder holder;
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.hash_tags_list_item, null);
 
-            feedHolder = new HashTagResultHolder(view);
-            view.setTag(feedHolder);
+            holder = new HashTagResultHolder(view);
+            view.setTag(holder);
         } else {
-            feedHolder = (HashTagResultHolder) view.getTag();
+            holder = (HashTagResultHolder) view.getTag();
         }
 
         final TagSearchModel tag = tags.get(i);
         // The tag is shown with a "#" prefix but passed on bare: "serif" displays as "#serif" and
         // is sent as "serif".
-        feedHolder.txtHashTag.setText("#" + tag.getName());
-        feedHolder.txtTagCount.setText(String.valueOf(tag.getCount()));
+        holder.txtHashTag.setText("#" + tag.getName());
+        holder.txtTagCount.setText(String.valueOf(tag.getCount()));
 
         // The listener is replaced on every bind so a recycled row opens the tag at its current
         // position.

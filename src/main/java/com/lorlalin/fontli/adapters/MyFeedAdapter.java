@@ -108,9 +108,9 @@ public class MyFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Finds the card with indexOf, so removal relies on FeedModel equality.
      */
-    public void removeCard(FeedModel controller) {
+    public void removeCard(FeedModel card) {
         if(cards != null) {
-            int pos = cards.indexOf(controller);
+            int pos = cards.indexOf(card);
             if (pos >= 0) {
                 cards.remove(pos);
                 notifyItemRemoved(pos);
