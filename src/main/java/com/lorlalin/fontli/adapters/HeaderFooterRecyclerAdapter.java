@@ -32,10 +32,10 @@ public abstract class HeaderFooterRecyclerAdapter<VH extends
     private boolean footerEnabled = true;
 
     @Override
-    public final VH onCreateViewHolder(ViewGroup p, int viewType) {
-        return isHeaderType(viewType) ? createHeaderViewHolder(p, viewType) :
-                isFooterType(viewType) ? createFooterViewHolder(p, viewType) :
-                        createItemViewHolder(p, viewType);
+    public final VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        return isHeaderType(viewType) ? createHeaderViewHolder(parent, viewType) :
+                isFooterType(viewType) ? createFooterViewHolder(parent, viewType) :
+                        createItemViewHolder(parent, viewType);
     }
 
     @Override
