@@ -106,8 +106,7 @@ public class DeepTypeAdapter extends RecyclerView.Adapter<DeepTypeAdapter.DeepTy
     private byte[] toJpegBytes(Bitmap bitmap) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-        byte[] imageData = outputStream.toByteArray();
-        return imageData;
+        return outputStream.toByteArray();
     }
 
     class DeepTypeViewHolder extends RecyclerView.ViewHolder {

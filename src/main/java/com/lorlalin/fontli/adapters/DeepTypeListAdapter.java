@@ -299,13 +299,11 @@ public class DeepTypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // These are recycled holders, so the visibility of every view used below is set on each
         // path.
         final ImageJob item = items.get(position);
-        final Context context = holder.itemView.getContext();
 
-        ImageView imageView = holder.mDeepTypeImage;
         // The style image and the frame's tap handler are set only after the result image has
         // loaded; until then the frame keeps no handler from the holder's earlier row.
         holder.mDeepTypeFrame.setOnClickListener(null);
-        Picasso.get().load(item.getResultImagePath()).into(imageView, new Callback() {
+        Picasso.get().load(item.getResultImagePath()).into(holder.mDeepTypeImage, new Callback() {
             @Override
             public void onSuccess() {
                 holder.mDeepTypeImage.setVisibility(View.VISIBLE);
@@ -333,10 +331,9 @@ public class DeepTypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // place of text.
         if ("".equals(item.getContentText()) || item.getContentText() == null) {
             String contentImagePath = item.getContentImagePath();
-            ImageView imageViewTxt = holder.mStyleText;
-            imageViewTxt.setVisibility(View.VISIBLE);
+            holder.mStyleText.setVisibility(View.VISIBLE);
             holder.mStyleTxtCnt.setVisibility(View.GONE);
-            Picasso.get().load(contentImagePath).into(imageViewTxt, new Callback() {
+            Picasso.get().load(contentImagePath).into(holder.mStyleText, new Callback() {
                 @Override
                 public void onSuccess() {
                     // Ignore, no action needed.

@@ -74,8 +74,6 @@ public class FeedAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHo
             return;
         }
 
-        int countBefore = items.size();
-
         // An empty page is the end: the rebound last row asks for no further page.
         hasMore = models.size() > 0;
         loading = false;

@@ -72,9 +72,8 @@ public class HashTagAdapter extends FeedBaseAdapter {
     }
 
     @Override
-    public View getView(int position, View targetView, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ImageView item = null;
-        View view = targetView;
 
         // Checked before the tile is built, so the request fires even on the first bind of the
         // last tile.
