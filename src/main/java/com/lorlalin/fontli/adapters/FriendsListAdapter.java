@@ -134,7 +134,7 @@ public class FriendsListAdapter extends BaseAdapter {
         // the recycled row's previous look and listener in place.
         if ("None".equals(status.getInviteState())) {
             showInviteButton(feedHolder);
-            View.OnClickListener onClickListener = new View.OnClickListener() {
+            feedHolder.mInviteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The listener is removed before the request so a second tap cannot send it
@@ -143,39 +143,35 @@ public class FriendsListAdapter extends BaseAdapter {
                     feedHolder.mInviteButton.setOnClickListener(null);
                     sendInvite(status);
                 }
-            };
-            feedHolder.mInviteButton.setOnClickListener(onClickListener);
+            });
         } else if ("User".equals(status.getInviteState())) {
             showFollowButton(feedHolder);
-            View.OnClickListener onClickListener = new View.OnClickListener() {
+            feedHolder.mInviteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     feedHolder.mInviteButton.setOnClickListener(null);
                     followUser(status);
                 }
-            };
-            feedHolder.mInviteButton.setOnClickListener(onClickListener);
+            });
         } else if ("Invited".equals(status.getInviteState())) {
             showInvitedButton(feedHolder);
-            View.OnClickListener onClickListener = new View.OnClickListener() {
+            feedHolder.mInviteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Invited rows send nothing; a tap only detaches the listener.
                     feedHolder.mInviteButton.setOnClickListener(null);
                 }
-            };
-            feedHolder.mInviteButton.setOnClickListener(onClickListener);
+            });
         } else if ("Friend".equals(status.getInviteState())){
             showFollowingButton(feedHolder);
-            View.OnClickListener onClickListener = new View.OnClickListener() {
+            feedHolder.mInviteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     feedHolder.mInviteButton.setOnClickListener(null);
 
                     unfollowUser(status);
                 }
-            };
-            feedHolder.mInviteButton.setOnClickListener(onClickListener);
+            });
         }
 
         return view;
