@@ -1,9 +1,5 @@
 package com.lorlalin.fontli.adapters;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -38,9 +34,9 @@ public class FontModelListAdapter$ViewHolder$$ViewBinder<T extends FontModelList
     @Override
     public Unbinder bind(Finder finder, T target, Object source) {
         HolderUnbinder<T> holderUnbinder = createUnbinder(target);
-        target.fontNameTextView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.fontName, "field 'fontNameTextView'"), R.id.fontName, "field 'fontNameTextView'");
-        target.fontSampleImage = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.fontSample, "field 'fontSampleImage'"), R.id.fontSample, "field 'fontSampleImage'");
-        target.spotCount = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.spotCount, "field 'spotCount'"), R.id.spotCount, "field 'spotCount'");
+        target.fontNameTextView = finder.castView(finder.findRequiredView(source, R.id.fontName, "field 'fontNameTextView'"), R.id.fontName, "field 'fontNameTextView'");
+        target.fontSampleImage = finder.castView(finder.findRequiredView(source, R.id.fontSample, "field 'fontSampleImage'"), R.id.fontSample, "field 'fontSampleImage'");
+        target.spotCount = finder.castView(finder.findRequiredView(source, R.id.spotCount, "field 'spotCount'"), R.id.spotCount, "field 'spotCount'");
         return holderUnbinder;
     }
 

@@ -1,9 +1,5 @@
 package com.lorlalin.fontli.adapters;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -38,9 +34,9 @@ public class FontTagListAdapter$ViewHolder$$ViewBinder<T extends FontTagListAdap
     @Override
     public Unbinder bind(Finder finder, T target, Object source) {
         HolderUnbinder<T> holderUnbinder = createUnbinder(target);
-        target.fontNameTextView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.fontName, "field 'fontNameTextView'"), R.id.fontName, "field 'fontNameTextView'");
-        target.fontFamilyNameTextView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.fontFamilyName, "field 'fontFamilyNameTextView'"), R.id.fontFamilyName, "field 'fontFamilyNameTextView'");
-        target.fontSampleImage = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.fontSample, "field 'fontSampleImage'"), R.id.fontSample, "field 'fontSampleImage'");
+        target.fontNameTextView = finder.castView(finder.findRequiredView(source, R.id.fontName, "field 'fontNameTextView'"), R.id.fontName, "field 'fontNameTextView'");
+        target.fontFamilyNameTextView = finder.castView(finder.findRequiredView(source, R.id.fontFamilyName, "field 'fontFamilyNameTextView'"), R.id.fontFamilyName, "field 'fontFamilyNameTextView'");
+        target.fontSampleImage = finder.castView(finder.findRequiredView(source, R.id.fontSample, "field 'fontSampleImage'"), R.id.fontSample, "field 'fontSampleImage'");
         return holderUnbinder;
     }
 

@@ -19,15 +19,15 @@ public class FriendsListAdapter$FeedHolder$$ViewBinder<T extends FriendsListAdap
     View view;
     // Each field takes two finder calls with the same id and label, the second on the view the
     // first returned.
-    view = (View) finder.findRequiredView(source, R.id.userImage, "field 'mUserImage'");
+    view = finder.findRequiredView(source, R.id.userImage, "field 'mUserImage'");
     target.mUserImage = finder.castView(view, R.id.userImage, "field 'mUserImage'");
-    view = (View) finder.findRequiredView(source, R.id.user_full_name, "field 'mUserFullName'");
+    view = finder.findRequiredView(source, R.id.user_full_name, "field 'mUserFullName'");
     target.mUserFullName = finder.castView(view, R.id.user_full_name, "field 'mUserFullName'");
-    view = (View) finder.findRequiredView(source, R.id.invite_button, "field 'mInviteButton'");
+    view = finder.findRequiredView(source, R.id.invite_button, "field 'mInviteButton'");
     target.mInviteButton = finder.castView(view, R.id.invite_button, "field 'mInviteButton'");
-    view = (View) finder.findRequiredView(source, R.id.inviteButtonText, "field 'inviteButtonText'");
+    view = finder.findRequiredView(source, R.id.inviteButtonText, "field 'inviteButtonText'");
     target.inviteButtonText = finder.castView(view, R.id.inviteButtonText, "field 'inviteButtonText'");
-    view = (View) finder.findRequiredView(source, R.id.inviteImageView, "field 'inviteImageView'");
+    view = finder.findRequiredView(source, R.id.inviteImageView, "field 'inviteImageView'");
     target.inviteImageView = finder.castView(view, R.id.inviteImageView, "field 'inviteImageView'");
     return viewBinding;
   }

@@ -17,9 +17,9 @@ public class HashTagListAdapter$HashTagResultHolder$$ViewBinder<T extends HashTa
   public Unbinder bind(Finder finder, final T target, Object source) {
     ViewBinding<T> viewBinding = createBinding(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.txt_hash_tag, "field 'txtHashTag'");
+    view = finder.findRequiredView(source, R.id.txt_hash_tag, "field 'txtHashTag'");
     target.txtHashTag = finder.castView(view, R.id.txt_hash_tag, "field 'txtHashTag'");
-    view = (View) finder.findRequiredView(source, R.id.txt_tag_count, "field 'txtTagCount'");
+    view = finder.findRequiredView(source, R.id.txt_tag_count, "field 'txtTagCount'");
     target.txtTagCount = finder.castView(view, R.id.txt_tag_count, "field 'txtTagCount'");
     return viewBinding;
   }

@@ -1,11 +1,5 @@
 package com.lorlalin.fontli.adapters;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -16,17 +10,17 @@ public class UserListAdapter$FeedHolder$$ViewBinder<T extends UserListAdapter.Fe
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
     HolderUnbinder<T> holderUnbinder = createUnbinder(target);
-    // The quoted text names the field being bound; each castView result is cast to that field's
+    // The quoted text names the field being bound; castView returns the view as that field's
     // declared type.
-    target.mUserImage = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.userImage, "field 'mUserImage'"), R.id.userImage, "field 'mUserImage'");
-    target.mUserFullName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.userFullName, "field 'mUserFullName'"), R.id.userFullName, "field 'mUserFullName'");
-    target.mUserName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.userName, "field 'mUserName'"), R.id.userName, "field 'mUserName'");
-    target.followButton = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.followButton, "field 'followButton'"), R.id.followButton, "field 'followButton'");
-    target.followButtonText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.followButtonText, "field 'followButtonText'"), R.id.followButtonText, "field 'followButtonText'");
-    target.followImageView = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.followImageView, "field 'followImageView'"), R.id.followImageView, "field 'followImageView'");
-    target.mProgress = (ProgressBar) finder.castView((View) finder.findRequiredView(source, R.id.feedLoadingView, "field 'mProgress'"), R.id.feedLoadingView, "field 'mProgress'");
+    target.mUserImage = finder.castView(finder.findRequiredView(source, R.id.userImage, "field 'mUserImage'"), R.id.userImage, "field 'mUserImage'");
+    target.mUserFullName = finder.castView(finder.findRequiredView(source, R.id.userFullName, "field 'mUserFullName'"), R.id.userFullName, "field 'mUserFullName'");
+    target.mUserName = finder.castView(finder.findRequiredView(source, R.id.userName, "field 'mUserName'"), R.id.userName, "field 'mUserName'");
+    target.followButton = finder.castView(finder.findRequiredView(source, R.id.followButton, "field 'followButton'"), R.id.followButton, "field 'followButton'");
+    target.followButtonText = finder.castView(finder.findRequiredView(source, R.id.followButtonText, "field 'followButtonText'"), R.id.followButtonText, "field 'followButtonText'");
+    target.followImageView = finder.castView(finder.findRequiredView(source, R.id.followImageView, "field 'followImageView'"), R.id.followImageView, "field 'followImageView'");
+    target.mProgress = finder.castView(finder.findRequiredView(source, R.id.feedLoadingView, "field 'mProgress'"), R.id.feedLoadingView, "field 'mProgress'");
     // mProfileView is declared as a plain View, so it is assigned without a castView step.
-    target.mProfileView = (View) finder.findRequiredView(source, R.id.profileView, "field 'mProfileView'");
+    target.mProfileView = finder.findRequiredView(source, R.id.profileView, "field 'mProfileView'");
     return holderUnbinder;
   }
 
