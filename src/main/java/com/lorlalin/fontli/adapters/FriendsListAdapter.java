@@ -101,7 +101,7 @@ public class FriendsListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        FeedHolder feedHolder;
+        final FeedHolder feedHolder;
         // Rows are recycled, so the holder travels in the view's tag and every field below must be
         // reset on each bind.
         if (view == null) {
@@ -130,54 +130,48 @@ public class FriendsListAdapter extends BaseAdapter {
                 .transform(new ProfileImageTransformation())
                 .into(feedHolder.mUserImage);
         feedHolder.mUserFullName.setText(status.getName());
-        // The click listeners below capture this final copy of the holder.
-        final FeedHolder feedHolder1 = feedHolder;
         // Each known state sets both the button look and a new listener. Any other state leaves
         // the recycled row's previous look and listener in place.
         if ("None".equals(status.getInviteState())) {
             showInviteButton(feedHolder);
-            View.OnClickListener onClickListener = new View.OnClickListener() {
+            feedHolder.mInviteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The listener is removed before the request so a second tap cannot send it
                     // twice. The button stays inert until the row is bound again, which
                     // notifyDataSetChanged in the callbacks causes.
-                    feedHolder1.mInviteButton.setOnClickListener(null);
+                    feedHolder.mInviteButton.setOnClickListener(null);
                     sendInvite(status);
                 }
-            };
-            feedHolder.mInviteButton.setOnClickListener(onClickListener);
+            });
         } else if ("User".equals(status.getInviteState())) {
             showFollowButton(feedHolder);
-            View.OnClickListener onClickListener = new View.OnClickListener() {
+            feedHolder.mInviteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    feedHolder1.mInviteButton.setOnClickListener(null);
-                    followUser2(status);
+                    feedHolder.mInviteButton.setOnClickListener(null);
+                    followUser(status);
                 }
-            };
-            feedHolder.mInviteButton.setOnClickListener(onClickListener);
+            });
         } else if ("Invited".equals(status.getInviteState())) {
             showInvitedButton(feedHolder);
-            View.OnClickListener onClickListener = new View.OnClickListener() {
+            feedHolder.mInviteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Invited rows send nothing; a tap only detaches the listener.
-                    feedHolder1.mInviteButton.setOnClickListener(null);
+                    feedHolder.mInviteButton.setOnClickListener(null);
                 }
-            };
-            feedHolder.mInviteButton.setOnClickListener(onClickListener);
+            });
         } else if ("Friend".equals(status.getInviteState())){
             showFollowingButton(feedHolder);
-            View.OnClickListener onClickListener = new View.OnClickListener() {
+            feedHolder.mInviteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    feedHolder1.mInviteButton.setOnClickListener(null);
+                    feedHolder.mInviteButton.setOnClickListener(null);
 
                     unfollowUser(status);
                 }
-            };
-            feedHolder.mInviteButton.setOnClickListener(onClickListener);
+            });
         }
 
         return view;
@@ -229,7 +223,7 @@ public class FriendsListAdapter extends BaseAdapter {
      * Follows by Fontli user id, not the Twitter id. The row becomes Friend only when the status
      * equals "Success", ignoring case.
      */
-    private void followUser2(final UserInviteStatusModel status) {
+    private void followUser(final UserInviteStatusModel status) {
         FontliApplication.getInstance().getFontliService().followUser(UserSession.INSTANCE.getAuthToken(FontliApplication.getInstance().getApplicationContext()), status.getFontliUserId()).enqueue(new Callback<UserFollowResponse>() {
             @Override
             public void onResponse(Call<UserFollowResponse> call, Response<UserFollowResponse> response) {
@@ -252,7 +246,7 @@ public class FriendsListAdapter extends BaseAdapter {
     }
 
     /**
-     * Mirror of followUser2: on "Success", ignoring case, the row goes back to the follow state
+     * Mirror of followUser: on "Success", ignoring case, the row goes back to the follow state
      * "User".
      */
     private void unfollowUser(final UserInviteStatusModel status) {
