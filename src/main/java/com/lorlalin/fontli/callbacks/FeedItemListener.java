@@ -2,5 +2,5 @@ package com.lorlalin.fontli.callbacks;
 
 public interface FeedItemListener {
 
-    void onResult(String method, String result);
+    void onResult(String userName, String createdDate);
 }
