@@ -86,14 +86,14 @@ public class GCMReceiver extends BroadcastReceiver {
             Uri defaultSoundUri = RingtoneManager
                     .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            NotificationCompat.Builder mBuilder = createNotificationBuilder(context)
+            NotificationCompat.Builder builder = createNotificationBuilder(context)
                     .setContentTitle("Fontli Notification")
                     .setStyle(
                             new NotificationCompat.BigTextStyle().bigText(message))
                     .setContentText(message)
                     .setSound(defaultSoundUri).setAutoCancel(true);
-            mBuilder.setContentIntent(resultPendingIntent);
-            notificationManager.notify(requestCounter, mBuilder.build());
+            builder.setContentIntent(resultPendingIntent);
+            notificationManager.notify(requestCounter, builder.build());
         }
     }
 

@@ -150,13 +150,13 @@ public class AppUtils {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void setBackgroundBitmap(Activity context, View view, Bitmap bitmap) {
-        BitmapDrawable ob = new BitmapDrawable(context.getResources(), bitmap);
+        BitmapDrawable background = new BitmapDrawable(context.getResources(), bitmap);
 
         // setBackground exists only from Jelly Bean onward. Older versions need the older call.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            view.setBackgroundDrawable(ob);
+            view.setBackgroundDrawable(background);
         } else {
-            view.setBackground(ob);
+            view.setBackground(background);
         }
 
     }
@@ -188,12 +188,12 @@ public class AppUtils {
     }
 
     public static String randomString(int size) {
-        Random r = new Random();
+        Random random = new Random();
         StringBuilder builder = new StringBuilder();
 
         for (int i = 0; i < size; i++) {
             // Printable characters from ' ' onwards
-            char c = (char) (r.nextInt(96) + ' ');
+            char c = (char) (random.nextInt(96) + ' ');
             builder.append(c);
         }
 

@@ -12,7 +12,7 @@ public class DataUtils {
          byte[] plaintextBytes = text.getBytes();
 
          byte[] key = hexToBytes(System.getProperty("fontli.aes.key", "REPLACE_WITH_AES_KEY_HEX"));
-         SecretKeySpec secretKey_chain = new SecretKeySpec(key, "AES");
+         SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
 
          byte[] ivByteArray = hexToBytes(System.getProperty("fontli.aes.iv", "REPLACE_WITH_IV_IN_HEX"));
 
@@ -22,7 +22,7 @@ public class DataUtils {
 
          try {
              Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-             cipher.init(Cipher.ENCRYPT_MODE, secretKey_chain, iv);
+             cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
              cipherText = new byte[cipher.getOutputSize(plaintextBytes.length)];
              int ctLength = cipher.update(plaintextBytes, 0, plaintextBytes.length, cipherText, 0);
              ctLength += cipher.doFinal(cipherText, ctLength);
@@ -31,10 +31,10 @@ public class DataUtils {
              e.printStackTrace();
          }
          finally {
-             byte[] b = Base64.encode(cipherText, Base64.DEFAULT);
+             byte[] base64 = Base64.encode(cipherText, Base64.DEFAULT);
 
              try {
-                 byte[] c = hexToBytes(bytesToHex(b));
+                 byte[] c = hexToBytes(bytesToHex(base64));
                  return new String(c, "UTF-8").trim();
              } catch (Exception e) {
                  e.printStackTrace();
