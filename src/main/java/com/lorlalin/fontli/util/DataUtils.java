@@ -34,8 +34,7 @@ public class DataUtils {
              byte[] base64 = Base64.encode(cipherText, Base64.DEFAULT);
 
              try {
-                 byte[] c = hexToBytes(bytesToHex(base64));
-                 return new String(c, "UTF-8").trim();
+                 return new String(hexToBytes(bytesToHex(base64)), "UTF-8").trim();
              } catch (Exception e) {
                  e.printStackTrace();
              }
