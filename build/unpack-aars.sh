@@ -4,18 +4,18 @@
 # aapt into target/resources.ap_ and the R classes, and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T="${1:-$PWD/target}"
+target="${1:-$PWD/target}"
 command -v aapt >/dev/null || { echo "aapt is missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
-rm -rf "$T/aar-unpacked" "$T/generated-sources/r"
-mkdir -p "$T/aar-unpacked" "$T/generated-sources/r" "$T/classes/com/android/tools"
+rm -rf "$target/aar-unpacked" "$target/generated-sources/r"
+mkdir -p "$target/aar-unpacked" "$target/generated-sources/r" "$target/classes/com/android/tools"
 res_args=() packages=()
-for aar in "$T"/aar/*.aar; do
+for aar in "$target"/aar/*.aar; do
   name=$(basename "$aar" .aar)
-  dir="$T/aar-unpacked/$name"
+  dir="$target/aar-unpacked/$name"
   mkdir -p "$dir"
   unzip -qo "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes"
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"
   done
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
@@ -24,11 +24,11 @@ done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
-  -F "$T/resources.ap_" --extra-packages "$(IFS=:; echo "${packages[*]}")"
-cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
+  "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" \
+  -F "$target/resources.ap_" --extra-packages "$(IFS=:; echo "${packages[*]}")"
+cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$T/resources.ap_
+android_resource_apk=$target/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.lorlalin.fontli
 PROPS
