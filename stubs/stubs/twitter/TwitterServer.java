@@ -57,15 +57,15 @@ public final class TwitterServer {
         }
     }
 
-    private static final class Follower {
+    private static final class TwitterUser {
         long id;
         String name;
         String email;
     }
 
     private static String baseUrl;
-    private static final Map<Long, List<Follower>> followersByUser = new HashMap<Long, List<Follower>>();
-    private static final Map<Long, Follower> usersById = new HashMap<Long, Follower>();
+    private static final Map<Long, List<TwitterUser>> followersByUser = new HashMap<Long, List<TwitterUser>>();
+    private static final Map<Long, TwitterUser> usersById = new HashMap<Long, TwitterUser>();
     private static final List<DirectMessage> directMessages = new ArrayList<DirectMessage>();
 
     private TwitterServer() {
@@ -105,12 +105,12 @@ public final class TwitterServer {
      * followers list pages through them in the order they were added.
      */
     public static synchronized void addFollower(long userId, long followerId, String name, String email) {
-        Follower follower = new Follower();
+        TwitterUser follower = new TwitterUser();
         follower.id = followerId;
         follower.name = name;
         follower.email = email;
         if (!followersByUser.containsKey(userId)) {
-            followersByUser.put(userId, new ArrayList<Follower>());
+            followersByUser.put(userId, new ArrayList<TwitterUser>());
         }
         followersByUser.get(userId).add(follower);
         usersById.put(followerId, follower);
@@ -144,7 +144,7 @@ public final class TwitterServer {
                 sendJson(exchange, 200, directMessage(userId, text));
             }
         } else if (path.equals("/1.1/users/show.json") && method.equals("GET")) {
-            Follower user = null;
+            TwitterUser user = null;
             synchronized (TwitterServer.class) {
                 try {
                     long id = Long.parseLong(params.get("user_id"));
@@ -169,12 +169,12 @@ public final class TwitterServer {
      * The account the phone's Twitter login signs in (the setting "twitter.account", "ID:SCREEN_NAME"),
      * when it has this id; it has no e-mail.
      */
-    private static Follower phoneAccount(long id) {
+    private static TwitterUser phoneAccount(long id) {
         String[] account = System.getProperty("twitter.account", "").split(":", 2);
         if (account.length < 2 || !account[0].equals(String.valueOf(id))) {
             return null;
         }
-        Follower user = new Follower();
+        TwitterUser user = new TwitterUser();
         user.id = id;
         user.name = account[1];
         return user;
@@ -185,9 +185,9 @@ public final class TwitterServer {
      * follower.
      */
     private static synchronized JsonObject followers(Map<String, String> params) {
-        List<Follower> all = new ArrayList<Follower>();
+        List<TwitterUser> all = new ArrayList<TwitterUser>();
         try {
-            List<Follower> found = followersByUser.get(Long.parseLong(params.get("user_id")));
+            List<TwitterUser> found = followersByUser.get(Long.parseLong(params.get("user_id")));
             if (found != null) {
                 all = found;
             }
@@ -210,7 +210,7 @@ public final class TwitterServer {
         int end = Math.min(all.size(), start + count);
 
         JsonArray users = new JsonArray();
-        for (Follower follower : all.subList(start, end)) {
+        for (TwitterUser follower : all.subList(start, end)) {
             users.add(userJson(follower));
         }
         JsonObject page = new JsonObject();
@@ -226,7 +226,7 @@ public final class TwitterServer {
         return page;
     }
 
-    private static JsonObject userJson(Follower follower) {
+    private static JsonObject userJson(TwitterUser follower) {
         JsonObject user = new JsonObject();
         user.addProperty("id", follower.id);
         user.addProperty("id_str", String.valueOf(follower.id));
