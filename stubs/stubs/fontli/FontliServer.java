@@ -1689,10 +1689,10 @@ public final class FontliServer {
         JsonArray collectionArray = new JsonArray();
         Collection c = p.collectionId == null ? null : collections.get(p.collectionId);
         if (c != null) {
-            JsonObject cj = new JsonObject();
-            cj.addProperty("id", c.id);
-            cj.addProperty("name", c.name);
-            collectionArray.add(cj);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("id", c.id);
+            entry.addProperty("name", c.name);
+            collectionArray.add(entry);
         }
         json.add("collections", collectionArray);
         boolean commented = false;
