@@ -55,14 +55,14 @@ public class ProfilePagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Pushes user details to the tabs that implement FeedItemListener. Tabs not built yet are
-     * skipped.
+     * Passes a deleted post's user name and creation date to the tabs that implement
+     * FeedItemListener. Tabs not built yet are skipped.
      */
-    public void updateFragments(String userImage, String userFullName) {
+    public void updateFragments(String userName, String createdDate) {
         for (int index = 0; index < 2; index++) {
             Fragment fragment = fragments.get(index);
             if (fragment != null && fragment instanceof FeedItemListener) {
-                ((FeedItemListener)fragment).onResult(userImage, userFullName);
+                ((FeedItemListener)fragment).onResult(userName, createdDate);
             }
         }
     }

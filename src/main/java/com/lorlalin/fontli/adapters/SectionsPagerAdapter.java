@@ -90,13 +90,13 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter implements TabIco
         return drawable;
     }
 
-    public void updateFragments(String userImage, String userFullName) {
+    public void updateFragments(String userName, String createdDate) {
         // Positions with no built fragment, including any index past the last tab, read as null
         // from the SparseArray and are skipped.
         for (int index = 0; index < 4; index++) {
             Fragment fragment = fragments.get(index);
             if (fragment != null && fragment instanceof FeedItemListener) {
-                ((FeedItemListener)fragment).onResult(userImage, userFullName);
+                ((FeedItemListener)fragment).onResult(userName, createdDate);
             }
         }
     }
