@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lorlalin.fontli.R;
-import com.lorlalin.fontli.Attributes;
 
 /**
  * Moves and resizes the profile image as the AppBarLayout collapses. Expanded, it is centred
@@ -37,7 +36,7 @@ public class ProfileImageBehavior extends CoordinatorLayout.Behavior<ImageView> 
     public ProfileImageBehavior(Context context, AttributeSet attrs) {
 
         if (attrs != null) {
-            final TypedArray typedArray = context.obtainStyledAttributes(attrs, Attributes.Styleables.ProfileImageBehavior);
+            final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProfileImageBehavior);
             // offsetY stays 0 when attrs is null or the attribute is not set.
             this.offsetY = typedArray.getDimension(0, 0);
             typedArray.recycle();

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorlalin.fontli.R;
-import com.lorlalin.fontli.Attributes;
 
 /**
  * Moves the profile name from its expanded spot to beside the collapsed image in the toolbar. It
@@ -33,7 +32,7 @@ public class ProfileNameBehavior extends CoordinatorLayout.Behavior<TextView> {
     public ProfileNameBehavior(Context context, AttributeSet attrs) {
 
         if (attrs != null) {
-            final TypedArray typedArray = context.obtainStyledAttributes(attrs, Attributes.Styleables.ProfileNameBehavior);
+            final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProfileNameBehavior);
             this.offsetY = typedArray.getDimension(0, 0);
             typedArray.recycle();
         }
