@@ -38,7 +38,7 @@ public class ProfileImageBehavior extends CoordinatorLayout.Behavior<ImageView> 
         if (attrs != null) {
             final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProfileImageBehavior);
             // offsetY stays 0 when attrs is null or the attribute is not set.
-            this.offsetY = typedArray.getDimension(0, 0);
+            this.offsetY = typedArray.getDimension(R.styleable.ProfileImageBehavior_behavior_offset, 0);
             typedArray.recycle();
         }
 

@@ -33,7 +33,7 @@ public class ProfileNameBehavior extends CoordinatorLayout.Behavior<TextView> {
 
         if (attrs != null) {
             final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProfileNameBehavior);
-            this.offsetY = typedArray.getDimension(0, 0);
+            this.offsetY = typedArray.getDimension(R.styleable.ProfileNameBehavior_behavior_offset, 0);
             typedArray.recycle();
         }
 
