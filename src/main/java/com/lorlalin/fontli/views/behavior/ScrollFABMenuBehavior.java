@@ -11,8 +11,8 @@ import com.github.clans.fab.FloatingActionMenu;
 /**
  * Drives a FloatingActionMenu from vertical nested scrolling of a RecyclerView.
  */
-public class ScrollFABBehavior2 extends CoordinatorLayout.Behavior<FloatingActionMenu> {
-    public ScrollFABBehavior2(Context context, AttributeSet attrs) {
+public class ScrollFABMenuBehavior extends CoordinatorLayout.Behavior<FloatingActionMenu> {
+    public ScrollFABMenuBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
