@@ -30,8 +30,7 @@ public class ScrollFABBehavior extends FloatingActionButton.Behavior {
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout parent, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
-        // 2 equals View.SCROLL_AXIS_VERTICAL; vertical-only nested scrolls are always accepted.
-        return nestedScrollAxes == 2 || super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes);
+        return nestedScrollAxes == View.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes);
     }
 
     @Override

@@ -23,8 +23,7 @@ public class ScrollFABMenuBehavior extends CoordinatorLayout.Behavior<FloatingAc
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionMenu child, View directTargetChild, View target, int nestedScrollAxes) {
-        // 2 equals View.SCROLL_AXIS_VERTICAL, so vertical-only scrolls are always tracked.
-        return nestedScrollAxes == 2 || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+        return nestedScrollAxes == View.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
     }
 
     @Override
