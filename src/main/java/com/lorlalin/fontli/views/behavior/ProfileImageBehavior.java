@@ -94,7 +94,7 @@ public class ProfileImageBehavior extends CoordinatorLayout.Behavior<ImageView> 
             child.setX(actualX);
             child.setY(actualY);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // When fully collapsed on API 21+, the image is raised above the app bar so it
                 // draws over the toolbar.
                 if (expandedPercentageFactor <= 0) {

@@ -76,7 +76,7 @@ public class ProfileNameBehavior extends CoordinatorLayout.Behavior<TextView> {
             child.setX(actualX);
             child.setY(actualY);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (expandedPercentageFactor <= 0) {
                     child.setZ(dependency.getZ() + 1);
                 }
