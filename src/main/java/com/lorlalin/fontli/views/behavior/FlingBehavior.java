@@ -29,7 +29,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
             // Flips the sign so a fling always matches the direction recorded in scrollingDown.
             velocityY *= -1;
         }
-        boolean isScrollingUp = consumed;
+        boolean flingConsumed = consumed;
         if (target instanceof RecyclerView && velocityY < 0) {
             final RecyclerView recyclerView = (RecyclerView) target;
             final View firstChild = recyclerView.getChildAt(0);
@@ -37,9 +37,9 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
             // An upward fling over a RecyclerView reports consumed only when getChildAdapterPosition()
             // gives more than 3 for the first child. Otherwise it passes false, so the base behavior
             // flings the app bar itself.
-            isScrollingUp = childAdapterPosition > 3;
+            flingConsumed = childAdapterPosition > 3;
         }
-        return super.onNestedFling(parent, child, target, velocityX, velocityY, isScrollingUp);
+        return super.onNestedFling(parent, child, target, velocityX, velocityY, flingConsumed);
     }
 
     @Override
