@@ -21,7 +21,7 @@ import com.lorlalin.fontli.R;
  */
 public class FeedViewHolder$$ViewBinder<T extends FeedViewHolder> implements ViewBinder<T> {
     @Override public Unbinder bind(final Finder finder, final T target, Object source) {
-        FeedViewHolderUnbinder<T> unbinder =  createHolder(target);
+        FeedViewHolderUnbinder<T> unbinder =  createUnbinder(target);
         View view;
         target.feedItemParent = finder.castView((View) finder.findRequiredView(source, R.id.feedItemParent, "field 'feedItemParent'"), R.id.feedItemParent, "field 'feedItemParent'");
         // The main image gets no click listener here; its tap handling is set in bind().
@@ -127,7 +127,7 @@ public class FeedViewHolder$$ViewBinder<T extends FeedViewHolder> implements Vie
     /**
      * Subclasses can override this to supply their own unbinder.
      */
-    protected FeedViewHolderUnbinder<T> createHolder(T target) {
+    protected FeedViewHolderUnbinder<T> createUnbinder(T target) {
         return new FeedViewHolderUnbinder<T>(target);
     }
 
