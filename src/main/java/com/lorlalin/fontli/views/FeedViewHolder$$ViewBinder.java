@@ -26,7 +26,7 @@ public class FeedViewHolder$$ViewBinder<T extends FeedViewHolder> implements Vie
         target.feedItemParent = finder.castView((View) finder.findRequiredView(source, R.id.feedItemParent, "field 'feedItemParent'"), R.id.feedItemParent, "field 'feedItemParent'");
         // The main image gets no click listener here; its tap handling is set in bind().
         target.mMainImage = finder.castView((View) finder.findRequiredView(source, R.id.feed_main_image, "field 'mMainImage'"), R.id.feed_main_image, "field 'mMainImage'");
-        view = (View) finder.findRequiredView(source, R.id.feed_user_image,"field 'mUserImage' and method 'onUserImageClick'");
+        view = finder.findRequiredView(source, R.id.feed_user_image,"field 'mUserImage' and method 'onUserImageClick'");
         target.mUserImage = finder.castView(view,R.id.feed_user_image, "field 'mUserImage'");
         unbinder.userImageView = view;
         // ButterKnife's debouncing listener drops repeated clicks that arrive before the first one
@@ -36,7 +36,7 @@ public class FeedViewHolder$$ViewBinder<T extends FeedViewHolder> implements Vie
                 target.onUserImageClick(doClickView);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.feed_user_name,"field 'mUserName' and method 'onUserNameClick'");
+        view = finder.findRequiredView(source, R.id.feed_user_name,"field 'mUserName' and method 'onUserNameClick'");
         target.mUserName = finder.castView(view,R.id.feed_user_name, "field 'mUserName'");
         unbinder.userNameView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -76,7 +76,7 @@ public class FeedViewHolder$$ViewBinder<T extends FeedViewHolder> implements Vie
         target.mFeedPhotoView = finder.castView((View) finder.findRequiredView(source, R.id.feedPhotoView, "field 'mFeedPhotoView'"), R.id.feedPhotoView, "field 'mFeedPhotoView'");
         target.likeProgressBar = finder.castView((View) finder.findRequiredView(source, R.id.likeProgressBar, "field 'likeProgressBar'"), R.id.likeProgressBar, "field 'likeProgressBar'");
         target.captionTextView = finder.castView((View) finder.findRequiredView(source, R.id.captionTextView, "field 'captionTextView'"), R.id.captionTextView, "field 'captionTextView'");
-        view = (View) finder.findRequiredView(source, R.id.sosTag,"field 'sosTag' and method 'onSOSClicked'");
+        view = finder.findRequiredView(source, R.id.sosTag,"field 'sosTag' and method 'onSOSClicked'");
         target.sosTag = finder.castView(view,R.id.sosTag,"field 'sosTag'");
         unbinder.sosTagView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -84,7 +84,7 @@ public class FeedViewHolder$$ViewBinder<T extends FeedViewHolder> implements Vie
                 target.onSOSClicked(doClickView);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.fontsTextView,"field 'fontsTextView' and method 'onFontsTextClicked'");
+        view = finder.findRequiredView(source, R.id.fontsTextView,"field 'fontsTextView' and method 'onFontsTextClicked'");
         target.fontsTextView = finder.castView(view,R.id.fontsTextView, "field 'fontsTextView'");
         unbinder.fontsTextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -95,7 +95,7 @@ public class FeedViewHolder$$ViewBinder<T extends FeedViewHolder> implements Vie
         target.fontIndicatorView = finder.castView((View) finder.findRequiredView(source, R.id.fontIndicatorView, "field 'fontIndicatorView'"), R.id.fontIndicatorView, "field 'fontIndicatorView'");
         // Kept as a plain View with no cast. Both this view and the comment count open the comment
         // list.
-        view = (View) finder.findRequiredView(source, R.id.commentView,"field 'invisibleCommentView' and method 'onCommentViewClicked'");
+        view = finder.findRequiredView(source, R.id.commentView,"field 'invisibleCommentView' and method 'onCommentViewClicked'");
         target.invisibleCommentView = view;
         unbinder.commentView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -104,7 +104,7 @@ public class FeedViewHolder$$ViewBinder<T extends FeedViewHolder> implements Vie
             }
         });
         target.feedHeader = finder.castView((View) finder.findRequiredView(source, R.id.feedHeader, "field 'feedHeader'"), R.id.feedHeader, "field 'feedHeader'");
-        view = (View) finder.findRequiredView(source, R.id.moreIcon,"field 'moreIcon' and method 'onMoreClicked'");
+        view = finder.findRequiredView(source, R.id.moreIcon,"field 'moreIcon' and method 'onMoreClicked'");
         target.moreIcon = finder.castView(view,R.id.moreIcon, "field 'moreIcon'");
         unbinder.moreIcon = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -113,7 +113,7 @@ public class FeedViewHolder$$ViewBinder<T extends FeedViewHolder> implements Vie
             }
         });
         // The share view has no field on the holder; it is kept only in the unbinder.
-        view = (View) finder.findRequiredView(source, R.id.share_view_main,"method 'onShareBtnClicked'");
+        view = finder.findRequiredView(source, R.id.share_view_main,"method 'onShareBtnClicked'");
         unbinder.shareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
 
