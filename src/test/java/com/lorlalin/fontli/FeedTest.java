@@ -382,7 +382,7 @@ public class FeedTest {
     public void fontTagCommentIsPostedWithItsPlaceAndOpensInViewMode() throws Exception {
         postAndFollow("Which font");
         FeedViewHolder card = card(home(), "Which font");
-        Driver.click(card.invisibleCommentView);
+        Driver.click(card.commentView);
         CommentListActivity comments = (CommentListActivity) Driver.next();
         Driver.click(comments.findViewById(R.id.tagFontButton));
         FontTagActivity tagger = (FontTagActivity) Driver.next();

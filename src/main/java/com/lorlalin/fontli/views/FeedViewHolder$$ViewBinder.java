@@ -95,8 +95,8 @@ public class FeedViewHolder$$ViewBinder<T extends FeedViewHolder> implements Vie
         target.fontIndicatorView = finder.castView((View) finder.findRequiredView(source, R.id.fontIndicatorView, "field 'fontIndicatorView'"), R.id.fontIndicatorView, "field 'fontIndicatorView'");
         // Kept as a plain View with no cast. Both this view and the comment count open the comment
         // list.
-        view = finder.findRequiredView(source, R.id.commentView,"field 'invisibleCommentView' and method 'onCommentViewClicked'");
-        target.invisibleCommentView = view;
+        view = finder.findRequiredView(source, R.id.commentView,"field 'commentView' and method 'onCommentViewClicked'");
+        target.commentView = view;
         unbinder.commentView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View doClickView) {
@@ -171,7 +171,7 @@ public class FeedViewHolder$$ViewBinder<T extends FeedViewHolder> implements Vie
             target.sosTag = null;
             target.fontsTextView = null;
             target.fontIndicatorView = null;
-            target.invisibleCommentView = null;
+            target.commentView = null;
             target.feedHeader = null;
             target.moreIcon = null;
 

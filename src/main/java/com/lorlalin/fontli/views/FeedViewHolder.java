@@ -89,7 +89,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.fontIndicatorView)
     public LinearLayout fontIndicatorView;
     @BindView(R.id.commentView)
-    public View invisibleCommentView;
+    public View commentView;
     @BindView(R.id.feedHeader)
     public RelativeLayout feedHeader;
     @BindView(R.id.moreIcon)
