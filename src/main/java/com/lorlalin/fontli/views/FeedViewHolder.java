@@ -325,9 +325,6 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         FontliApplication.getInstance().sendEvent(R.string.event_category,
                 R.string.ea_feed_sos_button,
                 R.string.el_feed_sos_button);
-        FeedModel temp = new FeedModel();
-        temp.setId(feedModel.getId());
-        temp.setCreatedDt(null);
         FeedDetailFontList.start(view.getContext(), feedModel.getId(), false);
     }
 
@@ -336,9 +333,6 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         FontliApplication.getInstance().sendEvent(R.string.event_category,
                 R.string.ea_feed_fonttag_button,
                 R.string.el_feed_fonttag_button);
-        FeedModel temp = new FeedModel();
-        temp.setId(feedModel.getId());
-        temp.setCreatedDt(null);
         FeedDetailFontList.start(view.getContext(), feedModel.getId(), false);
     }
 
