@@ -247,10 +247,10 @@ public class UserProfileHeaderViewHolder extends RecyclerView.ViewHolder {
         LocalBroadcastManager.getInstance(FontliApplication.getInstance()).sendBroadcast(intent);
 
         //start async
-        Call<UserFollowResponse> response = FontliApplication.getInstance().getFontliService().followUser(UserSession.INSTANCE.getAuthToken(FontliApplication.getInstance()), profile.getId());
+        Call<UserFollowResponse> call = FontliApplication.getInstance().getFontliService().followUser(UserSession.INSTANCE.getAuthToken(FontliApplication.getInstance()), profile.getId());
         // Retrofit on Android runs these callbacks on the main thread, which the view updates
         // inside rely on.
-        response.enqueue(new Callback<UserFollowResponse>() {
+        call.enqueue(new Callback<UserFollowResponse>() {
             @Override
             public void onResponse(Call<UserFollowResponse> call, Response<UserFollowResponse> response) {
                 UserFollowResponse resp = response.body();
@@ -292,8 +292,8 @@ public class UserProfileHeaderViewHolder extends RecyclerView.ViewHolder {
         LocalBroadcastManager.getInstance(FontliApplication.getInstance()).sendBroadcast(intent);
 
         //start async
-        Call<UserFollowResponse> response = FontliApplication.getInstance().getFontliService().unfollowFriend(UserSession.INSTANCE.getAuthToken(FontliApplication.getInstance()), profile.getId());
-        response.enqueue(new Callback<UserFollowResponse>() {
+        Call<UserFollowResponse> call = FontliApplication.getInstance().getFontliService().unfollowFriend(UserSession.INSTANCE.getAuthToken(FontliApplication.getInstance()), profile.getId());
+        call.enqueue(new Callback<UserFollowResponse>() {
             @Override
             public void onResponse(Call<UserFollowResponse> call, Response<UserFollowResponse> response) {
                 UserFollowResponse resp = response.body();
