@@ -258,12 +258,12 @@ public class DrawingDeepTypeCanvasView extends View {
         }
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        boolean isResized = resized.compress(Bitmap.CompressFormat.JPEG,
+        boolean isCompressed = resized.compress(Bitmap.CompressFormat.JPEG,
                 100, stream);
         // The stream already holds the JPEG bytes, so the scaled bitmap is not needed after
         // compress.
         resized.recycle(); // Cleanup temp bitmap for efficient memory usage
-        if (isResized) {
+        if (isCompressed) {
             return stream;
         } else {
         	Crashlytics.log(infoMsg);
