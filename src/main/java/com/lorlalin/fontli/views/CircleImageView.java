@@ -43,10 +43,9 @@ public class CircleImageView extends ImageView {
             // The shadow layer set below is rendered here under a software layer.
             ViewCompat.setLayerType(this, ViewCompat.LAYER_TYPE_SOFTWARE, circle.getPaint());
             circle.getPaint().setShadowLayer(shadowRadius, shadowXOffset, shadowYOffset, Color.argb(30, 0, 0, 0));
-            final int padding = shadowRadius;
             // Padding by shadowRadius keeps the content inside the shadow ring. onMeasure adds the
             // same amount on each side to match.
-            setPadding(padding, padding, padding, padding);
+            setPadding(shadowRadius, shadowRadius, shadowRadius, shadowRadius);
         }
         circle.getPaint().setColor(color);
         setBackgroundDrawable(circle);
