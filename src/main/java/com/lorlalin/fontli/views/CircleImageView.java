@@ -91,7 +91,6 @@ public class CircleImageView extends ImageView {
         // Only the ShapeDrawable's paint is recoloured and super is never called, so the
         // background drawable itself is never replaced. Any other background makes this a no-op.
         if (getBackground() instanceof ShapeDrawable) {
-            getResources();
             ((ShapeDrawable) getBackground()).getPaint().setColor(color);
         }
     }
