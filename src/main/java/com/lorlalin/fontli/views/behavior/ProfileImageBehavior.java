@@ -38,7 +38,7 @@ public class ProfileImageBehavior extends CoordinatorLayout.Behavior<ImageView> 
         if (attrs != null) {
             final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProfileImageBehavior);
             // offsetY stays 0 when attrs is null or the attribute is not set.
-            this.offsetY = typedArray.getDimension(0, 0);
+            this.offsetY = typedArray.getDimension(R.styleable.ProfileImageBehavior_behavior_offset, 0);
             typedArray.recycle();
         }
 
@@ -94,7 +94,7 @@ public class ProfileImageBehavior extends CoordinatorLayout.Behavior<ImageView> 
             child.setX(actualX);
             child.setY(actualY);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // When fully collapsed on API 21+, the image is raised above the app bar so it
                 // draws over the toolbar.
                 if (expandedPercentageFactor <= 0) {

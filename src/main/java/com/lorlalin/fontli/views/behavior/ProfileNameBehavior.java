@@ -33,7 +33,7 @@ public class ProfileNameBehavior extends CoordinatorLayout.Behavior<TextView> {
 
         if (attrs != null) {
             final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProfileNameBehavior);
-            this.offsetY = typedArray.getDimension(0, 0);
+            this.offsetY = typedArray.getDimension(R.styleable.ProfileNameBehavior_behavior_offset, 0);
             typedArray.recycle();
         }
 
@@ -76,7 +76,7 @@ public class ProfileNameBehavior extends CoordinatorLayout.Behavior<TextView> {
             child.setX(actualX);
             child.setY(actualY);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (expandedPercentageFactor <= 0) {
                     child.setZ(dependency.getZ() + 1);
                 }

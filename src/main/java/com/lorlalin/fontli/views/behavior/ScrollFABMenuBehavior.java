@@ -11,8 +11,8 @@ import com.github.clans.fab.FloatingActionMenu;
 /**
  * Drives a FloatingActionMenu from vertical nested scrolling of a RecyclerView.
  */
-public class ScrollFABBehavior2 extends CoordinatorLayout.Behavior<FloatingActionMenu> {
-    public ScrollFABBehavior2(Context context, AttributeSet attrs) {
+public class ScrollFABMenuBehavior extends CoordinatorLayout.Behavior<FloatingActionMenu> {
+    public ScrollFABMenuBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -23,8 +23,7 @@ public class ScrollFABBehavior2 extends CoordinatorLayout.Behavior<FloatingActio
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionMenu child, View directTargetChild, View target, int nestedScrollAxes) {
-        // 2 equals View.SCROLL_AXIS_VERTICAL, so vertical-only scrolls are always tracked.
-        return nestedScrollAxes == 2 || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+        return nestedScrollAxes == View.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
     }
 
     @Override
