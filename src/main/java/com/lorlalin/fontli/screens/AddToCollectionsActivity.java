@@ -86,7 +86,7 @@ public class AddToCollectionsActivity extends BaseActivity {
         columnWidth=FontliApplication.getScreenWidth()/2;
 
         // Starts the two-step load; the grid stays empty until both calls answer.
-        sendInvite();
+        loadCollections();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class AddToCollectionsActivity extends BaseActivity {
     }
 
 
-    private void sendInvite() {
+    private void loadCollections() {
         showProgress();
         FontliApplication.getInstance().getFontliService().getPhotoDetails(UserSession.INSTANCE.getAuthToken(this),feedId).enqueue(new Callback<PhotoDetailResponse>() {
             @Override

@@ -87,7 +87,7 @@ public class CommentListActivity extends FragmentBaseActivity {
 
         // The adapter stays null until this request answers, so code that touches adapter before
         // then has to allow for null.
-        sendInvite();
+        loadComments();
 
         toolbarTitleTextView.setText("Comments");
 
@@ -355,7 +355,7 @@ public class CommentListActivity extends FragmentBaseActivity {
     }
 
     // Loads the comments of the photo
-    void sendInvite() {
+    void loadComments() {
         showProgress();
         FontliApplication.getInstance().getFontliService().getCommentsList(
                 UserSession.INSTANCE.getAuthToken(CommentListActivity.this)

@@ -76,14 +76,14 @@ public class FontDetailActivity extends BaseActivity {
             });
         }
 
-        // The header is added here, before sendInvite's callback sets the adapter.
+        // The header is added here, before loadFamilyDetail's callback sets the adapter.
         ViewGroup header = (ViewGroup) getLayoutInflater().inflate(R.layout.lyt_font_detail_header, fontsListView, false);
         ButterKnife.bind(this, header);
         fontsListView.addHeaderView(header);
-        sendInvite();
+        loadFamilyDetail();
     }
 
-    void sendInvite() {
+    void loadFamilyDetail() {
         showProgress();
         // The family is fetched by familyId with no auth token.
         Call<FontFamilyDetailResponse> fontFamilyListCall = FontliApplication.getInstance().getMyFontsService().getFamilyDetail(familyId);

@@ -253,7 +253,7 @@ public class FontTagActivity extends BaseActivity {
                             draggedFont = null;
                         }
                         // Redraws the tags even when no tag was being dragged.
-                        sendInvite();
+                        drawTags();
                     }
                     return true;
                 }
@@ -267,7 +267,7 @@ public class FontTagActivity extends BaseActivity {
                     int action = event.getAction();
                     if (action == DragEvent.ACTION_DROP) {
                         selectFontItem.setVisible(true);
-                        sendInvite();
+                        drawTags();
                     }
                     return true;
                 }
@@ -332,7 +332,7 @@ public class FontTagActivity extends BaseActivity {
         super.onResume();
 
         // Redraws every tag from fontTags on each resume.
-        sendInvite();
+        drawTags();
 
         if (mode.equals("CreateMode")) {
             FontliApplication.getInstance().sendScreenView(R.string.spot_typeface_screen);
@@ -350,7 +350,7 @@ public class FontTagActivity extends BaseActivity {
             FontSelection fontSelection = (FontSelection) b.getSerializable("FontModel");
             fontTags.add(0, fontSelection);
             selectFontItem.setVisible(true);
-            sendInvite();
+            drawTags();
         }
     }
 
@@ -358,7 +358,7 @@ public class FontTagActivity extends BaseActivity {
      * Full redraw: removes all tag views from the photo and rebuilds them and the font list from
      * fontTags.
      */
-    void sendInvite() {
+    void drawTags() {
         photoView.removeAllViews();
 
         ArrayList<FontModel> fontModels = new ArrayList<FontModel>();
@@ -419,9 +419,9 @@ public class FontTagActivity extends BaseActivity {
                                 draggedFont = fontTags.get(index);
 
                                 fontTags.remove(index);
-                                // Redraw before the drop hints below are set, because sendInvite
+                                // Redraw before the drop hints below are set, because drawTags
                                 // resets the font name and the tag icon.
-                                sendInvite();
+                                drawTags();
 
                                 spottedFontsTextView.setVisibility(View.INVISIBLE);
                                 fontsListView.setVisibility(View.INVISIBLE);
@@ -515,7 +515,7 @@ public class FontTagActivity extends BaseActivity {
             // Any exception here is caught, so the progress indicator is always hidden.
             try {
                 AppUtils.setBackgroundBitmap(FontTagActivity.this, photoView, bitmap);
-                sendInvite();
+                drawTags();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -32,7 +32,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     public void back(View view) {
         FontliApplication.getInstance().sendEvent(R.string.event_category,R.string.ea_forgot_password_back_button,R.string.el_forgot_password_back_button);
         // Hides the keyboard before the screen closes.
-        sendInvite();
+        hideKeyboard();
         finish();
     }
 
@@ -107,13 +107,13 @@ public class ForgotPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_forgot_password);
         ButterKnife.bind(this);
-        sendInvite();
+        hideKeyboard();
     }
 
     /**
      * Hides the soft keyboard if a view has focus. Otherwise it does nothing.
      */
-    private void sendInvite() {
+    private void hideKeyboard() {
 
         View view = this.getCurrentFocus();
         if (view != null) {

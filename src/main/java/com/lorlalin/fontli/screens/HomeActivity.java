@@ -385,7 +385,7 @@ public class HomeActivity extends BaseActivity {
         trackScreen(viewPager.getCurrentItem());
         // Shows the cached count at once. It runs again after the request below succeeds or fails,
         // so the badge always reflects the latest stored value.
-        sendInvite();
+        updateNotificationBadge();
 
         FontliApplication.getInstance()
                 .getFontliService()
@@ -399,12 +399,12 @@ public class HomeActivity extends BaseActivity {
                         if (fontliResponse != null) {
                             UserSession.INSTANCE.saveNotificationCount(fontliResponse.getNotificationCount(), HomeActivity.this);
                         }
-                        sendInvite();
+                        updateNotificationBadge();
                     }
 
                     @Override
                     public void onFailure(Call<FontliResponse> call, Throwable t) {
-                        sendInvite();
+                        updateNotificationBadge();
                     }
                 });
 
@@ -419,7 +419,7 @@ public class HomeActivity extends BaseActivity {
      * Refreshes the notification badge from the stored count. Zero or less hides it, though the
      * text is still set.
      */
-    public void sendInvite() {
+    public void updateNotificationBadge() {
         long notificationCount = UserSession.INSTANCE.getNotificationCount(this);
         txtNotification.setText(String.valueOf(notificationCount));
         if (notificationCount > 0) {

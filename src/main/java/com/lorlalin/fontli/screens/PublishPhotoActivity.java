@@ -343,7 +343,7 @@ public class PublishPhotoActivity extends BaseActivity {
       // publishing.
       if (beforePublishLayout.getVisibility() == View.VISIBLE) {
         if (photoUri != null) {
-          sendInvite();
+          publishPhoto();
         } else if (photoBytes != null) {
           publishDeepTypePhoto();
         }
@@ -395,7 +395,7 @@ public class PublishPhotoActivity extends BaseActivity {
    * Uploads the file photo, then publishes the returned id through the variant that matches the
    * number of font tags.
    */
-  public void sendInvite() {
+  public void publishPhoto() {
 
     caption = mCaptionEditView.getText().toString();
 
@@ -460,7 +460,7 @@ public class PublishPhotoActivity extends BaseActivity {
   }
 
   /**
-   * Byte-flow counterpart of sendInvite. It uses a different upload endpoint, sends no public flag
+   * Byte-flow counterpart of publishPhoto. It uses a different upload endpoint, sends no public flag
    * and passes deepType true to the publish methods.
    */
   private void publishDeepTypePhoto() {

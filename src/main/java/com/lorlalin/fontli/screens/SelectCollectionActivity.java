@@ -60,7 +60,7 @@ public class SelectCollectionActivity extends BaseActivity {
         collectionGrid = (GridView) findViewById(android.R.id.list);
         collectionGrid.setNumColumns(2);
         columnWidth = FontliApplication.getScreenWidth() / 2;
-        sendInvite();
+        loadCollections();
     }
 
 
@@ -105,7 +105,7 @@ public class SelectCollectionActivity extends BaseActivity {
 
         return super.onOptionsItemSelected(item);
     }
-    private void sendInvite() {
+    private void loadCollections() {
         showProgress();
         // Fetches the collection titles for the current user. A failed request only hides the
         // progress indicator and leaves the grid without an adapter.

@@ -214,7 +214,7 @@ public class SelectFontActivity extends BaseActivity {
         });
         // For example, a 1080 px screen gives a 108 px square tag.
         tagSize = FontliApplication.getScreenWidth() / 10;
-        sendInvite();
+        drawTag();
 
         // The keyboard is requested 200 ms after creation rather than at once.
         fontFamilAutoCompleteTextView.postDelayed(new Runnable() {
@@ -243,7 +243,7 @@ public class SelectFontActivity extends BaseActivity {
                     photoX = (x / (float) FontliApplication.getScreenWidth()) * 10;
                     photoY = (y / (float) FontliApplication.getScreenWidth()) * 10;
 
-                    sendInvite();
+                    drawTag();
                     dropHandled = true;
                     return true;
                 }else if(event.getAction()==DragEvent.ACTION_DRAG_ENDED) {
@@ -251,7 +251,7 @@ public class SelectFontActivity extends BaseActivity {
                     // the previous position.
                     if (!dropHandled) {
 
-                                sendInvite();
+                                drawTag();
 
 
                                 Toast.makeText(getApplicationContext(), "Please Drop the Tag within the Photo", Toast.LENGTH_SHORT).show();
@@ -268,7 +268,7 @@ public class SelectFontActivity extends BaseActivity {
      * Clears the photo and redraws the tag centred on (photoX, photoY). The centre is converted
      * back to pixels, and the result is clamped only at the left and top edges.
      */
-    void sendInvite() {
+    void drawTag() {
 
         photoView.removeAllViews();
         ImageView ivTag = new ImageView(SelectFontActivity.this);
@@ -611,7 +611,7 @@ public class SelectFontActivity extends BaseActivity {
 
             try {
                 AppUtils.setBackgroundBitmap(SelectFontActivity.this, photoView, bitmap);
-                sendInvite();
+                drawTag();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -225,7 +225,7 @@ public class UserProfileActivity extends FragmentBaseActivity {
         if (userDetail.isFollowing()) {
             showFollowingState();
         } else {
-            sendInvite();
+            showUnfollowedState();
         }
 
         String selectedUserName = UserSession.INSTANCE.getUserName(FontliApplication.getInstance());
@@ -254,7 +254,7 @@ public class UserProfileActivity extends FragmentBaseActivity {
 
     /**
      * The button's label is the source of truth for follow state. showFollowingState sets
-     * "FOLLOWING" and sendInvite sets "FOLLOW", so both must keep those exact texts.
+     * "FOLLOWING" and showUnfollowedState sets "FOLLOW", so both must keep those exact texts.
      */
     @OnClick(R.id.followButton)
     public void onFollowButtonClicked(View view) {
@@ -367,7 +367,7 @@ public class UserProfileActivity extends FragmentBaseActivity {
     /**
      * Unfollowed look: white button, centred "FOLLOW" label, icon hidden.
      */
-    void sendInvite() {
+    void showUnfollowedState() {
         this.followButton.setBackgroundResource(R.color.app_white);
         this.followButtonText.setText("FOLLOW");
         this.followButtonText.setTextColor(ContextCompat.getColor(followButtonText.getContext(), R.color.app_text_color));
@@ -447,7 +447,7 @@ public class UserProfileActivity extends FragmentBaseActivity {
                             Toast.makeText(UserProfileActivity.this, R.string.error_server_response_message, Toast.LENGTH_SHORT).show();
                         } else {
                             FontliApplication.getInstance().sendEvent(R.string.event_category, R.string.ea_unfollow_person, R.string.el_unfollow_person);
-                            sendInvite();
+                            showUnfollowedState();
                             userDetail.setFollowing(false);
                         }
                         followButton.setEnabled(true);
