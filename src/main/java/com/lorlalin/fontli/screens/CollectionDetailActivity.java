@@ -45,7 +45,7 @@ import retrofit2.Response;
 
 /**
  * Shows one collection: its image, description, follow button and posts. It uses its own dialog,
- * progressDialog2, through the overridden showProgress and hideProgress.
+ * progressDialog, through the overridden showProgress and hideProgress.
  */
 public class CollectionDetailActivity extends BaseActivity {
     String collectionImageUrl = null;
@@ -74,7 +74,7 @@ public class CollectionDetailActivity extends BaseActivity {
 
     CollectionDetailModel collectionModel;
 
-    private LoadingDialog progressDialog2;
+    private LoadingDialog progressDialog;
 
     /**
      * Transition names must match those set on the destination views, as done for the image in
@@ -108,9 +108,9 @@ public class CollectionDetailActivity extends BaseActivity {
 
         // The base dialog is private, so this screen builds its own. The overrides below show and
         // hide only this one.
-        progressDialog2 = new LoadingDialog(this);
-        progressDialog2.getWindow().setGravity(Gravity.CENTER);
-        progressDialog2.setCancelable(false);
+        progressDialog = new LoadingDialog(this);
+        progressDialog.getWindow().setGravity(Gravity.CENTER);
+        progressDialog.setCancelable(false);
 
         this.collectionAdapter = new MyFeedAdapter(this);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -162,7 +162,7 @@ public class CollectionDetailActivity extends BaseActivity {
                 } else if (followButtonText.getText().equals("FOLLOWING")) {
                     FontliApplication.getInstance()
                             .sendEvent(R.string.event_category, R.string.ea_unfollow_collection, R.string.el_unfollow_collection);
-                    unfollowCollection2();
+                    unfollowCollection();
                 }
             }
         });
@@ -265,7 +265,7 @@ public class CollectionDetailActivity extends BaseActivity {
     /**
      * Mirrors followCollection and sets the unfollowed state on success.
      */
-    void unfollowCollection2() {
+    void unfollowCollection() {
         followButton.setEnabled(false);
         showProgress();
         ((FontliApplication) getApplication()).getFontliService()
@@ -314,22 +314,22 @@ public class CollectionDetailActivity extends BaseActivity {
     }
 
     /**
-     * Assumes progressDialog2 was created in onCreate, because it is used without a null check.
+     * Assumes progressDialog was created in onCreate, because it is used without a null check.
      */
     @Override
     public void showProgress() {
-        if (!progressDialog2.isShowing()) {
+        if (!progressDialog.isShowing()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    progressDialog2.show();
+                    progressDialog.show();
                 }
             });
         }
     }
 
     /**
-     * Same finishing rule as the base version, applied to progressDialog2.
+     * Same finishing rule as the base version, applied to progressDialog.
      */
     @Override
     public void hideProgress() {
@@ -345,11 +345,11 @@ public class CollectionDetailActivity extends BaseActivity {
                 return;
             }
         }
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                 }
             });
         }

@@ -229,8 +229,8 @@ public class FeedDetailFontList extends AppCompatActivity {
                 spottedFontsTextView.setVisibility(View.VISIBLE);
             }
 
-            FontModelListAdapter adapter2 = new FontModelListAdapter(this, (ArrayList<FontModel>) feedModel.getFontList());
-            fontListView.setAdapter(adapter2);
+            FontModelListAdapter adapter = new FontModelListAdapter(this, (ArrayList<FontModel>) feedModel.getFontList());
+            fontListView.setAdapter(adapter);
 
 
             likeProgressBar.setVisibility(View.GONE);

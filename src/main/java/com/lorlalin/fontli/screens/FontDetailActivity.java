@@ -108,8 +108,8 @@ public class FontDetailActivity extends BaseActivity {
                     articleTextView.setText("No font family details available.");
                 }
 
-                FontSimpleAdapter adapter2 = new FontSimpleAdapter(FontDetailActivity.this, familyDetail.getFontStyleList());
-                fontsListView.setAdapter(adapter2);
+                FontSimpleAdapter adapter = new FontSimpleAdapter(FontDetailActivity.this, familyDetail.getFontStyleList());
+                fontsListView.setAdapter(adapter);
 
 
             }

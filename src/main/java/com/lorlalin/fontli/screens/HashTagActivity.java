@@ -77,10 +77,10 @@ public class HashTagActivity extends BaseActivity implements SwipeRefreshLayout.
             public void onResponse(Call<TagResultsResponse> call, Response<TagResultsResponse> response) {
                 TagResultsResponse tagResultsResponse = response.body();
                 if (tagResultsResponse != null) {
-                    List<HashTagDataModel> response1 = tagResultsResponse.getResponse();
+                    List<HashTagDataModel> photos = tagResultsResponse.getResponse();
                     // An empty page is not added; the adapter shows its load error instead.
-                    if(response1.size() > 0) {
-                        adapter.addHashTags(response1);
+                    if(photos.size() > 0) {
+                        adapter.addHashTags(photos);
                     } else {
                         adapter.showLoadError();
                     }
