@@ -38,8 +38,8 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> implements ViewBin
         // DebouncingOnClickListener ignores repeated clicks that arrive before the current one
         // finishes, so the handler runs once.
         notification.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View support4Warning0) {
-                target.viewNotifications(support4Warning0);
+            public void doClick(View p0) {
+                target.viewNotifications(p0);
             }
         });
 
@@ -58,31 +58,31 @@ public class HomeActivity$$ViewBinder<T extends HomeActivity> implements ViewBin
         // text5 on page 1 is the skip button; text4 below is "See more".
         view = viewHolder.page1SkipView = (View)finder.findRequiredView(source, R.id.text5, "method \'onPage1SkipPressed\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View support4Warning0) {
+            public void doClick(View p0) {
                 target.onPage1SkipPressed();
             }
         });
         view = viewHolder.page1SeeMoreView = (View)finder.findRequiredView(source, R.id.text4, "method \'onPage1SeeMorePressed\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View support4Warning0) {
+            public void doClick(View p0) {
                 target.onPage1SeeMorePressed();
             }
         });
         view = viewHolder.page2SkipView = (View)finder.findRequiredView(source, R.id.skip2_btn, "method \'onPage2SkipPressed\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View support4Warning0) {
+            public void doClick(View p0) {
                 target.onPage2SkipPressed();
             }
         });
         view = viewHolder.tryNowView = (View)finder.findRequiredView(source, R.id.try_now_btn, "method \'onTryNowPressed\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View support4Warning0) {
+            public void doClick(View p0) {
                 target.onTryNowPressed();
             }
         });
         view = viewHolder.searchView = (View)finder.findRequiredView(source, R.id.img_search, "method \'onSearchClick\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View support4Warning0) {
+            public void doClick(View p0) {
                 target.onSearchClick();
             }
         });
