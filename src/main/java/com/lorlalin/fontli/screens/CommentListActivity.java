@@ -32,7 +32,6 @@ import com.lorlalin.fontli.util.AppUtils;
 import com.lorlalin.fontli.util.HashTagUtils;
 import com.lorlalin.fontli.util.UserSession;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -348,7 +347,7 @@ public class CommentListActivity extends FragmentBaseActivity {
         myIntent.setClass(CommentListActivity.this, FontTagActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("Mode", "ViewMode");
-        bundle.putSerializable("CommentModel", (Serializable) commentModel.getCommentFontList().get(selection));
+        bundle.putSerializable("CommentModel", commentModel.getCommentFontList().get(selection));
         bundle.putString("PhotoURLToTag", photoUrl);
         myIntent.putExtras(bundle);
         startActivity(myIntent);

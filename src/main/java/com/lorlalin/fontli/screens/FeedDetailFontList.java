@@ -26,7 +26,6 @@ import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.adapters.FontModelListAdapter;
 import com.lorlalin.fontli.database.FeedDatabaseUtils;
-import com.lorlalin.fontli.models.data.CollectionModel;
 import com.lorlalin.fontli.models.data.FeedModel;
 import com.lorlalin.fontli.models.data.FontModel;
 import com.lorlalin.fontli.rest.response.FontliResponse;
@@ -266,7 +265,7 @@ public class FeedDetailFontList extends AppCompatActivity {
 
             // Only the first collection's name is shown, on the line after the label.
             if(feedModel.getCollectionList()!=null && feedModel.getCollectionList().size()>0){
-                String text = getString(R.string.collection_from)+"\n"+((CollectionModel) feedModel.getCollectionList().get(0)).getCollectionName();
+                String text = getString(R.string.collection_from)+"\n"+feedModel.getCollectionList().get(0).getCollectionName();
                 collectionListTextView.setText(text);
             }else{
                 collectionListTextView.setText("");

@@ -387,7 +387,7 @@ public class PublishPhotoActivity extends BaseActivity {
       fontTags = (ArrayList<FontSelection>) data.getExtras().getSerializable("FontTagList");
     } else if (resultCode == RESULT_OK
         && requestCode == 5454) {
-      collectionName = (String) data.getExtras().getString("SelectedCollectionName");
+      collectionName = data.getExtras().getString("SelectedCollectionName");
     }
   }
 
