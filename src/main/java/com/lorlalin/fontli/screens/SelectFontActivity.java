@@ -278,14 +278,6 @@ public class SelectFontActivity extends BaseActivity {
 
         RelativeLayout.LayoutParams ivParams = new RelativeLayout.LayoutParams(tagSize, tagSize);
 
-        photoX.floatValue();
-        FontliApplication.getScreenWidth();
-        int left = tagSize / 2;
-        photoY.floatValue();
-        FontliApplication.getScreenWidth();
-        int top = tagSize / 2;
-
-
         // Example: photoX = 5.0 on 1080 px gives x = 540. With a 108 px tag, the left margin
         // becomes 540 - 54 = 486.
         float x = (photoX) * (float) FontliApplication.getScreenWidth() / 10f;
