@@ -260,20 +260,20 @@ public class PublishPhotoActivity extends BaseActivity {
    * width. Returns null if the file cannot be opened or decoding fails.
    */
   private Bitmap loadScaledBitmap(final File imageFile) {
-    Bitmap b = null;
+    Bitmap bitmap = null;
     try {
 
       //Decode image size
-      BitmapFactory.Options o = new BitmapFactory.Options();
+      BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
       // The first pass reads only the dimensions and allocates no pixels.
-      o.inJustDecodeBounds = true;
+      boundsOptions.inJustDecodeBounds = true;
 
       FileInputStream fis = new FileInputStream(imageFile);
-      BitmapFactory.decodeStream(fis, null, o);
+      BitmapFactory.decodeStream(fis, null, boundsOptions);
       fis.close();
 
       final int requiredSize = FontliApplication.getScreenWidth();
-      int width_tmp = o.outWidth, height_tmp = o.outHeight;
+      int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
       int scale = 1;
 
       // Halve the image while both sides stay at least the screen width
@@ -290,17 +290,17 @@ public class PublishPhotoActivity extends BaseActivity {
       }
 
       //Decode with inSampleSize
-      BitmapFactory.Options o2 = new BitmapFactory.Options();
-      o2.inSampleSize = scale;
+      BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+      decodeOptions.inSampleSize = scale;
       // A fresh stream is opened because the bounds pass consumed the first one.
       fis = new FileInputStream(imageFile);
-      b = BitmapFactory.decodeStream(fis, null, o2);
+      bitmap = BitmapFactory.decodeStream(fis, null, decodeOptions);
       fis.close();
     } catch (FileNotFoundException e) {
     } catch (IOException e) {
       ErrorLogger.log("error while decoding " + e.toString());
     }
-    return b;
+    return bitmap;
   }
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {
