@@ -163,8 +163,8 @@ public class PublishPhotoActivity extends BaseActivity {
     } else if (photoBytes != null) {
       // The bytes are decoded at full size, unlike the file path, which goes through
       // loadScaledBitmap.
-      Bitmap resizedImage = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
-      AppUtils.setBackgroundBitmap(this, photoView, resizedImage);
+      Bitmap image = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
+      AppUtils.setBackgroundBitmap(this, photoView, image);
     }
 
     try {
@@ -199,19 +199,19 @@ public class PublishPhotoActivity extends BaseActivity {
       @Override public void onClick(View view) {
         // The list is copied so that edits in FontTagActivity leave fontTags untouched until
         // onActivityResult replaces it.
-        ArrayList<FontSelection> temp = new ArrayList<>();
+        ArrayList<FontSelection> fontTagsCopy = new ArrayList<>();
         for (FontSelection fontTag : fontTags) {
-          FontSelection t = new FontSelection();
-          t.setWeight(fontTag.getWeight());
-          t.setSize(fontTag.getSize());
-          t.setFont(fontTag.getFont());
-          temp.add(t);
+          FontSelection copy = new FontSelection();
+          copy.setWeight(fontTag.getWeight());
+          copy.setSize(fontTag.getSize());
+          copy.setFont(fontTag.getFont());
+          fontTagsCopy.add(copy);
         }
         Intent intent = new Intent();
         intent.setClass(PublishPhotoActivity.this, FontTagActivity.class);
         Bundle mBundle = new Bundle();
         // onActivityResult reads the list back under the same "FontTagList" key.
-        mBundle.putSerializable("FontTagList", temp);
+        mBundle.putSerializable("FontTagList", fontTagsCopy);
         if (photoUri != null) {
           mBundle.putString("photoUri", photoUri.getPath());
         } else if (photoBytes != null) {
@@ -523,21 +523,21 @@ public class PublishPhotoActivity extends BaseActivity {
    */
   void publishWithoutFont(UploadDataModel model, final boolean deepType) {
     if (!model.getResponse().getId().isEmpty()) {
-      Call<ResponseBody> response;
+      Call<ResponseBody> publishCall;
       if (!deepType) {
-        response = FontliApplication.getInstance()
+        publishCall = FontliApplication.getInstance()
             .getFontliService()
             .photoPublishNoFont(UserSession.INSTANCE.getAuthToken(this), publicPost,
                 model.getResponse().getId(), caption, tags, latitude, longitude, this.sosEnabled,
                 collectionName);
       } else {
-        response = FontliApplication.getInstance()
+        publishCall = FontliApplication.getInstance()
             .getFontliService()
             .deeptypePhotoPublishNoFont(UserSession.INSTANCE.getAuthToken(this), model.getResponse().getId(),
                 caption, tags, latitude, longitude, this.sosEnabled,
                 collectionName);
       }
-      response.enqueue(new retrofit2.Callback<ResponseBody>() {
+      publishCall.enqueue(new retrofit2.Callback<ResponseBody>() {
         @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
           Log.i("publishSuccess0", "Response is : " + response);
           if (response.body() == null) {
@@ -620,12 +620,12 @@ public class PublishPhotoActivity extends BaseActivity {
       JSONObject jsonObject = null;
       try {
         jsonObject = new JSONObject(strResponse);
-        int i = jsonObject.getInt("spam_status");
-        if (i == 1) {
+        int spamStatus = jsonObject.getInt("spam_status");
+        if (spamStatus == 1) {
           showSpamAlert(R.string.spam_status_title, R.string.spam_status_is_spam_message);
         } else {
           Gson gson = new Gson();
-          handlePublishResult(gson.fromJson(strResponse, PublishResponse.class), i);
+          handlePublishResult(gson.fromJson(strResponse, PublishResponse.class), spamStatus);
         }
       } catch (JSONException e) {
         e.printStackTrace();
@@ -636,9 +636,9 @@ public class PublishPhotoActivity extends BaseActivity {
   /**
    * Pressing OK in this dialog always ends the screen with RESULT_CANCELED and clears tags.
    */
-  private void showSpamAlert(int spam_status_title, int spam_status_is_spam_message) {
-    new AlertDialog.Builder(this, R.style.AppTheme_Alert).setTitle(spam_status_title)
-        .setMessage(spam_status_is_spam_message)
+  private void showSpamAlert(int titleId, int messageId) {
+    new AlertDialog.Builder(this, R.style.AppTheme_Alert).setTitle(titleId)
+        .setMessage(messageId)
         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
           @Override public void onClick(final DialogInterface dialog, final int which) {
             dialog.dismiss();
@@ -657,9 +657,9 @@ public class PublishPhotoActivity extends BaseActivity {
    */
   void publishWithOneFont(UploadDataModel model, final boolean deepType) {
     if (!model.getResponse().getId().isEmpty()) {
-      Call<ResponseBody> response;
+      Call<ResponseBody> publishCall;
       if (!deepType) {
-        response = FontliApplication.getInstance()
+        publishCall = FontliApplication.getInstance()
             .getFontliService()
             .photoPublishOneFont(UserSession.INSTANCE.getAuthToken(this), publicPost,
                 model.getResponse().getId(), caption, tags, latitude, longitude, this.sosEnabled,
@@ -669,7 +669,7 @@ public class PublishPhotoActivity extends BaseActivity {
                 fontTags.get(0).getFont().getSubFontName(), fontTags.get(0).getFont().getSubFontId(),
                 fontTags.get(0).getWeight() + "," + fontTags.get(0).getSize(), collectionName);
       } else {
-        response = FontliApplication.getInstance()
+        publishCall = FontliApplication.getInstance()
             .getFontliService()
             .deeptypePhotoPublishOneFont(UserSession.INSTANCE.getAuthToken(this), model.getResponse().getId(),
                 caption, tags, latitude, longitude, this.sosEnabled,
@@ -679,7 +679,7 @@ public class PublishPhotoActivity extends BaseActivity {
                 fontTags.get(0).getFont().getSubFontName(), fontTags.get(0).getFont().getSubFontId(),
                 fontTags.get(0).getWeight() + "," + fontTags.get(0).getSize(), collectionName);
       }
-      response.enqueue(new retrofit2.Callback<ResponseBody>() {
+      publishCall.enqueue(new retrofit2.Callback<ResponseBody>() {
         @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
           Log.i("publishSuccess1", "Response is : " + response);
           if (response.body() == null) {
@@ -705,9 +705,9 @@ public class PublishPhotoActivity extends BaseActivity {
    */
   void publishWithTwoFonts(UploadDataModel model, final boolean deepType) {
     if (!model.getResponse().getId().isEmpty()) {
-      Call<ResponseBody> response;
+      Call<ResponseBody> publishCall;
       if (!deepType) {
-        response = FontliApplication.getInstance()
+        publishCall = FontliApplication.getInstance()
             .getFontliService()
             .photoPublishTwoFont(UserSession.INSTANCE.getAuthToken(this), publicPost,
                 model.getResponse().getId(), caption, tags, latitude, longitude, this.sosEnabled,
@@ -722,7 +722,7 @@ public class PublishPhotoActivity extends BaseActivity {
                 fontTags.get(1).getFont().getSubFontName(), fontTags.get(1).getFont().getSubFontId(),
                 fontTags.get(1).getWeight() + "," + fontTags.get(1).getSize(), collectionName);
       } else {
-        response = FontliApplication.getInstance()
+        publishCall = FontliApplication.getInstance()
             .getFontliService()
             .deeptypePhotoPublishTwoFont(UserSession.INSTANCE.getAuthToken(this), model.getResponse().getId(),
                 caption, tags, latitude, longitude, this.sosEnabled,
@@ -738,7 +738,7 @@ public class PublishPhotoActivity extends BaseActivity {
                 fontTags.get(1).getWeight() + "," + fontTags.get(1).getSize(), collectionName);
       }
 
-      response.enqueue(new retrofit2.Callback<ResponseBody>() {
+      publishCall.enqueue(new retrofit2.Callback<ResponseBody>() {
         @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
           Log.i("publishSuccess2", "Response is : " + response);
           if (response.body() == null) {
@@ -763,9 +763,9 @@ public class PublishPhotoActivity extends BaseActivity {
    */
   void publishWithThreeFonts(UploadDataModel model, final boolean deepType) {
     if (!model.getResponse().getId().isEmpty()) {
-      Call<ResponseBody> response;
+      Call<ResponseBody> publishCall;
       if (!deepType) {
-        response = FontliApplication.getInstance()
+        publishCall = FontliApplication.getInstance()
             .getFontliService()
             .photoPublishThreeFont(UserSession.INSTANCE.getAuthToken(this), publicPost,
                 model.getResponse().getId(), caption, tags, latitude, longitude, this.sosEnabled,
@@ -785,7 +785,7 @@ public class PublishPhotoActivity extends BaseActivity {
                 fontTags.get(2).getFont().getSubFontName(), fontTags.get(2).getFont().getSubFontId(),
                 fontTags.get(2).getWeight() + "," + fontTags.get(2).getSize(), collectionName);
       } else {
-        response = FontliApplication.getInstance()
+        publishCall = FontliApplication.getInstance()
             .getFontliService()
             .deeptypePhotoPublishThreeFont(UserSession.INSTANCE.getAuthToken(this),
                 model.getResponse().getId(), caption, tags, latitude, longitude, this.sosEnabled,
@@ -805,7 +805,7 @@ public class PublishPhotoActivity extends BaseActivity {
                 fontTags.get(2).getFont().getSubFontName(), fontTags.get(2).getFont().getSubFontId(),
                 fontTags.get(2).getWeight() + "," + fontTags.get(2).getSize(), collectionName);
       }
-      response.enqueue(new retrofit2.Callback<ResponseBody>() {
+      publishCall.enqueue(new retrofit2.Callback<ResponseBody>() {
         @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
           Log.i("publishSuccess3", "Response is : " + response);
           if (response.body() == null) {
