@@ -55,9 +55,9 @@ public class AddToCollectionsActivity extends BaseActivity {
      * The feed id travels as the "feed_id" extra, which onCreate reads back.
      */
     public static void launch(Context context, String feedId) {
-        Intent activity = new Intent(context, AddToCollectionsActivity.class);
-        activity.putExtra("feed_id", feedId);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, AddToCollectionsActivity.class);
+        intent.putExtra("feed_id", feedId);
+        context.startActivity(intent);
     }
 
     @Override
@@ -120,15 +120,15 @@ public class AddToCollectionsActivity extends BaseActivity {
                 FontliApplication.getInstance().getFontliService().addToCollection(UserSession.INSTANCE.getAuthToken(this),feedId,collectionName).enqueue(new Callback<FontliResponse>() {
                     @Override
                     public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
-                        FontliResponse responseTitle=response.body();
+                        FontliResponse addResponse=response.body();
                         // An error status comes without a body.
-                        if(responseTitle==null){
+                        if(addResponse==null){
                             onFailure(call, null);
                             return;
                         }
                         // Any status other than "Failure" is treated as success.
-                        if(responseTitle.getStatus().equals("Failure")){
-                            Toast.makeText(AddToCollectionsActivity.this, responseTitle.getErrors(), Toast.LENGTH_LONG).show();
+                        if(addResponse.getStatus().equals("Failure")){
+                            Toast.makeText(AddToCollectionsActivity.this, addResponse.getErrors(), Toast.LENGTH_LONG).show();
                             hideProgress();
                         }else{
                             // Mirrors the server change in the local feed database before closing,
@@ -164,23 +164,23 @@ public class AddToCollectionsActivity extends BaseActivity {
         FontliApplication.getInstance().getFontliService().getPhotoDetails(UserSession.INSTANCE.getAuthToken(this),feedId).enqueue(new Callback<PhotoDetailResponse>() {
             @Override
             public void onResponse(Call<PhotoDetailResponse> call, Response<PhotoDetailResponse> response) {
-                PhotoDetailResponse responseTitle=response.body();
+                PhotoDetailResponse photoDetailResponse=response.body();
                 // An error status comes without a body.
-                if (responseTitle == null) {
+                if (photoDetailResponse == null) {
                     onFailure(call, null);
                     return;
                 }
                 // "Failure" shows the server's error text; only "Success" goes on to load the
                 // collections.
-                if (responseTitle.getStatus().equals("Failure")) {
+                if (photoDetailResponse.getStatus().equals("Failure")) {
                     hideProgress();
-                    Toast.makeText(AddToCollectionsActivity.this, responseTitle.getErrors(), Toast.LENGTH_LONG).show();
-                } else if (responseTitle.getStatus().equals("Success")) {
+                    Toast.makeText(AddToCollectionsActivity.this, photoDetailResponse.getErrors(), Toast.LENGTH_LONG).show();
+                } else if (photoDetailResponse.getStatus().equals("Success")) {
 
                     // Only the item's first collection is preselected; with none,
                     // selectedCollectionName stays null, equals() never matches, and nothing is
                     // marked.
-                    List<CollectionModel> selectedList=responseTitle.getFeedItem().getCollectionList();
+                    List<CollectionModel> selectedList=photoDetailResponse.getFeedItem().getCollectionList();
                    if(selectedList!=null && selectedList.size()>0) {
                        selectedCollectionName = selectedList.get(0).getCollectionName();
                    }

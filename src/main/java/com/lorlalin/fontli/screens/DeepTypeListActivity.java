@@ -127,8 +127,8 @@ public class DeepTypeListActivity extends AppCompatActivity implements DeepTypeL
         }
     }
 
-    private SpannableStringBuilder buildPointsLink(String points, String matchString) {
-        SpannableStringBuilder msg = new SpannableStringBuilder(points);
+    private SpannableStringBuilder buildPointsLink(String message, String matchString) {
+        SpannableStringBuilder msg = new SpannableStringBuilder(message);
 
         ClickableSpan link = new ClickableSpan() {
             @Override
@@ -142,7 +142,7 @@ public class DeepTypeListActivity extends AppCompatActivity implements DeepTypeL
         // The span covers the first match of matchString. For example a 40-character message with
         // a 12-character link gives span 40 to 52, unless the link text also appears earlier in
         // the message.
-        int start = points.indexOf(matchString);
+        int start = message.indexOf(matchString);
         int end = start + matchString.length();
         msg.setSpan(link, start, end, 0);
 

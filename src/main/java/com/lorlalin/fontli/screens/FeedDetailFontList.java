@@ -163,8 +163,8 @@ public class FeedDetailFontList extends AppCompatActivity {
 
     void loadFeedDetails() {
         showLoading();
-        Call<PhotoDetailResponse> fontFamilyListCall = FontliApplication.getInstance().getFontliService().getPhotoDetails(UserSession.INSTANCE.getAuthToken(this), feedId);
-        fontFamilyListCall.enqueue(new Callback<PhotoDetailResponse>() {
+        Call<PhotoDetailResponse> photoDetailCall = FontliApplication.getInstance().getFontliService().getPhotoDetails(UserSession.INSTANCE.getAuthToken(this), feedId);
+        photoDetailCall.enqueue(new Callback<PhotoDetailResponse>() {
             @Override
             public void onResponse(Call<PhotoDetailResponse> call, Response<PhotoDetailResponse> response) {
                 PhotoDetailResponse photoDetailResponse = response.body();
@@ -452,8 +452,8 @@ public class FeedDetailFontList extends AppCompatActivity {
      * liked flag becomes false.
      */
     void unlikeFeed(final FeedModel feedModel) {
-        Call<FontliResponse> fontFamilyListCall = FontliApplication.getInstance().getFontliService().unlikePhoto(UserSession.INSTANCE.getAuthToken(this), feedModel.getId());
-        fontFamilyListCall.enqueue(new Callback<FontliResponse>() {
+        Call<FontliResponse> unlikeCall = FontliApplication.getInstance().getFontliService().unlikePhoto(UserSession.INSTANCE.getAuthToken(this), feedModel.getId());
+        unlikeCall.enqueue(new Callback<FontliResponse>() {
             @Override
             public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
                 FontliResponse fontliResponse = response.body();

@@ -66,14 +66,14 @@ public class ForgotPasswordActivity extends BaseActivity {
             FontliApplication.getInstance().getFontliService().forgotPassword(email).enqueue(new Callback<FontliResponse>() {
                 @Override public void onResponse(Call<FontliResponse> call,
                         Response<FontliResponse> response) {
-                    FontliResponse progressResponse = response.body();
+                    FontliResponse forgotPasswordResponse = response.body();
                     // An error status comes without a body.
-                    if (progressResponse == null) {
+                    if (forgotPasswordResponse == null) {
                         onFailure(call, null);
                         return;
                     }
 
-                    String errors = progressResponse.getErrors();
+                    String errors = forgotPasswordResponse.getErrors();
 
                     // A non-empty errors string from the server is shown as is.
                     if (errors != null && !TextUtils.isEmpty(errors)) {

@@ -132,8 +132,8 @@ public class HomeActivity extends BaseActivity {
      * mid-tutorial does not bring it back.
      */
     private void showTutorialIfNeeded() {
-        SharedPreferences isTutorialShowing = getSharedPreferences("is_tutorial_shown", MODE_PRIVATE);
-        boolean isTutShown = isTutorialShowing.getBoolean("is_tut_shown", false);
+        SharedPreferences tutorialPrefs = getSharedPreferences("is_tutorial_shown", MODE_PRIVATE);
+        boolean isTutShown = tutorialPrefs.getBoolean("is_tut_shown", false);
         // Show Tutorial
         if(!isTutShown) {
             if (!fabMenu.isOpened()) {

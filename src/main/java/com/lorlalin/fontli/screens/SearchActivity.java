@@ -294,9 +294,9 @@ public class SearchActivity extends BaseActivity {
                             onFailure(call, null);
                             return;
                         }
-                        List<TagSearchModel> findHastags = tagSearchResponse.getResponse();
+                        List<TagSearchModel> hashTags = tagSearchResponse.getResponse();
                         hashTagAdapter = new HashTagListAdapter(SearchActivity.this);
-                        hashTagAdapter.addTags(findHastags);
+                        hashTagAdapter.addTags(hashTags);
                         // A new query drops the people adapter, so switching to people fetches
                         // again.
                         if (!query.equals(lastQuery)) {

@@ -32,7 +32,7 @@ import retrofit2.Response;
  */
 public class UserFollowersLikesListActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, LoadMoreListener {
 
-    Bundle b;
+    Bundle extras;
     String userId;
     String screenType;
     String photoURL;
@@ -67,17 +67,17 @@ public class UserFollowersLikesListActivity extends AppCompatActivity implements
         // page 1.
         page = 0;
 
-        b = getIntent().getExtras();
+        extras = getIntent().getExtras();
         // The extras and ScreenKey are required here. A missing value makes equals throw.
-        String screenKey = b.getString("ScreenKey");
+        String screenKey = extras.getString("ScreenKey");
         if (screenKey.equals("UserFollowersScreen")) {
-            userId = b.getString("UserId");
+            userId = extras.getString("UserId");
             // Expected to be FollowerType or FollowingType, and both need UserId.
-            screenType = b.getString("FollowerLikerScreenTypeKey");
-            photoURL = b.getString("PhotoURL");
+            screenType = extras.getString("FollowerLikerScreenTypeKey");
+            photoURL = extras.getString("PhotoURL");
         } else if (screenKey.equals("FeedLikersScreen")) {
-            feedId = b.getString("feedId");
-            photoURL = b.getString("PhotoURL");
+            feedId = extras.getString("feedId");
+            photoURL = extras.getString("PhotoURL");
             // The likers screen is always LikerType and needs feedId instead of a user id.
             screenType = "LikerType";
         }
@@ -123,18 +123,18 @@ public class UserFollowersLikesListActivity extends AppCompatActivity implements
 
                         @Override
                         public void onResponse(Call<FollowersListResponse> call, final Response<FollowersListResponse> response) {
-                            FollowersListResponse getFollowerListResponse = response.body();
+                            FollowersListResponse followersListResponse = response.body();
                             // An error status comes without a body.
-                            if (getFollowerListResponse == null) {
+                            if (followersListResponse == null) {
                                 onFailure(call, null);
                                 return;
                             }
                             // Copies the page into a new list before handing it to the adapter.
-                            ArrayList mUserProfileModel = new ArrayList<>(getFollowerListResponse.getFollowersListModelList());
+                            ArrayList users = new ArrayList<>(followersListResponse.getFollowersListModelList());
                             // An empty page goes to the adapter as showLoadError instead of being
                             // appended.
-                            if (mUserProfileModel.size() > 0) {
-                                adapter.appendCards(mUserProfileModel);
+                            if (users.size() > 0) {
+                                adapter.appendCards(users);
                             } else {
                                 adapter.showLoadError();
                             }
@@ -162,14 +162,14 @@ public class UserFollowersLikesListActivity extends AppCompatActivity implements
                         @Override
                         public void onResponse(Call<FollowersListResponse> call, final Response<FollowersListResponse> response) {
 
-                            FollowersListResponse getFollowerListResponse = response.body();
-                            if (getFollowerListResponse == null) {
+                            FollowersListResponse followersListResponse = response.body();
+                            if (followersListResponse == null) {
                                 onFailure(call, null);
                                 return;
                             }
-                            ArrayList mUserProfileModel = new ArrayList<>(getFollowerListResponse.getFollowersListModelList());
-                            if (mUserProfileModel.size() > 0) {
-                                adapter.appendCards(mUserProfileModel);
+                            ArrayList users = new ArrayList<>(followersListResponse.getFollowersListModelList());
+                            if (users.size() > 0) {
+                                adapter.appendCards(users);
                             } else {
                                 adapter.showLoadError();
                             }
@@ -193,14 +193,14 @@ public class UserFollowersLikesListActivity extends AppCompatActivity implements
 
                         @Override
                         public void onResponse(Call<FollowersListResponse> call, final Response<FollowersListResponse> response) {
-                            FollowersListResponse getFollowerListResponse = response.body();
-                            if (getFollowerListResponse == null) {
+                            FollowersListResponse followersListResponse = response.body();
+                            if (followersListResponse == null) {
                                 onFailure(call, null);
                                 return;
                             }
-                            ArrayList mUserProfileModel = new ArrayList<>(getFollowerListResponse.getFollowersListModelList());
-                            if (mUserProfileModel.size() > 0) {
-                                adapter.appendCards(mUserProfileModel);
+                            ArrayList users = new ArrayList<>(followersListResponse.getFollowersListModelList());
+                            if (users.size() > 0) {
+                                adapter.appendCards(users);
                             } else {
                                 adapter.showLoadError();
                             }

@@ -97,13 +97,13 @@ public class UserProfileActivity extends FragmentBaseActivity {
      * those read in onCreate exactly.
      */
     private static Intent createIntent(Context context, String userName, String userId, String imageUrl) {
-        Intent activity = new Intent(context, UserProfileActivity.class);
+        Intent intent = new Intent(context, UserProfileActivity.class);
         Bundle extras = new Bundle();
         extras.putString("UserName", userName);
         extras.putString("UserId", userId);
         extras.putString("userImage", imageUrl);
-        activity.putExtras(extras);
-        return activity;
+        intent.putExtras(extras);
+        return intent;
     }
 
     @Override
@@ -217,21 +217,21 @@ public class UserProfileActivity extends FragmentBaseActivity {
             profileName.setText(userDetail.getUsername());
         }
         String followers = AppUtils.formatCount(userDetail.getFollowersCount());
-        String followeings = AppUtils.formatCount(userDetail.getFollowsCount());
+        String followings = AppUtils.formatCount(userDetail.getFollowsCount());
         // The span length is the count text's length, so only the number is covered. For example
         // "12 FOLLOWERS" passes 2.
         followerCount.setText(AppUtils.createWhiteSpan(followers + " FOLLOWERS", followers.length()));
-        followingCount.setText(AppUtils.createWhiteSpan(followeings + " FOLLOWING", followeings.length()));
+        followingCount.setText(AppUtils.createWhiteSpan(followings + " FOLLOWING", followings.length()));
         if (userDetail.isFollowing()) {
             showFollowingState();
         } else {
             showUnfollowedState();
         }
 
-        String selectedUserName = UserSession.INSTANCE.getUserName(FontliApplication.getInstance());
+        String sessionUserName = UserSession.INSTANCE.getUserName(FontliApplication.getInstance());
         // Usernames are compared ignoring case. A user viewing their own profile gets no follow
         // button.
-        if (selectedUserName.equalsIgnoreCase(userDetail.getUsername())) {
+        if (sessionUserName.equalsIgnoreCase(userDetail.getUsername())) {
             followButton.setVisibility(View.GONE);
         }
     }
