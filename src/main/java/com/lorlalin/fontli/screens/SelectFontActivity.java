@@ -161,12 +161,12 @@ public class SelectFontActivity extends BaseActivity {
 
         fontFamilAutoCompleteTextView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -384,10 +384,10 @@ public class SelectFontActivity extends BaseActivity {
 
             fontFamilAutoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
 
-                    loadFontFamily(names.get(i));
+                    loadFontFamily(names.get(position));
                 }
             });
         }
