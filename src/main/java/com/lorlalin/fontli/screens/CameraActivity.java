@@ -138,16 +138,15 @@ public class CameraActivity extends BaseActivity implements CameraCallback, Came
         // Fixed path in the cache dir, so each crop overwrites the previous one.
         Uri cropUri = Uri.fromFile(new File(getCacheDir(), "fontli_crop_image.jpg"));
 
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 2000 && resultCode == -1) {
+        if (requestCode == 2000 && resultCode == RESULT_OK) {
             Crop.of(intent.getData(), cropUri).asSquare().start(this);
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             handleCropResult(resultCode, intent);
         } else if (requestCode == 1001) {
 
             // On success the result goes back to this screen's caller and the camera closes.
             // Otherwise capture is enabled again, with a toast for 1004.
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 setResult(resultCode);
                 finish();
             } else {
@@ -165,12 +164,12 @@ public class CameraActivity extends BaseActivity implements CameraCallback, Came
     }
 
     private void handleCropResult(int resultCode, Intent intent) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Intent i = new Intent(this, PublishPhotoActivity.class);
             i.setData(Crop.getOutput(intent));
             startActivityForResult(i, 1001);
-        } else if (resultCode == 404) {
-            // 404 is the crop error result, and its Throwable is read from the intent.
+        } else if (resultCode == Crop.RESULT_ERROR) {
+            // The crop error result carries its Throwable in the intent.
             Toast.makeText(this, Crop.getError(intent).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
