@@ -178,9 +178,8 @@ public class UserProfileActivity extends FragmentBaseActivity {
      * which the click handlers check.
      */
     private void loadProfile() {
-        UserSession session = UserSession.INSTANCE;
         showProgress();
-        FontliApplication.getInstance().getFontliService().getProfileInfoFromUserId(session.getAuthToken(this), userId)
+        FontliApplication.getInstance().getFontliService().getProfileInfoFromUserId(UserSession.INSTANCE.getAuthToken(this), userId)
                 .enqueue(new Callback<UserProfileResponse>() {
                     @Override
                     public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
