@@ -99,7 +99,7 @@ public class FontTagActivity extends BaseActivity {
      * listener runs first.
      */
     Float touchX, touchY;
-    FontModel commentModel;
+    FontModel commentFont;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,16 +132,16 @@ public class FontTagActivity extends BaseActivity {
         } else if (mode.equals("ViewMode") || mode.equals("EditMode")) {
             photoUrl = bun.getString("PhotoURLToTag");
             if (mode.equals("ViewMode")) {
-                commentModel = (FontModel) bun.getSerializable("CommentModel");
+                commentFont = (FontModel) bun.getSerializable("CommentModel");
 
                 // Coords must hold at least two comma-separated numbers, x then y on the 0-10
                 // scale. For example, "5,2.5" puts the tag at mid width and a quarter of the
                 // height.
-                String fontCoords = commentModel.getCoords();
+                String fontCoords = commentFont.getCoords();
                 String[] coords = fontCoords.split(",");
 
                 FontSelection fontSelection = new FontSelection();
-                fontSelection.setFont(commentModel);
+                fontSelection.setFont(commentFont);
                 fontSelection.setWeight(Float.parseFloat(coords[0]));
                 fontSelection.setSize(Float.parseFloat(coords[1]));
 
