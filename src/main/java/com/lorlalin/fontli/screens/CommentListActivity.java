@@ -32,7 +32,6 @@ import com.lorlalin.fontli.util.AppUtils;
 import com.lorlalin.fontli.util.HashTagUtils;
 import com.lorlalin.fontli.util.UserSession;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -87,7 +86,7 @@ public class CommentListActivity extends FragmentBaseActivity {
 
         // The adapter stays null until this request answers, so code that touches adapter before
         // then has to allow for null.
-        sendInvite();
+        loadComments();
 
         toolbarTitleTextView.setText("Comments");
 
@@ -348,14 +347,14 @@ public class CommentListActivity extends FragmentBaseActivity {
         myIntent.setClass(CommentListActivity.this, FontTagActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("Mode", "ViewMode");
-        bundle.putSerializable("CommentModel", (Serializable) commentModel.getCommentFontList().get(selection));
+        bundle.putSerializable("CommentModel", commentModel.getCommentFontList().get(selection));
         bundle.putString("PhotoURLToTag", photoUrl);
         myIntent.putExtras(bundle);
         startActivity(myIntent);
     }
 
     // Loads the comments of the photo
-    void sendInvite() {
+    void loadComments() {
         showProgress();
         FontliApplication.getInstance().getFontliService().getCommentsList(
                 UserSession.INSTANCE.getAuthToken(CommentListActivity.this)

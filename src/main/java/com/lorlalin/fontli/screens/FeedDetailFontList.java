@@ -26,7 +26,6 @@ import com.lorlalin.fontli.FontliApplication;
 import com.lorlalin.fontli.R;
 import com.lorlalin.fontli.adapters.FontModelListAdapter;
 import com.lorlalin.fontli.database.FeedDatabaseUtils;
-import com.lorlalin.fontli.models.data.CollectionModel;
 import com.lorlalin.fontli.models.data.FeedModel;
 import com.lorlalin.fontli.models.data.FontModel;
 import com.lorlalin.fontli.rest.response.FontliResponse;
@@ -164,8 +163,8 @@ public class FeedDetailFontList extends AppCompatActivity {
 
     void loadFeedDetails() {
         showLoading();
-        Call<PhotoDetailResponse> fontFamilyListCall = FontliApplication.getInstance().getFontliService().getPhotoDetails(UserSession.INSTANCE.getAuthToken(this), feedId);
-        fontFamilyListCall.enqueue(new Callback<PhotoDetailResponse>() {
+        Call<PhotoDetailResponse> photoDetailCall = FontliApplication.getInstance().getFontliService().getPhotoDetails(UserSession.INSTANCE.getAuthToken(this), feedId);
+        photoDetailCall.enqueue(new Callback<PhotoDetailResponse>() {
             @Override
             public void onResponse(Call<PhotoDetailResponse> call, Response<PhotoDetailResponse> response) {
                 PhotoDetailResponse photoDetailResponse = response.body();
@@ -229,8 +228,8 @@ public class FeedDetailFontList extends AppCompatActivity {
                 spottedFontsTextView.setVisibility(View.VISIBLE);
             }
 
-            FontModelListAdapter adapter2 = new FontModelListAdapter(this, (ArrayList<FontModel>) feedModel.getFontList());
-            fontListView.setAdapter(adapter2);
+            FontModelListAdapter adapter = new FontModelListAdapter(this, (ArrayList<FontModel>) feedModel.getFontList());
+            fontListView.setAdapter(adapter);
 
 
             likeProgressBar.setVisibility(View.GONE);
@@ -266,7 +265,7 @@ public class FeedDetailFontList extends AppCompatActivity {
 
             // Only the first collection's name is shown, on the line after the label.
             if(feedModel.getCollectionList()!=null && feedModel.getCollectionList().size()>0){
-                String text = getString(R.string.collection_from)+"\n"+((CollectionModel) feedModel.getCollectionList().get(0)).getCollectionName();
+                String text = getString(R.string.collection_from)+"\n"+feedModel.getCollectionList().get(0).getCollectionName();
                 collectionListTextView.setText(text);
             }else{
                 collectionListTextView.setText("");
@@ -453,8 +452,8 @@ public class FeedDetailFontList extends AppCompatActivity {
      * liked flag becomes false.
      */
     void unlikeFeed(final FeedModel feedModel) {
-        Call<FontliResponse> fontFamilyListCall = FontliApplication.getInstance().getFontliService().unlikePhoto(UserSession.INSTANCE.getAuthToken(this), feedModel.getId());
-        fontFamilyListCall.enqueue(new Callback<FontliResponse>() {
+        Call<FontliResponse> unlikeCall = FontliApplication.getInstance().getFontliService().unlikePhoto(UserSession.INSTANCE.getAuthToken(this), feedModel.getId());
+        unlikeCall.enqueue(new Callback<FontliResponse>() {
             @Override
             public void onResponse(Call<FontliResponse> call, Response<FontliResponse> response) {
                 FontliResponse fontliResponse = response.body();

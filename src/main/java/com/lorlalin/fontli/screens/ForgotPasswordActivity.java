@@ -32,7 +32,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     public void back(View view) {
         FontliApplication.getInstance().sendEvent(R.string.event_category,R.string.ea_forgot_password_back_button,R.string.el_forgot_password_back_button);
         // Hides the keyboard before the screen closes.
-        sendInvite();
+        hideKeyboard();
         finish();
     }
 
@@ -66,14 +66,14 @@ public class ForgotPasswordActivity extends BaseActivity {
             FontliApplication.getInstance().getFontliService().forgotPassword(email).enqueue(new Callback<FontliResponse>() {
                 @Override public void onResponse(Call<FontliResponse> call,
                         Response<FontliResponse> response) {
-                    FontliResponse progressResponse = response.body();
+                    FontliResponse forgotPasswordResponse = response.body();
                     // An error status comes without a body.
-                    if (progressResponse == null) {
+                    if (forgotPasswordResponse == null) {
                         onFailure(call, null);
                         return;
                     }
 
-                    String errors = progressResponse.getErrors();
+                    String errors = forgotPasswordResponse.getErrors();
 
                     // A non-empty errors string from the server is shown as is.
                     if (errors != null && !TextUtils.isEmpty(errors)) {
@@ -107,13 +107,13 @@ public class ForgotPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_forgot_password);
         ButterKnife.bind(this);
-        sendInvite();
+        hideKeyboard();
     }
 
     /**
      * Hides the soft keyboard if a view has focus. Otherwise it does nothing.
      */
-    private void sendInvite() {
+    private void hideKeyboard() {
 
         View view = this.getCurrentFocus();
         if (view != null) {

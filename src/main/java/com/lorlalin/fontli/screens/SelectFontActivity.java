@@ -161,12 +161,12 @@ public class SelectFontActivity extends BaseActivity {
 
         fontFamilAutoCompleteTextView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -214,7 +214,7 @@ public class SelectFontActivity extends BaseActivity {
         });
         // For example, a 1080 px screen gives a 108 px square tag.
         tagSize = FontliApplication.getScreenWidth() / 10;
-        sendInvite();
+        drawTag();
 
         // The keyboard is requested 200 ms after creation rather than at once.
         fontFamilAutoCompleteTextView.postDelayed(new Runnable() {
@@ -243,7 +243,7 @@ public class SelectFontActivity extends BaseActivity {
                     photoX = (x / (float) FontliApplication.getScreenWidth()) * 10;
                     photoY = (y / (float) FontliApplication.getScreenWidth()) * 10;
 
-                    sendInvite();
+                    drawTag();
                     dropHandled = true;
                     return true;
                 }else if(event.getAction()==DragEvent.ACTION_DRAG_ENDED) {
@@ -251,7 +251,7 @@ public class SelectFontActivity extends BaseActivity {
                     // the previous position.
                     if (!dropHandled) {
 
-                                sendInvite();
+                                drawTag();
 
 
                                 Toast.makeText(getApplicationContext(), "Please Drop the Tag within the Photo", Toast.LENGTH_SHORT).show();
@@ -268,7 +268,7 @@ public class SelectFontActivity extends BaseActivity {
      * Clears the photo and redraws the tag centred on (photoX, photoY). The centre is converted
      * back to pixels, and the result is clamped only at the left and top edges.
      */
-    void sendInvite() {
+    void drawTag() {
 
         photoView.removeAllViews();
         ImageView ivTag = new ImageView(SelectFontActivity.this);
@@ -277,14 +277,6 @@ public class SelectFontActivity extends BaseActivity {
         ivTag.setScaleType(ImageView.ScaleType.FIT_XY);
 
         RelativeLayout.LayoutParams ivParams = new RelativeLayout.LayoutParams(tagSize, tagSize);
-
-        photoX.floatValue();
-        FontliApplication.getScreenWidth();
-        int left = tagSize / 2;
-        photoY.floatValue();
-        FontliApplication.getScreenWidth();
-        int top = tagSize / 2;
-
 
         // Example: photoX = 5.0 on 1080 px gives x = 540. With a 108 px tag, the left margin
         // becomes 540 - 54 = 486.
@@ -392,10 +384,10 @@ public class SelectFontActivity extends BaseActivity {
 
             fontFamilAutoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
 
-                    loadFontFamily(names.get(i));
+                    loadFontFamily(names.get(position));
                 }
             });
         }
@@ -611,7 +603,7 @@ public class SelectFontActivity extends BaseActivity {
 
             try {
                 AppUtils.setBackgroundBitmap(SelectFontActivity.this, photoView, bitmap);
-                sendInvite();
+                drawTag();
             } catch (Exception e) {
                 e.printStackTrace();
             }

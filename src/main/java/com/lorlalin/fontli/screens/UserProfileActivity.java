@@ -97,13 +97,13 @@ public class UserProfileActivity extends FragmentBaseActivity {
      * those read in onCreate exactly.
      */
     private static Intent createIntent(Context context, String userName, String userId, String imageUrl) {
-        Intent activity = new Intent(context, UserProfileActivity.class);
+        Intent intent = new Intent(context, UserProfileActivity.class);
         Bundle extras = new Bundle();
         extras.putString("UserName", userName);
         extras.putString("UserId", userId);
         extras.putString("userImage", imageUrl);
-        activity.putExtras(extras);
-        return activity;
+        intent.putExtras(extras);
+        return intent;
     }
 
     @Override
@@ -178,9 +178,8 @@ public class UserProfileActivity extends FragmentBaseActivity {
      * which the click handlers check.
      */
     private void loadProfile() {
-        UserSession session = UserSession.INSTANCE;
         showProgress();
-        FontliApplication.getInstance().getFontliService().getProfileInfoFromUserId(session.getAuthToken(this), userId)
+        FontliApplication.getInstance().getFontliService().getProfileInfoFromUserId(UserSession.INSTANCE.getAuthToken(this), userId)
                 .enqueue(new Callback<UserProfileResponse>() {
                     @Override
                     public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
@@ -217,21 +216,21 @@ public class UserProfileActivity extends FragmentBaseActivity {
             profileName.setText(userDetail.getUsername());
         }
         String followers = AppUtils.formatCount(userDetail.getFollowersCount());
-        String followeings = AppUtils.formatCount(userDetail.getFollowsCount());
+        String followings = AppUtils.formatCount(userDetail.getFollowsCount());
         // The span length is the count text's length, so only the number is covered. For example
         // "12 FOLLOWERS" passes 2.
         followerCount.setText(AppUtils.createWhiteSpan(followers + " FOLLOWERS", followers.length()));
-        followingCount.setText(AppUtils.createWhiteSpan(followeings + " FOLLOWING", followeings.length()));
+        followingCount.setText(AppUtils.createWhiteSpan(followings + " FOLLOWING", followings.length()));
         if (userDetail.isFollowing()) {
             showFollowingState();
         } else {
-            sendInvite();
+            showUnfollowedState();
         }
 
-        String selectedUserName = UserSession.INSTANCE.getUserName(FontliApplication.getInstance());
+        String sessionUserName = UserSession.INSTANCE.getUserName(FontliApplication.getInstance());
         // Usernames are compared ignoring case. A user viewing their own profile gets no follow
         // button.
-        if (selectedUserName.equalsIgnoreCase(userDetail.getUsername())) {
+        if (sessionUserName.equalsIgnoreCase(userDetail.getUsername())) {
             followButton.setVisibility(View.GONE);
         }
     }
@@ -254,7 +253,7 @@ public class UserProfileActivity extends FragmentBaseActivity {
 
     /**
      * The button's label is the source of truth for follow state. showFollowingState sets
-     * "FOLLOWING" and sendInvite sets "FOLLOW", so both must keep those exact texts.
+     * "FOLLOWING" and showUnfollowedState sets "FOLLOW", so both must keep those exact texts.
      */
     @OnClick(R.id.followButton)
     public void onFollowButtonClicked(View view) {
@@ -367,7 +366,7 @@ public class UserProfileActivity extends FragmentBaseActivity {
     /**
      * Unfollowed look: white button, centred "FOLLOW" label, icon hidden.
      */
-    void sendInvite() {
+    void showUnfollowedState() {
         this.followButton.setBackgroundResource(R.color.app_white);
         this.followButtonText.setText("FOLLOW");
         this.followButtonText.setTextColor(ContextCompat.getColor(followButtonText.getContext(), R.color.app_text_color));
@@ -447,7 +446,7 @@ public class UserProfileActivity extends FragmentBaseActivity {
                             Toast.makeText(UserProfileActivity.this, R.string.error_server_response_message, Toast.LENGTH_SHORT).show();
                         } else {
                             FontliApplication.getInstance().sendEvent(R.string.event_category, R.string.ea_unfollow_person, R.string.el_unfollow_person);
-                            sendInvite();
+                            showUnfollowedState();
                             userDetail.setFollowing(false);
                         }
                         followButton.setEnabled(true);
