@@ -664,9 +664,9 @@ public class HomeActivity extends BaseActivity {
             // Only "feed_deleted" messages are handled. A missing userName or createdDate extra
             // arrives as null.
             if("feed_deleted".equals(message)) {
-                String userId = intent.getStringExtra("userName");
-                String timeStamp = intent.getStringExtra("createdDate");
-                pagerAdapter.updateFragments(userId, timeStamp);
+                String userName = intent.getStringExtra("userName");
+                String createdDate = intent.getStringExtra("createdDate");
+                pagerAdapter.updateFragments(userName, createdDate);
             }
         }
     };

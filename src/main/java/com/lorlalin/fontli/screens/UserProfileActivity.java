@@ -504,11 +504,11 @@ public class UserProfileActivity extends FragmentBaseActivity {
         public void onReceive(Context context, Intent intent) {
             String feedType = intent.getStringExtra("message");
             if ("feed_deleted".equals(feedType)) {
-                // The extras keyed "userName" and "createdDate" are passed on as the user id and
-                // feed id for the pages to update.
-                String userId = intent.getStringExtra("userName");
-                String feedId = intent.getStringExtra("createdDate");
-                pagerAdapter.updateFragments(userId, feedId);
+                // The extras keyed "userName" and "createdDate" are passed on for the pages to
+                // drop the deleted post.
+                String userName = intent.getStringExtra("userName");
+                String createdDate = intent.getStringExtra("createdDate");
+                pagerAdapter.updateFragments(userName, createdDate);
             }
         }
     };
