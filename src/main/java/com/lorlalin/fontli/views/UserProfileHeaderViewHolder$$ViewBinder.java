@@ -33,7 +33,7 @@ public class UserProfileHeaderViewHolder$$ViewBinder<T extends UserProfileHeader
 		// Kept so unbind can clear the listener again.
 		unbinder.followerCountView = view;
 		// Debouncing drops a second tap arriving before the first is handled, so one tap cannot
-		// send two follow requests.
+		// open the followers list twice.
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clicked) {
